@@ -1,0 +1,7 @@
+package com.zendalia.wzry.framework.net;
+
+/**
+ * Has no fields or methods.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,163 @@
+package com.zendalia.wzry.ui.fragment.left_comment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
+import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
+import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
+import com.zendalia.wzry.framework.recycle.listener.RecyclerItemClickListener;
+import com.zendalia.wzry.mode.MePingLunBean;
+import com.zendalia.wzry.ui.adapter.CommentAdapter;
+import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
+import com.zendalia.wzry.ui.weight.MyRefreshLayout;
+import com.zendalia.wzry.utils.Analytics;
+import com.zendalia.wzry.utils.ImageLoader;
+import com.zendalia.wzry.utils.ToastUtil;
+import com.zendalia.wzry.utils.UrlConfig;
+import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.view.LoadStateHelper;
+import com.tencent.wsbq.sgame.gl.wx.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 我的评论--文章（请求类型 1）
+ */
+public class CommentArticleFragment extends BaseNetFragment {
+    private RecyclerView recyclerView;
+    private MyRefreshLayout refreshLayout;
+    private CommentAdapter adapter;
+    private int page;// 页码
+    private int hasMore;// 是否有下一页
+    private boolean loading;// 下次查询标志位
+    private ImageView emptyView;
+    private ArrayList<MePingLunBean.MePingLunInfo> items;// 新的数据集
+    private LoadStateHelper loadingHelper;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.com_recycleview_layout;
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
+        emptyView = (ImageView) findView(R.id.iv_video_collect_empty);
+        recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
+        recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getMyContext()));
+        loadingHelper = new LoadStateHelper();
+        recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
+            @Override
+            public void onLoadMore() {
+                loadMore();
+            }
+        });
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
+            @Override
+            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                MePingLunBean.MePingLunInfo mePingLunInfo = items.get(position);
+                Analytics.startFragment(PingLunDetailFragment.class.getName(), mePingLunInfo.comment_id);
+            }
+        });
+        items = new ArrayList<>();
+        refreshLayout.setCanScoll(false);
+    }
+
+    private void loadMore() {
+        if (Analytics.isNetworkAvailable()) {// 检查网络
+            if (!loading && hasMore == 1) {// 需要查询下一页
+                loading = true;
+                loadingHelper.setVisible(true);
+                loadingHelper.showLoading();
+                page++;
+                startRequest();
+            } else {// 不需要开启下次查询
+                loadingHelper.showNoMore();
+            }
+        } else {
+            ToastUtil.showShortToast("网络异常!");
+        }
+
+    }
+
+
+    @Override
+    protected BasePresenter getPresenter() {
+        return null;
+    }
+
+    @Override
+    public boolean shouldAutoLoad() {
+        return false;
+    }
+
+    @Override
+    protected String getUrl() {
+        String uuid = "";
+        if (UserManager.getInstance().getUserInfo() != null) {
+            uuid = UserManager.getInstance().getUserInfo().getUid();
+        }
+        return String.format(UrlConfig.userCommentListUrl, uuid, page, 1);
+    }
+
+    @Override
+    protected Object parseResponse(String response) {
+        MePingLunBean mePingLunBean = parseJson(response);
+        return mePingLunBean;
+    }
+
+    @Override
+    protected void onSuccess(Object data) {
+
+        MePingLunBean mePingLunBean = (MePingLunBean) data;
+        showComments(mePingLunBean);
+
+    }
+
+    @Override
+    protected HashMap<String, String> getHeaders() {
+        return null;
+    }
+
+    protected MePingLunBean parseJson(String jsonText) {
+        Gson gson = new Gson();
+        MePingLunBean mePingLun = gson.fromJson(jsonText, MePingLunBean.class);
+        return mePingLun;
+
+    }
+
+    protected void showComments(MePingLunBean mePingLun) {
+        loading = false;
+        if (mePingLun != null) {
+            if (page == 1) {
+                items.clear();
+            }
+            hasMore = mePingLun.has_more;
+            if (mePingLun.list != null && !mePingLun.list.isEmpty()) {
+                items.addAll(mePingLun.list);
+                if (adapter == null) {
+                    adapter = new CommentAdapter(items);
+                    recyclerView.setAdapter(adapter);
+                    adapter.addFooterView(loadingHelper.getView());
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            } else {
+                refreshLayout.setVisibility(View.GONE);
+                ImageLoader.loadImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                emptyView.setVisibility(View.VISIBLE);
+            }
+
+
+        }
+    }
+
+}

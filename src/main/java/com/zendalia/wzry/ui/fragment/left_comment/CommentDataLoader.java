@@ -1,0 +1,176 @@
+package com.zendalia.wzry.ui.fragment.left_comment;
+
+import com.zendalia.wzry.framework.net.HttpRequest;
+import com.zendalia.wzry.framework.net.RequestCallback;
+import com.zendalia.wzry.mode.MyCommentChatBean;
+import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.user.UserManager;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+
+/**
+ * Fetches the current user's forum comments and converts them into VideoListBean rows,
+ * accumulating them across pages in result.
+ */
+public class CommentDataLoader implements CommentFetcher {
+
+    /**
+     * Shared across calls. Page 0 must be converted first on an instance, since only page 0
+     * creates the list later pages append to.
+     */
+    private VideoListBean result;
+
+
+    @Override
+    public void loadComments(final int page, final CommentCallback callback) {
+        /** 获取个人评论论坛列表 */
+        String url = String.format("/api/posts?filter[user]=%s&filter[type]=comment&sort=-time&page[limit]=20&page[offset]=%s", UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getForumUserId() : "", page);
+        String host = "http://forum.example/";
+
+        HttpRequest<MyCommentChatBean> request = new HttpRequest<>(host);
+
+        request.url(url).responseType(MyCommentChatBean.class).execute(new RequestCallback<MyCommentChatBean>() {
+
+            @Override
+            public void onSuccess(Call<String> request, MyCommentChatBean response) {
+                // A null body is reported as an error rather than as an empty page.
+                if (response == null) {
+                    callback.onError("请求数据为空！");
+                    return;
+                }
+                VideoListBean videoListBean = convertComments(response, page);
+                boolean hasMore = videoListBean.list.size() == 20;
+                callback.onLoaded(videoListBean, hasMore);
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                callback.onError("请求数据失败！");
+            }
+        });
+
+    }
+
+
+    /**
+     * Drops posts whose number is 1, then fills each row's author, title and detail URL from
+     * included. Likes come from the post's own relationships.
+     */
+    private VideoListBean convertComments(MyCommentChatBean result, int page) {
+        if (page == 0) {
+            this.result = new VideoListBean();
+            this.result.list = new ArrayList<>();
+        }
+
+        if (result != null) {
+            for (int i = 0; i < result.getData().size(); i++) {
+                if (result.getData().get(i).getAttributes().getNumber() == 1) { // 过滤头评论
+
+                } else {
+                    VideoListBean.VideoList video = new VideoListBean.VideoList();
+
+                    String content = result.getData().get(i).getAttributes().getDescription();
+                    video.description = content;
+
+
+                    String time = result.getData().get(i).getAttributes().getTime();
+                    video.ctime = time;
+
+                    int commentId = result.getData().get(i).getAttributes().getId();
+                    video.comment_id = commentId;
+
+
+                    String comment_type = result.getData().get(i).getType();
+                    video.comment_type = comment_type;
+
+                    video.images = result.getData().get(i).getAttributes().getImages();
+
+                    // user
+                    String user_id = result.getData().get(i).getRelationships().getUser().getData().getId();
+                    String user_type = result.getData().get(i).getRelationships().getUser().getData().getType();
+
+                    for (int j = 0; j < result.getIncluded().size(); j++) {
+                        // Included entries are identified by type plus id, as in JSON:API, so both
+                        // must match. If several match, the last one wins.
+                        if (user_id.equals(result.getIncluded().get(j).getId()) && user_type.equals(result.getIncluded().get(j).getType())) {
+                            MyCommentChatBean.IncludedBean.AttributesBeanX attributes = result.getIncluded().get(j).getAttributes();
+                            String avatarUrl = attributes.getAvatarUrl();
+                            video.avatar = avatarUrl;
+                            String username = attributes.getUsername();
+                            video.user_name = username;
+                        }
+                    }
+
+                    // 点赞数
+                    int size = result.getData().get(i).getRelationships().getLikes().getData().size();
+                    video.thumbs_up = String.valueOf(size);
+
+                    // 帖子与评论关系
+                    String videoId = result.getData().get(i).getRelationships().getDiscussion().getData().getId();
+                    String videoType = result.getData().get(i).getRelationships().getDiscussion().getData().getType();
+
+                    for (int j = 0; j < result.getIncluded().size(); j++) {
+                        if (videoId.equals(result.getIncluded().get(j).getId()) && videoType.equals(result.getIncluded().get(j).getType())) {
+                            String titleVideo = result.getIncluded().get(j).getAttributes().getTitle();
+                            video.content = titleVideo;
+                        }
+                    }
+
+                    // 用户是否点赞
+                    if (UserManager.getInstance().getUser() != null) {
+                        String userId = UserManager.getInstance().getUser().getForumUserId();
+                        // No likers means not liked.
+                        if (result.getData().get(i).getRelationships().getLikes().getData() == null || result.getData().get(i).getRelationships().getLikes().getData().isEmpty()) {
+                            video.is_thums_up = "0";
+                        } else {
+                            // Stops at the first liker equal to the user's forum id. Otherwise
+                            // every pass writes "0", so "0" stands when nobody matches.
+                            for (int j = 0; j < result.getData().get(i).getRelationships().getLikes().getData().size(); j++) {
+                                if (userId.equals(result.getData().get(i).getRelationships().getLikes().getData().get(j).getId())) {
+
+                                    video.is_thums_up = "1";
+                                    break;
+                                } else {
+                                    video.is_thums_up = "0";
+                                }
+                            }
+                        }
+
+
+                    } else {
+
+                        // Signed-out users never see a row as liked.
+                        video.is_thums_up = "0";
+                    }
+
+
+                    // 详情页  h5 url 帖子ID
+
+                    String detail_id = result.getData().get(i).getRelationships().getDiscussion().getData().getId();
+                    String detail_type = result.getData().get(i).getRelationships().getDiscussion().getData().getType();
+
+                    for (int j = 0; j < result.getIncluded().size(); j++) {
+                        if (detail_id.equals(result.getIncluded().get(j).getId()) && detail_type.equals(result.getIncluded().get(j).getType())) {
+                            String titleVideo = result.getIncluded().get(j).getAttributes().getH5_detail_url();
+                            video.detail_url = titleVideo;
+                        }
+                    }
+
+
+                    this.result.list.add(video);
+                }
+
+
+            }
+
+        }
+
+        // Returns every row accumulated since page 0, not just this response.
+        return this.result;
+
+    }
+
+
+}

@@ -1,0 +1,97 @@
+package com.zendalia.wzry.ui.fragment.video_choice;
+
+import android.text.TextUtils;
+
+import com.zendalia.wzry.content.http.HttpRequest;
+import com.zendalia.wzry.content.http.RequestCallback;
+import com.zendalia.wzry.framework.AppLogger;
+import com.zendalia.wzry.utils.UrlConfig;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class KeywordFollowSubmitter {
+
+	private String keywordIds;
+	String urlParam = "";
+	/**
+	 * 设置参数
+	 * @param id
+	 * @param gameId
+	 */
+	public void setParams(String id, String gameId) {
+		this.keywordIds = id;
+		this.urlParam = gameId;
+	}
+
+	/**
+	 * 提交已关注的标签
+	 */
+	public void submitFollow() {
+
+		// urlParam fills the placeholder in attentionKeywordsUrl; it stays "" if setParams was
+		// never called.
+		String url = String.format(UrlConfig.attentionKeywordsUrl, urlParam);
+		HttpRequest httpRequest = new HttpRequest(true, url);
+
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("keyword_ids", keywordIds);
+
+		httpRequest.setParams(params);
+
+		httpRequest.setCallback(new RequestCallback() {
+
+			@Override
+			public void onReuestSuccess(int statusCode, String response) {
+				if (statusCode == 200) {
+
+					// Only a 200 response is parsed. parseErrorCode returns "" when the body is
+					// not JSON or has no "error_code", and nothing is logged in that case.
+					String errorCode = parseErrorCode(response);
+
+					if (!TextUtils.isEmpty(errorCode)) {
+
+						if (errorCode.equals("0")) {
+							AppLogger.log("上传关注标签成功！");
+						} else {
+							AppLogger.log("上传关注标签失败！");
+						}
+					}
+
+				}
+			}
+
+			@Override
+			public void onReuestError(int errorCode, String errorMsg) {
+				AppLogger.log("上传关注标签失败 ： errorCode = " + errorCode + " , errorMsg = " + errorMsg);
+			}
+		});
+
+		httpRequest.process();
+	}
+
+	/**
+	 * 解析当前是否标签提交成功
+	 *
+	 * @param json
+	 */
+	private String parseErrorCode(String json) {
+
+		String error_code = "";
+		try {
+
+			JSONObject jsonObject = new JSONObject(json);
+
+			// getString throws when the key is missing. The catch below then leaves error_code as
+			// "".
+			error_code = jsonObject.getString("error_code");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppLogger.log("解析数据失败！");
+		}
+
+		return error_code;
+	}
+}

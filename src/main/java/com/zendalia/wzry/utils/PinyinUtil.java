@@ -1,0 +1,85 @@
+package com.zendalia.wzry.utils;
+
+import android.text.TextUtils;
+
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class PinyinUtil {
+	private static PinyinUtil instance = new PinyinUtil();
+	private net.sourceforge.pinyin4j.format.b format = null;
+	private String[] lastResult;
+
+	private PinyinUtil() {
+		format = new net.sourceforge.pinyin4j.format.b();
+		format.a(net.sourceforge.pinyin4j.format.c.b);
+		lastResult = null;
+	}
+
+	public PinyinUtil getInstance() {
+		if (instance == null) {
+			instance = new PinyinUtil();
+		}
+		return instance;
+	}
+
+	public String charToPinyin(char c) {
+		try {
+			lastResult = net.sourceforge.pinyin4j.e.a(c, format);
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			e.printStackTrace();
+		}
+		// Only the first entry of the array is returned. A null tells stringToPinyin to keep the
+		// original char.
+		return lastResult == null ? null : lastResult[0];
+	}
+
+	/**
+	 * Syllables are joined with no separator, so word boundaries are lost.
+	 */
+	public String stringToPinyin(String s) {
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			String tmp = charToPinyin(s.charAt(i));
+			if (tmp == null) {
+				result.append(s.charAt(i));
+			} else {
+				result.append(tmp);
+			}
+		}
+		return result.toString();
+	}
+
+	/**
+	 * Null or empty input returns "".
+	 */
+	public static String toInitials(String str) {
+		if (TextUtils.isEmpty(str)) {
+			return "";
+		}
+		String convert = "";
+		for (int j = 0; j < str.length(); j++) {
+			char word = str.charAt(j);
+			String[] pinyinArray = net.sourceforge.pinyin4j.e.a(word);
+			if (pinyinArray != null) {
+				convert += (pinyinArray[0].charAt(0) + "").toUpperCase();
+			} else {
+				convert += ("" + word).toUpperCase();
+			}
+		}
+		return convert;
+	}
+
+	/**
+	 * Hex digits are not zero-padded: byte 10 gives "a" and 255 gives "ff", so the output can't be
+	 * split back into bytes. The bytes come from the platform default charset.
+	 */
+	public String toHex(String arg) {
+		StringBuffer sb = new StringBuffer();
+		byte[] bArray = arg.getBytes();
+		for (int i = 0; i < bArray.length; i++) {
+			sb.append(Integer.toHexString(bArray[i] & 0xFF));
+		}
+		return (sb.toString());
+	}
+
+}

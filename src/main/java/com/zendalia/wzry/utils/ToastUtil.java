@@ -1,0 +1,36 @@
+package com.zendalia.wzry.utils;
+
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	/**
+	 * One Toast is reused, so new text replaces the one shown. Its duration stays whatever its
+	 * first creator set.
+	 */
+	private static Toast toast;
+	private static Toast spareToast;
+	
+	/**
+	 * Must run on the UI thread, since this method does not post there itself.
+	 */
+	public static void showShortToast(String text){
+		if(toast==null){
+			toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT);
+		}
+		toast.setText(text);
+		toast.show();
+	}
+	public static void showLongToast(final String text){
+		Analytics.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(toast==null){
+					toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_LONG);
+				}
+				toast.setText(text);
+				toast.show();
+			}
+		});
+	}
+}
