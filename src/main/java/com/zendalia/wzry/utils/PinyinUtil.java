@@ -6,12 +6,12 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 public class PinyinUtil {
 	private static PinyinUtil instance = new PinyinUtil();
-	private net.sourceforge.pinyin4j.format.b format = null;
+	private net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = null;
 	private String[] lastResult;
 
 	private PinyinUtil() {
-		format = new net.sourceforge.pinyin4j.format.b();
-		format.a(net.sourceforge.pinyin4j.format.c.b);
+		format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		lastResult = null;
 	}
 
@@ -24,7 +24,7 @@ public class PinyinUtil {
 
 	public String charToPinyin(char c) {
 		try {
-			lastResult = net.sourceforge.pinyin4j.e.a(c, format);
+			lastResult = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class PinyinUtil {
 		String convert = "";
 		for (int j = 0; j < str.length(); j++) {
 			char word = str.charAt(j);
-			String[] pinyinArray = net.sourceforge.pinyin4j.e.a(word);
+			String[] pinyinArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(word);
 			if (pinyinArray != null) {
 				convert += (pinyinArray[0].charAt(0) + "").toUpperCase();
 			} else {
