@@ -28,7 +28,7 @@ import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.WanmeBean;
 import com.zendalia.wzry.ui.weight.SafeClickListener;
 import com.zendalia.wzry.utils.Analytics;
-import com.zendalia.wzry.utils.LogUtils2;
+import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
@@ -175,12 +175,12 @@ public class WanmeDownloadDialog extends SafeClickListener {
         HjAppDownload.getHjAppDownload(MyApplication.getMyContext()).downNewFile(url, 999, downloadName, new HjAppDownload.UpdateListener() {
             @Override
             public void upProgress(int progress) {
-                LogUtils2.log("devlog", progress + "");
+                LogUtils.debug("devlog", progress + "");
             }
 
             @Override
             public void upSuccess(File filePath) {
-                LogUtils2.log("devlog", "下载完成");
+                LogUtils.debug("devlog", "下载完成");
                 Analytics.installApk(filePath, MyApplication.getMyContext());
             }
         });

@@ -26,7 +26,7 @@ import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.framework.base.net.NetworkUtils;
 import com.zendalia.wzry.framework.base.utils.CommonInfoProducer;
 import com.zendalia.wzry.picture.tools.StringUtils;
-import com.zendalia.wzry.utils.LogUtils2;
+import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.umeng.socialize.UMShareAPI;
 
@@ -108,9 +108,9 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
 
     public void initData() {
         setSwipeBackEnable(false);
-        LogUtils2.debug(TAG, " initData mNeedShowtitle :" + needShowTitle);
+        LogUtils.debug(TAG, " initData mNeedShowtitle :" + needShowTitle);
         if (!needShowTitle) {
-            LogUtils2.debug(TAG, backIcon.isShown());
+            LogUtils.debug(TAG, backIcon.isShown());
             backIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -184,7 +184,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 url = (url + querySeparator + "access_token=" + token);
             }
             url = CommonInfoProducer.getInstance(this).appendCommonInfo(url, false);
-            LogUtils2.debug(TAG, "mNeedShowtitle :" + needShowTitle);
+            LogUtils.debug(TAG, "mNeedShowtitle :" + needShowTitle);
             getPresenter2().setNeedShowTitle(needShowTitle);
             initWebView();
             initLoadingViews();
@@ -210,7 +210,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LogUtils2.debug(TAG, "onConfigurationChanged");
+        LogUtils.debug(TAG, "onConfigurationChanged");
 
         if (!needShowTitle) {
             if (newConfig.orientation == 2) {
@@ -242,7 +242,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils2.debug(TAG, "onNewIntent");
+        LogUtils.debug(TAG, "onNewIntent");
         super.onNewIntent(intent);
         String scheme = intent.getScheme();
         if (!TextUtils.isEmpty(scheme)) {
@@ -250,7 +250,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             if (uri != null) {
                 String schemeUrl = intent.getDataString();
                 String u = uri.getQueryParameter(INTENT_KEY_URL);
-                LogUtils2.debug(TAG, u);
+                LogUtils.debug(TAG, u);
                 if (!TextUtils.isEmpty(u)) {
                     url = u;
                 }
@@ -308,7 +308,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils2.debug(TAG, "onActivityResult" + resultCode);
+        LogUtils.debug(TAG, "onActivityResult" + resultCode);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         getPresenter2().handleBoundPhoneResult(requestCode, resultCode, data);
     }
@@ -332,7 +332,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
 
     @Override
     public void changeBackImg(final int type) {
-        LogUtils2.debug(TAG, "backChange" + type);
+        LogUtils.debug(TAG, "backChange" + type);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +363,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
 
     @Override
     protected void onDestroy() {
-        LogUtils2.debug(TAG, "onDestroy");
+        LogUtils.debug(TAG, "onDestroy");
         getPresenter2().unregisterLoginListener();
         if (webView != null) {
             ViewParent parent = webView.getParent();

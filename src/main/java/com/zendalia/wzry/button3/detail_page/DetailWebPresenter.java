@@ -26,7 +26,7 @@ import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.ui.photo.PhotoResultListener;
 import com.zendalia.wzry.user.UserManager;
 import com.zendalia.wzry.utils.Analytics;
-import com.zendalia.wzry.utils.LogUtils2;
+import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.zendalia.wzry.view.ShareDialog;
 import com.zendalia.wzry.view.TitleBarBuilder;
@@ -125,7 +125,7 @@ public class DetailWebPresenter {
 
     @JavascriptInterface
     public void setBackVisiable(final int visibility) {
-        LogUtils2.info(LOG_TAG, "setBackVisiable :" + visibility);
+        LogUtils.info(LOG_TAG, "setBackVisiable :" + visibility);
         if (activity.getBackImage() != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -135,12 +135,12 @@ public class DetailWebPresenter {
                             activity.getBackImage()
                                     .setVisibility(View.VISIBLE);
                             activity.getForkImage().setVisibility(View.VISIBLE);
-                            LogUtils2.info(LOG_TAG, "setBackVisiable VISIBLE :"
+                            LogUtils.info(LOG_TAG, "setBackVisiable VISIBLE :"
                                     + visibility);
                         }
                     } else if (visibility == GONE_FLAG) {
                         if (backImage.isShown()) {
-                            LogUtils2.info(LOG_TAG, "setBackVisiable GONE :"
+                            LogUtils.info(LOG_TAG, "setBackVisiable GONE :"
                                     + visibility);
                             activity.getBackImage().setVisibility(View.GONE);
                             activity.getForkImage().setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class DetailWebPresenter {
         if (!TextUtils.isEmpty(title)) {
             pageTitle = title;
         }
-        LogUtils2.debug("x5webview", "url = " + url);
+        LogUtils.debug("x5webview", "url = " + url);
         if (x5WebView != null) {
             webView = x5WebView;
             webView.loadUrl(url);
@@ -204,7 +204,7 @@ public class DetailWebPresenter {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    LogUtils2.debug(LOG_TAG, title);
+                    LogUtils.debug(LOG_TAG, title);
                     if (showTitle && !TextUtils.isEmpty(title)
                             && TextUtils.isEmpty(pageTitle))
                         titleBar.setTitle(title);
@@ -219,7 +219,7 @@ public class DetailWebPresenter {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     activity.setUrl(url);
-                    LogUtils2.debug(LOG_TAG, "shouldOverrideUrlLoading :" + url);
+                    LogUtils.debug(LOG_TAG, "shouldOverrideUrlLoading :" + url);
                     return false;
                 }
 
@@ -227,7 +227,7 @@ public class DetailWebPresenter {
                 public void onPageStarted(WebView webView, String url,
                                           Bitmap bitmap) {
                     activity.showLoadingPage();
-                    LogUtils2.debug(LOG_TAG, "onPageStarted" + url);
+                    LogUtils.debug(LOG_TAG, "onPageStarted" + url);
                     super.onPageStarted(webView, url, bitmap);
                 }
 
@@ -236,11 +236,11 @@ public class DetailWebPresenter {
                     try {
                         activity.showContentPage();
                         reportPageType(url);
-                        LogUtils2.debug(LOG_TAG, "onPageFinished");
+                        LogUtils.debug(LOG_TAG, "onPageFinished");
                         if (!webView.getSettings().getLoadsImagesAutomatically()) {
                             webView.getSettings().setLoadsImagesAutomatically(
                                     true);
-                            LogUtils2.debug(LOG_TAG, "setLoadsImagesAutomatically");
+                            LogUtils.debug(LOG_TAG, "setLoadsImagesAutomatically");
                         }
                         super.onPageFinished(webView, finishedUrl);
                     } catch (Exception e) {
@@ -259,19 +259,19 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void login() {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "login doubclick");
+            LogUtils.info(LOG_TAG, "login doubclick");
             return;
         }
         Analytics.openFragment(LoginFragment.class.getName());
         UserManager.getInstance().addUserChangeListener(userChangeListener);
-        LogUtils2.info(LOG_TAG, " js login");
+        LogUtils.info(LOG_TAG, " js login");
     }
 
     private UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
 
         @Override
         public void onUserChangeListern(UserManager.UserChangeEvent event) {
-            LogUtils2.info(LOG_TAG, event.getAccessToken());
+            LogUtils.info(LOG_TAG, event.getAccessToken());
             JSONObject obj = new JSONObject();
             String errorMsg = "";
             if (event != null) {
@@ -323,7 +323,7 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void selectPhone(int num) {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "selectPhone doubclick");
+            LogUtils.info(LOG_TAG, "selectPhone doubclick");
             return;
         }
         if (num > 0) {
@@ -353,7 +353,7 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void previewPhoto(String urls, int index) {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "previewPhoto doubclick");
+            LogUtils.info(LOG_TAG, "previewPhoto doubclick");
             return;
         }
         try {
@@ -378,11 +378,11 @@ public class DetailWebPresenter {
     public void shareByType(String index, String title, String desc,
                             String shareLink, String pic) {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "shareByType doubclick");
+            LogUtils.info(LOG_TAG, "shareByType doubclick");
             return;
         }
-        LogUtils2.info(LOG_TAG, " shareByType");
-        LogUtils2.info(LOG_TAG, index + "--" + title + "--" + desc + "--"
+        LogUtils.info(LOG_TAG, " shareByType");
+        LogUtils.info(LOG_TAG, index + "--" + title + "--" + desc + "--"
                 + shareLink + "---" + pic);
         doShare(index, title, desc, shareLink, pic, false);
         reportShare();
@@ -401,11 +401,11 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void share(String title, String desc, String shareLink, String pic) {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "share doubclick");
+            LogUtils.info(LOG_TAG, "share doubclick");
             return;
         }
-        LogUtils2.info(LOG_TAG, " shareByType");
-        LogUtils2.info(LOG_TAG, title + "--" + desc + "--" + shareLink + "---"
+        LogUtils.info(LOG_TAG, " shareByType");
+        LogUtils.info(LOG_TAG, title + "--" + desc + "--" + shareLink + "---"
                 + pic);
         doShare("1", title, desc, shareLink, pic, true);
         reportShare();
@@ -414,17 +414,17 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void exit() {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "exit doubclick");
+            LogUtils.info(LOG_TAG, "exit doubclick");
             return;
         }
-        LogUtils2.info(LOG_TAG, "exit");
+        LogUtils.info(LOG_TAG, "exit");
         goBack();
     }
 
     @JavascriptInterface
     public void backChange(int img) {
         activity.changeBackImg(img);
-        LogUtils2.info(LOG_TAG, "backChange" + img);
+        LogUtils.info(LOG_TAG, "backChange" + img);
     }
 
     @JavascriptInterface
@@ -461,11 +461,11 @@ public class DetailWebPresenter {
     @JavascriptInterface
     public void statistics(String type, String value) {
         if (!isNotDoubleClick()) {
-            LogUtils2.info(LOG_TAG, "statistics doubclick");
+            LogUtils.info(LOG_TAG, "statistics doubclick");
             return;
         }
         if (type.equals("fav")) {
-            LogUtils2.info(LOG_TAG, type + "--" + value);
+            LogUtils.info(LOG_TAG, type + "--" + value);
             WebDetailBean bean = new Gson().fromJson(value, WebDetailBean.class);
             if (!TextUtils.isEmpty(bean.title) && bean.fav.equals("1")) {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -485,7 +485,7 @@ public class DetailWebPresenter {
                 @Override
                 public void onClick(View arg0) {
                     DetailWebPresenter.this.goBack();
-                    LogUtils2.info(LOG_TAG, "onClick");
+                    LogUtils.info(LOG_TAG, "onClick");
                 }
             }).build();
         }
@@ -637,18 +637,18 @@ public class DetailWebPresenter {
     public void handleBoundPhoneResult(int requestCode, int resultCode,
                                        Intent data) {
         try {
-            LogUtils2.info(LOG_TAG, "requestCode " + requestCode + "--resultCode :"
+            LogUtils.info(LOG_TAG, "requestCode " + requestCode + "--resultCode :"
                     + resultCode + "--" + data);
             if (resultCode == 200
                     && 201 == requestCode && data != null) {
                 String value = data.getStringExtra(EXTRA_BOUND_PHONE_RESULT);
-                LogUtils2.info(LOG_TAG, "requestCode " + requestCode
+                LogUtils.info(LOG_TAG, "requestCode " + requestCode
                         + "--resultCode :" + resultCode + "--" + value);
                 if (!TextUtils.isEmpty(value)) {
-                    LogUtils2.info(LOG_TAG, value);
+                    LogUtils.info(LOG_TAG, value);
                     String url = "javascript:boundPhoneCallback('" + value
                             + "')";
-                    LogUtils2.info(LOG_TAG, url);
+                    LogUtils.info(LOG_TAG, url);
                     webView.loadUrl(url);
                 }
             } else {
@@ -666,7 +666,7 @@ public class DetailWebPresenter {
     }
 
     public void goBack() {
-        LogUtils2.info(LOG_TAG, "webViewGoBack " + webView.canGoBack());
+        LogUtils.info(LOG_TAG, "webViewGoBack " + webView.canGoBack());
         if (activity.isSchemeurl()) {
             activity.overridePendingTransition();
             activity.getActivity().finish();

@@ -4,7 +4,7 @@ import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.SubmitEditBean;
 import com.zendalia.wzry.utils.SpUtil;
-import com.zendalia.wzry.utils.LogUtils;
+import com.zendalia.wzry.framework.base.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -36,7 +36,7 @@ public class PostEditApi {
                 if(callback != null){
                     callback.onSuccess(response);
                 }
-                LogUtils.d("post编辑","成功 = ");
+                LogUtils.debug("post编辑","成功 = ");
             }
 
             @Override

@@ -302,7 +302,7 @@ public class CommonInfoProducer {
 				androidId = Settings.Secure.getString(context.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
-				LogUtils.e(LOG_TAG, "Settings.System.getString or putString failed");
+				LogUtils.error(LOG_TAG, "Settings.System.getString or putString failed");
 				e.printStackTrace();
 			}
 			if (TextUtils.isEmpty(androidId)) {
@@ -501,7 +501,7 @@ public class CommonInfoProducer {
 			cuid = Settings.System.getString(context.getContentResolver(), CUID_SETTINGS_KEY);
 			LogUtils.debug(LOG_TAG,  "<<< Try to get CUID from sys : " + cuid );
 		} catch (Exception ex) {
-			LogUtils.e(LOG_TAG, "Settings.System.getString or putString failed");
+			LogUtils.error(LOG_TAG, "Settings.System.getString or putString failed");
 		}
 
 		if (!TextUtils.isEmpty(cuid)) {
@@ -614,7 +614,7 @@ public class CommonInfoProducer {
 			// On any failure src is returned unencrypted.
 			src =  CipherUtils.encryptString(cuid, src);
 		} catch (Exception ex) {
-			LogUtils.e(LOG_TAG, "encrypt ChannelID error.");
+			LogUtils.error(LOG_TAG, "encrypt ChannelID error.");
 		}
 		return src;
 	}
@@ -694,7 +694,7 @@ public class CommonInfoProducer {
 				Settings.System.putString(this.context.getContentResolver(),
 						key, cuid);
 			} catch (Exception ev) {
-				LogUtils.e(LOG_TAG, "Settings.System.getString or putString failed");
+				LogUtils.error(LOG_TAG, "Settings.System.getString or putString failed");
 			}
 		}
 	}
@@ -724,9 +724,9 @@ public class CommonInfoProducer {
 		} catch (FileNotFoundException fn) {
 			LogUtils.debug(LOG_TAG, "No sdcard backup found!");
 		} catch (IOException ioe) {
-			LogUtils.e(LOG_TAG, "Read sdcard backup fail!\r\n");
+			LogUtils.error(LOG_TAG, "Read sdcard backup fail!\r\n");
 		} catch (Exception ex) {
-			LogUtils.e(LOG_TAG, "Decode sdcard backup fail!\r\n");
+			LogUtils.error(LOG_TAG, "Decode sdcard backup fail!\r\n");
 		}
 
 		return result;
@@ -749,9 +749,9 @@ public class CommonInfoProducer {
 				writer.flush();
 				writer.close();
 			} catch (IOException ioe) {
-				LogUtils.e(LOG_TAG, "Write sdcard backup fail!\r\n");
+				LogUtils.error(LOG_TAG, "Write sdcard backup fail!\r\n");
 			} catch (Exception ex) {
-				LogUtils.e(LOG_TAG, "Encode sdcard backup fail!\r\n");
+				LogUtils.error(LOG_TAG, "Encode sdcard backup fail!\r\n");
 			} finally {
 				if (writer != null) {
 					try {

@@ -25,7 +25,7 @@ import com.zendalia.wzry.ui.weight.SafeClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppContext;
 import com.zendalia.wzry.utils.ImageLoader;
-import com.zendalia.wzry.utils.LogUtils2;
+import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ScreenConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
@@ -70,7 +70,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
         ImageLoader.loadImage(MyApplication.getMyContext(), item.avatar, icon);
         // 用户名
         ((TextView) helper.getView(R.id.tv_comment_list_item_name)).setText(item.user_name);
-        LogUtils2.log("fza", item.user_name);
+        LogUtils.debug("fza", item.user_name);
         // 时间
         ((TextView) helper.getView(R.id.tv_comment_list_item_time)).setText(formatTime(item.ctime));
         // 点赞数
