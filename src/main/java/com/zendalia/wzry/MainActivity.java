@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                Analytics.reportEvent(MainActivity.this, "percenter", null);
+                Analytics.onEvent(MainActivity.this, "percenter", null);
                 // openLeftDraw reads this flag to decide whether to open or close, so it must
                 // follow the drawer's real state.
                 drawerOpened = true;
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         View leftNoLogin = getView(R.id.iv_left_no_login_head);
         leftNoLogin.setOnClickListener(this);
         TextView loginNo = ((TextView) getView(R.id.tv_left_me_version_no));
-        loginNo.setText(Analytics.getResString(R.string.app_name) + AppConfig.versionName);
+        loginNo.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The bound of 7 must match the number of these ids in the layout, and the switch cases
         // must cover every index.
         for (int i = 0; i < 7; i++) {
-            View item = findViewById(Analytics.getIdentifier("left_no_login_item_" + i, ResTable.ResIds.class));
+            View item = findViewById(Analytics.getIdentifier("left_no_login_item_" + i, R.id.class));
             ImageView imageView = (ImageView) item.findViewById(R.id.iv_left_item_icon_no);
             TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name_no);
 
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             break;
                         case R.id.left_no_login_item_4://收藏
                             Analytics.openFragment(CollectFragment.class.getName());
-                            Analytics.reportEvent(MainActivity.this, "mark", null);
+                            Analytics.onEvent(MainActivity.this, "mark", null);
                             break;
                         case R.id.left_no_login_item_5://意见反馈
                             Analytics.openFragment(IdeaFeedbackFragment.class.getName());
@@ -411,11 +411,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             imageView.setImageResource(R.drawable.user_icon_default);
         }
 
-        versionView.setText(Analytics.getResString(R.string.app_name) + AppConfig.versionName);
+        versionView.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
 
         for (int i = 0; i < 7; i++) {
             View item = findViewById(Analytics.getIdentifier("left_me_item_" + i,
-                    ResTable.ResIds.class));
+                    R.id.class));
             ImageView imageView1 = (ImageView) item.findViewById(R.id.iv_left_item_icon);
             TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name);
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             break;
                         case R.id.left_me_item_4://收藏
                             Analytics.openFragment(CollectFragment.class.getName());
-                            Analytics.reportEvent(MainActivity.this, "mark", null);
+                            Analytics.onEvent(MainActivity.this, "mark", null);
                             break;
                         case R.id.left_me_item_5://意见反馈
 
@@ -802,23 +802,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (checkedId) {
                 case R.id.rb_one:
                     viewPager.setCurrentItem(0, false);
-                    Analytics.reportEvent(MainActivity.this, "homeselected", null);
+                    Analytics.onEvent(MainActivity.this, "homeselected", null);
                     break;
                 case R.id.rb_two:
                     viewPager.setCurrentItem(1, false);
                     if (SpUtil.getInt("video_switch", 1) == 0) {
-                        Analytics.reportEvent(MainActivity.this, "homehero", null);
+                        Analytics.onEvent(MainActivity.this, "homehero", null);
                     } else {
-                        Analytics.reportEvent(MainActivity.this, "homevideo", null);
+                        Analytics.onEvent(MainActivity.this, "homevideo", null);
                     }
                     break;
                 case R.id.rb_three:
                     viewPager.setCurrentItem(2, false);
-                    Analytics.reportEvent(MainActivity.this, "liaomepvp", null);
+                    Analytics.onEvent(MainActivity.this, "liaomepvp", null);
                     break;
                 case R.id.rb_fore:
                     viewPager.setCurrentItem(3, false);
-                    Analytics.reportEvent(MainActivity.this, "discovery", null);
+                    Analytics.onEvent(MainActivity.this, "discovery", null);
                     break;
             }
         }

@@ -211,7 +211,7 @@ public class ActivityStack {
 
             context.deleteDatabase("webview.db");
             context.deleteDatabase("webviewCache.db");
-            MobclickAgent.c(context);
+            MobclickAgent.onKillProcess(context);
             //kill进程
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
 import com.zendalia.wzry.button3.model.ChatTagsBean;
-import com.zendalia.wzry.framework.base.util.NetworkUtils;
+import com.zendalia.wzry.framework.net.NetworkUtils;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.RequestCallback;
@@ -290,7 +290,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
                         intent.putExtra("wzryTagId", currentTagId);
                         startActivity(intent);
                     } else {
-                        Analytics.startFragment(LoginFragment.class.getName());
+                        Analytics.openFragment(LoginFragment.class.getName());
                     }
                     break;
             }

@@ -13,7 +13,7 @@ import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.button3.model.ChatListBean;
 import com.zendalia.wzry.button3.model.ChatTagsBean;
-import com.zendalia.wzry.framework.base.util.NetworkUtils;
+import com.zendalia.wzry.framework.net.NetworkUtils;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.BaseMode;
@@ -251,7 +251,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
                 openDetail(position);
             } else {
                     if (hintHelper != null) {
-                        if (Analytics.isNetworkConnected()) {
+                        if (Analytics.isNetworkAvailable()) {
                             hintHelper.show();
                             Analytics.onEvent(getActivity(), "postpvpdl", null);
                         }else {

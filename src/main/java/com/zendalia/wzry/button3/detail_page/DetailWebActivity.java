@@ -23,7 +23,7 @@ import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.user.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
-import com.zendalia.wzry.framework.base.net.NetworkUtils;
+import com.zendalia.wzry.framework.net.NetworkUtils;
 import com.zendalia.wzry.framework.base.utils.CommonInfoProducer;
 import com.zendalia.wzry.picture.tools.StringUtils;
 import com.zendalia.wzry.framework.base.utils.LogUtils;

@@ -14,7 +14,7 @@ import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.framework.ActivityStack;
-import com.zendalia.wzry.framework.base.util.NetworkUtils;
+import com.zendalia.wzry.framework.net.NetworkUtils;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
 import com.zendalia.wzry.mode.WebDetailBean;
 import com.zendalia.wzry.picture.ImageCensor;

@@ -436,7 +436,7 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
                                             && !TextUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
                                         submitter.sendPost(m_et_title.getText().toString(), m_tv_perform.getText().toString(), tagId, EditPostActivity.this);
                                     } else {
-                                        Analytics.startFragment(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
+                                        Analytics.openFragment(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
                                     }
                                 }
                             } else {

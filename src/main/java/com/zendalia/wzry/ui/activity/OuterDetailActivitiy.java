@@ -578,7 +578,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 			StateInfo stateInfo = new StateInfo();
 			stateInfo.state = "1";
 			stateInfo.tag = tags;
-			Analytics.sendState(InformationListFragment.class.getName(), stateInfo);
+			Analytics.openFragment(InformationListFragment.class.getName(), stateInfo);
 		}
 		/*
 		 * 手机绑定事件回掉
@@ -586,7 +586,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 
 		@JavascriptInterface
 		public void boundPhone() {
-			Analytics.sendMessage(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
+			Analytics.openFragment(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
 		}
 		/*
 		 * 回传标题等数据

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.zendalia.permission.helper.PermissionCallback;
 import com.zendalia.permission.helper.PermissionHelper;
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.ResIds;
 import com.zendalia.wzry.databases.WhiteListManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.AppLogger;
@@ -115,8 +114,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 		// each hold at least 6 entries, and item1 gets discover_item_icon6. An empty name keeps
 		// the layout's text.
 		for (int i = 0; i < 6; i++) {
-			LinearLayout item = (LinearLayout) view.findViewById(Analytics.getResIdByName(
-					"discover_item" + (i + 1), ResIds.id.class));
+			LinearLayout item = (LinearLayout) view.findViewById(Analytics.getIdentifier(
+					"discover_item" + (i + 1), R.id.class));
 			ImageView iconView = (ImageView) item
 					.findViewById(R.id.iv_discover_item_icon);
 			iconView.setImageResource(itemImgIds[i]);
@@ -244,7 +243,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 							if (SpUtil.getBoolean("switch_clear", false)) {
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("start_app", true);
-								Analytics.startFragmentWithBundle(ClearCacheFragment.class.getName(), bundle);
+								Analytics.openFragment(ClearCacheFragment.class.getName(), bundle);
 							} else {
 								//没有开启自动清理时直接启动游戏
 								launchGame();
@@ -265,25 +264,25 @@ public class DiscoverPageFragment extends BaseFragment implements
 							break;
 						case R.id.discover_item1:
 							//英雄
-							Analytics.startFragment(HeroFragment.class.getName());
+							Analytics.openFragment(HeroFragment.class.getName());
 							reportEvent("homehero");
 							break;
 						case R.id.discover_item2:
 							//装备
-							Analytics.startFragment(EquipmentFragment.class.getName());
+							Analytics.openFragment(EquipmentFragment.class.getName());
 							reportEvent("equip");
 							break;
 						case R.id.discover_item3:
 							// Items 3 and 6 open only when checkNetwork reports a connection.
-							if (Analytics.checkNetwork(true)) {
+							if (Analytics.isNetworkAvailable()) {
 								//铭文
-								Analytics.startFragment(WangZheMingWenFragment.class.getName());
+								Analytics.openFragment(WangZheMingWenFragment.class.getName());
 								reportEvent("inscrip");
 							}
 							break;
 						case R.id.discover_item4:
 							//英雄排行
-							Analytics.startFragment(HeroRankingListFragment.class.getName());
+							Analytics.openFragment(HeroRankingListFragment.class.getName());
 							reportEvent("top");
 							break;
 						case R.id.discover_item5:
@@ -291,23 +290,23 @@ public class DiscoverPageFragment extends BaseFragment implements
 							StateInfo state = new StateInfo();
 							state.state = "0";
 							state.tag = "";
-							Analytics.startFragmentWithState(InformationListFragment.class.getName(), state);
+							Analytics.openFragment(InformationListFragment.class.getName(), state);
 							reportEvent("shangfen");
 							break;
 						case R.id.discover_item6:
-							if (Analytics.checkNetwork(true)) {
+							if (Analytics.isNetworkAvailable()) {
 								//美图
-								Analytics.startFragment(PictureSetFragment.class.getName());
+								Analytics.openFragment(PictureSetFragment.class.getName());
 								reportEvent("picture");
 								Analytics.onPictureSetOpened();
 							}
 							break;
 						case R.id.switch_item_img:
-							Analytics.startFragment(ClearCacheFragment.class.getName());
+							Analytics.openFragment(ClearCacheFragment.class.getName());
 							reportEvent("sss");
 							break;
 						case R.id.switch_item_text:
-							Analytics.startFragment(ClearCacheFragment.class.getName());
+							Analytics.openFragment(ClearCacheFragment.class.getName());
 							break;
 						case R.id.switch_item_img1:
 						// Both the icon and the label of the call item request contacts access; a
@@ -318,10 +317,10 @@ public class DiscoverPageFragment extends BaseFragment implements
 							break;
 
 						case R.id.switch_item_img2:
-							Analytics.startFragment(EndNotificationFragment.class.getName());
+							Analytics.openFragment(EndNotificationFragment.class.getName());
 							break;
 						case R.id.switch_item_text2:
-							Analytics.startFragment(EndNotificationFragment.class.getName());
+							Analytics.openFragment(EndNotificationFragment.class.getName());
 							break;
 						default:
 							break;
@@ -339,7 +338,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		// later resume does not launch the game again.
 		if (isStartGame && SpUtil.getBoolean(PrefKeys.clearNoKey, false)
 				&& SpUtil.getBoolean("switch_clear", false)) {
-			Analytics.postDelayed(new Runnable() {
+			Analytics.runDelayed(new Runnable() {
 				@Override
 				public void run() {
 					SpUtil.setBoolean(PrefKeys.clearNoKey,
@@ -1006,7 +1005,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 
 		if (REQUEST_PHONE == requestCode) {
-			Analytics.startFragment(EndCallFragment.class
+			Analytics.openFragment(EndCallFragment.class
 					.getName());
 		}
 	}

@@ -186,7 +186,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "register");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "register");
                         }
                     });
         } else if (mode.equals("modification")) {
@@ -198,7 +198,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "third_login");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "third_login");
                         }
                     });
         }
@@ -363,9 +363,9 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         // the activity on top of ActivityStack.
         if (!mode.equals("modification")) {
             if (mode.equals("register")) {
-                Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "register");
+                Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "register");
             } else if (mode.equals("third_login")) {
-                Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "third_login");
+                Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "third_login");
             }
         }
         Activity activity = ActivityStack.getInstance().peek();
@@ -490,9 +490,9 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                                 ActivityStack.getInstance().finishActivity(activity);
                             }
                         } else if (mode.equals("register")) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "register");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "register");
                         } else if (mode.equals("third_login")) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "third_login");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "third_login");
                         }
                     } else {
                         // A local photo is uploaded first, and its success path then calls

@@ -20,7 +20,7 @@ import android.util.Log;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.zendalia.wzry.ResIds;
+import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.utils.AppUtils;
 
 /**
@@ -126,7 +126,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
      */
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(
-                attrs, ResIds.styleable.CircleProgressBar, defStyle, 0);
+                attrs, R.styleable.CircleProgressBar, defStyle, 0);
 
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 

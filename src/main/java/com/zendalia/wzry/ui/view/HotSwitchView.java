@@ -109,7 +109,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                         public void applyDrawable(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             // setCompoundDrawables draws using the drawable's own bounds. Without
                             // setBounds, the icon would not get this 59 x 15 dp size.
-                            resource.setBounds(0, 0, AppContext.dp2px(59), AppContext.dp2px(15));
+                            resource.setBounds(0, 0, Analytics.dp2px(59), Analytics.dp2px(15));
                             placeholderView.setCompoundDrawables(resource, null, null, null);
                         }
                     });

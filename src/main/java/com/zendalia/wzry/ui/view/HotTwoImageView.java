@@ -64,7 +64,7 @@ public class HotTwoImageView implements ItemView {
             if (twoMode.isSwitch) {
                 itemView.setPadding(0, 0, 0, 0);
             } else {
-                itemView.setPadding(0, AppContext.dp2px(16), 0, 0);
+                itemView.setPadding(0, Analytics.dp2px(16), 0, 0);
             }
 
 

@@ -108,7 +108,7 @@ public class MessageItemView implements ItemView {
                             info.tag = message.keyword_name;
                         }
 
-                        Analytics.sendState(InformationListFragment.class.getName(), info);
+                        Analytics.openFragment(InformationListFragment.class.getName(), info);
 
                         HashMap<String, String> map = new HashMap<>();
                         map.put("biao_qian_name", info.tag);

@@ -164,8 +164,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
             // until something sets needHandlePush again.
             String is_push = SpUtil.getString("is_push", "");
             AppLogger.info("push onResume = " + is_push);
-            if (!TextUtils.isEmpty(is_push) && AppFlags.needHandlePush) {
-                AppFlags.needHandlePush = false;
+            if (!TextUtils.isEmpty(is_push) && AppFlags.pushPending) {
+                AppFlags.pushPending = false;
                 new PushRegisterTask().execute(is_push);
             }
             if (presenter != null)

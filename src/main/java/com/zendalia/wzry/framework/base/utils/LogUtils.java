@@ -3,6 +3,7 @@ package com.zendalia.wzry.framework.base.utils;
 import android.util.Log;
 
 import com.zendalia.wzry.utils.Analytics;
+import com.zendalia.wzry.utils.SpUtil;
 
 public class LogUtils {
 
@@ -40,7 +41,7 @@ public class LogUtils {
     				currentLevel = Level.NONE;
     				// Maps the stored level name back to a constant, using NONE's name when
     				// nothing is stored.
-    				currentLevel = Level.getInstanceByName(PreferenceUtils.getString(
+    				currentLevel = Level.getInstanceByName(SpUtil.getString(
     						logLevelKey, Level.NONE.getName()));
     			} else {
     				currentLevel = Level.VERBOSE;

@@ -64,7 +64,7 @@ public class CommentArticleFragment extends BaseNetFragment {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
                 MePingLunBean.MePingLunInfo mePingLunInfo = items.get(position);
-                Analytics.startFragment(PingLunDetailFragment.class.getName(), mePingLunInfo.comment_id);
+                Analytics.openFragment(PingLunDetailFragment.class.getName(), mePingLunInfo.comment_id);
             }
         });
         items = new ArrayList<>();

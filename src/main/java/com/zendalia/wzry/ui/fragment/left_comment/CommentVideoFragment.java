@@ -119,7 +119,7 @@ public class CommentVideoFragment extends BaseNetFragment {
      * next page is fetched.
      */
     private void loadMore() {
-        if (Analytics.isNetworkConnected()) {
+        if (Analytics.isNetworkAvailable()) {
             if (loading || hasMore != 1) {
                 loadHelper.showNoMore();
                 return;

@@ -105,7 +105,7 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 			iv_video_choice_child_item_comment_no.setVisibility(View.GONE);
 			iv_video_choice_child_item_comment_have.setVisibility(View.VISIBLE);
 			tv_video_choice_child_item_comment_count.setVisibility(View.VISIBLE);
-			tv_video_choice_child_item_comment_count.setText(AppContext.formatCount(data.comment_cnt));
+			tv_video_choice_child_item_comment_count.setText(Analytics.formatCount(data.comment_cnt));
 		}
 		// Both branches set every visibility, so a recycled row never keeps the other type's
 		// state. INVISIBLE keeps the hidden icons' space in the layout.
@@ -235,7 +235,7 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 						if (videoInfo.keyword_list != null && !videoInfo.keyword_list.isEmpty()) {
 							info.tag = videoInfo.keyword_list.get(0).k_name;
 						}
-						Analytics.notifyState(com.zendalia.wzry.ui.fragment.InformationListFragment.class.getName(), info);
+						Analytics.openFragment(com.zendalia.wzry.ui.fragment.InformationListFragment.class.getName(), info);
 					}
 					break;
 				case R.id.iv_video_choice_child_item_collection: // 点击收藏事件

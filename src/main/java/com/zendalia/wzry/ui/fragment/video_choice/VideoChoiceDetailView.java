@@ -121,7 +121,7 @@ public class VideoChoiceDetailView implements ItemView {
 					if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
 						info2.tag = info.keyword_list.get(0).k_name;
 					}
-					Analytics.notifyState(com.zendalia.wzry.ui.fragment.InformationListFragment.class.getName(), info2);
+					Analytics.openFragment(com.zendalia.wzry.ui.fragment.InformationListFragment.class.getName(), info2);
 				}
 			}
 		});

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zendalia.wzry.utils.AppContext;
+import com.zendalia.wzry.utils.Analytics;
 
 /**
  * 视频解说视频列表decoration
@@ -15,9 +15,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Three items per row: the first column gets 12dp on the left, the third 12dp on the
         // right, and the middle gets neither.
         if(parent.getChildLayoutPosition(view) % 3 == 0){
-            outRect.left = AppContext.dp2px(12);
+            outRect.left = Analytics.dp2px(12);
         }else  if(parent.getChildLayoutPosition(view)%3==2){
-            outRect.right = AppContext.dp2px(12);
+            outRect.right = Analytics.dp2px(12);
         }
     }
 }

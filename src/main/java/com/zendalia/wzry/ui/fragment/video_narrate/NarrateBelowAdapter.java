@@ -108,7 +108,7 @@ public class NarrateBelowAdapter extends BaseRecyclerAdapter<VideoNarrateBean.Vi
             tvCommentCount.setVisibility(View.VISIBLE);
             // An empty count leaves the previous text in place while the count view stays visible.
             if (!TextUtils.isEmpty(videoNarrateInfo.comment_cnt))
-                tvCommentCount.setText(AppContext.formatCount(videoNarrateInfo.comment_cnt));
+                tvCommentCount.setText(Analytics.formatCount(videoNarrateInfo.comment_cnt));
         }
        // source_type 1 hides collect and comment with INVISIBLE, keeping their space, and shows
        // the source label. Both branches set all three views because rows are recycled.

@@ -2,7 +2,6 @@ package com.zendalia.wzry.ui.fragment.video_narrate;
 
 import android.app.Activity;
 
-import com.zendalia.wzry.ResIds;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
@@ -41,9 +40,9 @@ public class NarrateDetailAdapter extends MultiTypeAdapter<BaseMode, BaseViewHol
             return;
         }
         ItemView itemView = null;
-        // The tag key is derived from the view type via ResIds.Id. The ItemView is cached on the
+        // The tag key is derived from the view type via R.id. The ItemView is cached on the
         // convert view under it, so init runs once per view and later binds reuse it.
-        int layoutId = Analytics.generateTagId(viewTag, ResIds.Id.class);
+        int layoutId = Analytics.getIdentifier(viewTag, R.id.class);
         if (helper.getConvertView() != null
                 && helper.getConvertView().getTag(layoutId) != null) {
             itemView = (ItemView) helper.getConvertView().getTag(layoutId);

@@ -102,7 +102,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
             have_comment_view.setVisibility(View.VISIBLE);
             comment_count_view.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.comment_cnt)) {
-                String commentCount = AppContext.formatCount(item.comment_cnt);
+                String commentCount = Analytics.formatCount(item.comment_cnt);
                 comment_count_view.setText(commentCount);
             }
         }
@@ -139,14 +139,14 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                     // main thread.
                     boolean isFavoriteVideo = FavoriteDao.getInstance().isFavorite(v_id);
                     if (isFavoriteVideo) {
-                        Analytics.runOnMainThread(new Runnable() {
+                        Analytics.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 icon.setImageResource(R.drawable.video_choice_child_item_collention_dark);
                             }
                         });
                     } else {
-                        Analytics.runOnMainThread(new Runnable() {
+                        Analytics.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 icon.setImageResource(R.drawable.se_collect_icon);
@@ -180,7 +180,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                             long insert = FavoriteDao.getInstance().insert(model);
                             if (insert > 0) {
                                 // 在==0的时候不调用toast
-                                Analytics.runOnMainThread(new Runnable() {
+                                Analytics.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtil.showShortToast("添加收藏");
@@ -195,7 +195,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                                         try {
                                             HashMap<String, String> map = new HashMap<>();
                                             map.put("video_detail_name", model.title);
-                                            Analytics.logEvent(ActivityStack.getInstance().peek(), "favvideo", map);
+                                            Analytics.onEvent(ActivityStack.getInstance().peek(), "favvideo", map);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -206,7 +206,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                             // 取消添加收藏
                             int delete = FavoriteDao.getInstance().delete(model.detail_id);
                             if (delete > 0) {
-                                Analytics.runOnMainThread(new Runnable() {
+                                Analytics.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtil.showShortToast("取消收藏");
