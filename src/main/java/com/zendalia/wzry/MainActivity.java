@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void initDrawer() {
 
-        UserManager.getInstance().addListener(this);
+        UserManager.getInstance().addUserChangeListener(this);
         noLoginLayout = getView(R.id.ll_left_drawer_no_login_layout);
         loginLayout = getView(R.id.ll_left_drawer_login_layout);
 
@@ -401,11 +401,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (user != null) {
             // Name and ID are only set when non-empty. Otherwise the text already in the view
             // stays.
-            if (!TextUtils.isEmpty(user.getName()))
-                nicknameView.setText(user.getName());
-            if (!TextUtils.isEmpty(user.getId()))
-                moodView.setText("ID : " + user.getId());
-            ImageLoader.load(MyApplication.getMyContext(), user.getAvatar(), imageView,
+            if (!TextUtils.isEmpty(user.getNickname()))
+                nicknameView.setText(user.getNickname());
+            if (!TextUtils.isEmpty(user.getUserId()))
+                moodView.setText("ID : " + user.getUserId());
+            ImageLoader.load(MyApplication.getMyContext(), user.getHeadIcon(), imageView,
                     R.drawable.user_icon_default);
         } else {
             imageView.setImageResource(R.drawable.user_icon_default);
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppLogger.info("关闭了");
         // Unregistered here so that UserManager no longer calls refreshLeftMenu on a destroyed
         // activity.
-        UserManager.getInstance().removeListener(this);
+        UserManager.getInstance().removeUserChangeListener(this);
         super.onDestroy();
 
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zendalia.wzry.MainActivity;
-import com.zendalia.wzry.data.DataCache;
+import com.zendalia.wzry.cache.DataCache;
 import com.zendalia.wzry.utils.AppFlags;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.umeng.analytics.MobclickAgent;

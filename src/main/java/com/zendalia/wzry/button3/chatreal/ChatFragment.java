@@ -25,7 +25,7 @@ import com.zendalia.wzry.picture.tools.StringUtils;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.weight.SafeClickListener;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.utils.AppConfig;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -106,7 +106,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private void refreshAvatar() {
         if (avatarView != null && UserManager.getInstance().getUser() != null) {
-            String userIcon = UserManager.getInstance().getUser().getAvatarUrl();
+            String userIcon = UserManager.getInstance().getUser().getHeadIcon();
             if (!TextUtils.isEmpty(userIcon)) {
                 ImageLoader.loadUrlImage(MyApplication.getMyContext(), userIcon, avatarView);
             } else {
@@ -300,7 +300,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onUserChangeListern(UserManager.UserChangeEvent userChangeEvent) {
         if (avatarView != null) {
             if (UserManager.getInstance().getUser() != null) {
-                String userIcon = UserManager.getInstance().getUser().getAvatarUrl();
+                String userIcon = UserManager.getInstance().getUser().getHeadIcon();
                 if (!TextUtils.isEmpty(userIcon)) {
                     ImageLoader.loadUrlImage(MyApplication.getMyContext(), userIcon, avatarView);
                 } else {

@@ -59,7 +59,7 @@ public class ChatRepository implements ChatDataSource {
                     })
                     .execute(new RequestCallback<ChatGsonBean>() {
                         @Override
-                        public void onSuccess(Call<ChatGsonBean> call, ChatGsonBean gsonBean) {
+                        public void onSuccess(Call<String> call, ChatGsonBean gsonBean) {
                             if (refresh) {
                                 if (gsonBean == null) {
                                     // 刷新失败
@@ -82,7 +82,7 @@ public class ChatRepository implements ChatDataSource {
                         }
 
                         @Override
-                        public void onFailure(Call<ChatGsonBean> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             if (refresh) {
                                 callback.onError(true);
                             } else {

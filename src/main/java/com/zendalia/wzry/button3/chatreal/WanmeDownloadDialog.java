@@ -121,7 +121,7 @@ public class WanmeDownloadDialog extends SafeClickListener {
                 .responseType(WanmeBean.class)
                 .execute(new RequestCallback<WanmeBean>() {
                     @Override
-                    public void onSuccess(Call<WanmeBean> call, WanmeBean wanmeBean) {
+                    public void onSuccess(Call<String> call, WanmeBean wanmeBean) {
                         if(wanmeBean.info != null) {
                             loadQrCode(wanmeBean.info.download_img);
                             downloadUrl = wanmeBean.info.download_url;
@@ -132,7 +132,7 @@ public class WanmeDownloadDialog extends SafeClickListener {
                     }
 
                     @Override
-                    public void onFailure(Call<WanmeBean> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         dismiss();
                         ToastUtil.showLongToast("请求失败");
                     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.mvp.BasePresenter;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.framework.net.NetworkUtils;
@@ -175,7 +175,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 showErrorPage();
             }
             String token = "";
-            if (UserManager.getInstance().getUserInfo() != null) {
+            if (UserManager.getInstance().getUser() != null) {
                 token = UserManager.getInstance().getToken();
             }
             if (url.contains(querySeparator)) {
@@ -183,7 +183,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             } else {
                 url = (url + querySeparator + "access_token=" + token);
             }
-            url = CommonInfoProducer.getInstance(this).appendCommonInfo(url, false);
+            url = CommonInfoProducer.getInstance(this).buildUrlParamsWithToken(url, false);
             LogUtils.debug(TAG, "mNeedShowtitle :" + needShowTitle);
             getPresenter2().setNeedShowTitle(needShowTitle);
             initWebView();

@@ -24,7 +24,7 @@ import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.ui.photo.PhotoResultListener;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ToastUtil;

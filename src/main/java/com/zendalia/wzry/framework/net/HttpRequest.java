@@ -157,7 +157,7 @@ public class HttpRequest<T> {
             int cacheSize = 100 * 1024 * 1024;
             okhttp3.Cache cache = new okhttp3.Cache(httpCacheDirectory, cacheSize);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(cacheInterceptor)
+                    .addInterceptor(cacheInterceptor)
                     .cache(cache)
                     .build();
             builder = retrofitBuilder.addConverterFactory(ConverterFactory.create())
@@ -166,7 +166,7 @@ public class HttpRequest<T> {
 
         } else {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(networkInterceptor)
+                    .addInterceptor(networkInterceptor)
                     .build();
             builder = retrofitBuilder.addConverterFactory(ConverterFactory.create())
                     .client(okHttpClient)
@@ -257,7 +257,7 @@ public class HttpRequest<T> {
         }
         // Every response body is replaced with a ProgressResponseBody, so the copy loop below
         // drives the progress, completion and error callbacks.
-        OkHttpClient client = new OkHttpClient.Builder().b(new Interceptor() {
+        OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());
@@ -334,16 +334,16 @@ public class HttpRequest<T> {
                 int maxAge = 0;
                 Log.e(TAG, "有网络");
                 response = response.newBuilder()
-                        .a("Cache-Control", "public, max-age=" + maxAge)
-                        .b("Pragma")
+                        .header("Cache-Control", "public, max-age=" + maxAge)
+                        .removeHeader("Pragma")
                         .build();
             } else {
                 Log.e(TAG, "无网络");
                 // 86400 s = 24 × 3600, the staleness allowed for cached responses while offline.
                 int maxTime = 86400; // 缓存时间为24小时
                 response = response.newBuilder()
-                        .a("Cache-Control", "public, only-if-cached, max-stale=" + maxTime)
-                        .b("Pragma")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxTime)
+                        .removeHeader("Pragma")
                         .build();
             }
             return response;
@@ -369,7 +369,7 @@ public class HttpRequest<T> {
         if (extraHeaders != null && extraHeaders.size() > 0) {
             Set<Map.Entry<String, String>> entries = extraHeaders.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                requestBuilder.b(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
@@ -382,7 +382,7 @@ public class HttpRequest<T> {
             Request.Builder requestBuilder = chain.request().newBuilder();
             addHeaders(requestBuilder);
             // The User-Agent from CommonInfoProducer is added only while the network is available.
-            Request request = NetworkUtils.isNetworkAvailable(MyApplication.getMyContext()) ? requestBuilder.b("User-Agent", CommonInfoProducer.getInstance(MyApplication.getMyContext()).getUserAgent()).build() : requestBuilder.build();
+            Request request = NetworkUtils.isNetworkAvailable(MyApplication.getMyContext()) ? requestBuilder.header("User-Agent", CommonInfoProducer.getInstance(MyApplication.getMyContext()).getUserAgent()).build() : requestBuilder.build();
             return chain.proceed(request);
         }
     };

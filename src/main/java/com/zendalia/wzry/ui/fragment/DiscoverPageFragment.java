@@ -37,7 +37,7 @@ import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.weight.SafeClickListener;
 import com.zendalia.wzry.ui.weight.SwitchButton;
 import com.zendalia.wzry.ui.weight.dialog.DialogBuilder;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppFlags;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -135,8 +135,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 */
 	private void updateUnReadLabel2() {
 		if (tv_discover_fragment_huifu_num1 != null) {
-			if (UserManager.getInstance().getUserInfo() != null) {
-				if (UserManager.getInstance().getUserInfo().getReplyCount() <= 0) {
+			if (UserManager.getInstance().getUser() != null) {
+				if (UserManager.getInstance().getUser().getReplyCount() <= 0) {
 					tv_discover_fragment_huifu_num1.setVisibility(View.GONE);
 				} else {
 					tv_discover_fragment_huifu_num1.setVisibility(View.VISIBLE);
@@ -199,10 +199,10 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 */
 	private void loadUserAvatar() {
 		if (iv_setting_button_discover == null
-				|| UserManager.getInstance().getUserInfo() == null)
+				|| UserManager.getInstance().getUser() == null)
 			return;
 
-		String headImgUrl = UserManager.getInstance().getUserInfo().getHeadImgUrl();
+		String headImgUrl = UserManager.getInstance().getUser().getHeadIcon();
 		if (!TextUtils.isEmpty(headImgUrl)) {
 			ImageLoader.displayUrl(MyApplication.getMyContext(), headImgUrl,
 					iv_setting_button_discover);
@@ -980,8 +980,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 	@Override
 	public void onUserChangeListern(UserManager.UserChangeEvent event) {
 		if (iv_setting_button_discover != null) {
-			if (UserManager.getInstance().getUserInfo() != null) {
-				String headImgUrl = UserManager.getInstance().getUserInfo().getHeadImgUrl();
+			if (UserManager.getInstance().getUser() != null) {
+				String headImgUrl = UserManager.getInstance().getUser().getHeadIcon();
 				if (!TextUtils.isEmpty(headImgUrl)) {
 					ImageLoader.displayUrl(MyApplication.getMyContext(),
 							headImgUrl, iv_setting_button_discover);

@@ -123,8 +123,8 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         PhotoPickHelper.getInstance(hostActivity).setMultiMode(false);
         PhotoPickHelper.getInstance(hostActivity).setRequestCallback(this);
         // Shows the current avatar until the user picks a new one.
-        if (UserManager.getInstance().getUserInfo() != null) {
-            String avatarUrl = UserManager.getInstance().getUserInfo().getAvatar();
+        if (UserManager.getInstance().getUser() != null) {
+            String avatarUrl = UserManager.getInstance().getUser().getHeadIcon();
             if (!TextUtils.isEmpty(avatarUrl) && defaultHeadIcon != null) {
                 ImageLoader.loadImage(MyApplication.getMyContext(), avatarUrl, defaultHeadIcon, 0);
             }
@@ -296,10 +296,10 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
             // The stored path is percent-decoded before sending, e.g. "a%20b.png" becomes "a
             // b.png". URLDecoder also turns '+' into a space.
             params.put("avatar", URLDecoder.decode(selectedIconPath, "utf-8"));
-            if (UserManager.getInstance().getUserInfo() != null) {
-                String userId = UserManager.getInstance().getUserInfo().getUserId();
-                // changeAvatarUrl is a format string that takes the user id.
-                String submitUrl = String.format(UrlConfig.changeAvatarUrl, userId);
+            if (UserManager.getInstance().getUser() != null) {
+                String token = UserManager.getInstance().getToken();
+                // changeAvatarUrl is a format string that takes the access token.
+                String submitUrl = String.format(UrlConfig.changeAvatarUrl, token);
                 userApi.post(params, submitUrl, this, 4);
             }
         } catch (UnsupportedEncodingException e) {
@@ -352,8 +352,8 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         if (results == null || TextUtils.isEmpty(results.successMsg)) {
             return;
         }
-        if (!TextUtils.isEmpty(selectedIconPath) && UserManager.getInstance().getUserInfo() != null) {
-            UserManager.getInstance().getUserInfo().setAvatar(selectedIconPath);
+        if (!TextUtils.isEmpty(selectedIconPath) && UserManager.getInstance().getUser() != null) {
+            UserManager.getInstance().getUser().setHeadIcon(selectedIconPath);
         }
         ToastUtil.showShortToast(results.successMsg);
         // After a successful save, the next click only navigates or closes.

@@ -66,14 +66,14 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
                 nicknameInput.setHint("请填写昵称（默认随机昵称)");
             }
         } else if (mode.equals("modification")) {
-            if (UserManager.getInstance().getUserInfo() != null) {
-                String nickname = UserManager.getInstance().getUserInfo().getNickname();
+            if (UserManager.getInstance().getUser() != null) {
+                String nickname = UserManager.getInstance().getUser().getNickname();
                 if (!TextUtils.isEmpty(nickname) && nicknameInput != null) {
                     nicknameInput.setText(nickname);
                 }
             }
         } else if (mode.equals("third_login")) {
-            String nickname = UserManager.getInstance().getUserInfo().getNickname();
+            String nickname = UserManager.getInstance().getUser().getNickname();
             if (!TextUtils.isEmpty(nickname) && nicknameInput != null) {
                 nicknameInput.setText(nickname);
             }
@@ -134,18 +134,18 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
 
     // 根据输入校验后提交昵称
     private void submitNickname() {
-        // Without user info or a user id, tapping save does nothing.
-        if (UserManager.getInstance().getUserInfo() != null) {
-            String userId = UserManager.getInstance().getUserInfo().getUserId();
-            if (!TextUtils.isEmpty(userId)) {
-                String submitUrl = String.format(UrlConfig.changeNickNameUrl, userId);
+        // Without user info or a token, tapping save does nothing.
+        if (UserManager.getInstance().getUser() != null) {
+            String token = UserManager.getInstance().getToken();
+            if (!TextUtils.isEmpty(token)) {
+                String submitUrl = String.format(UrlConfig.changeNickNameUrl, token);
                 if (!TextUtils.isEmpty(submitUrl)) {
                     HashMap<String, String> params = new HashMap<>();
                     if (nicknameInput != null) {
                         String inputNickname = nicknameInput.getText().toString().trim();
                         if (!TextUtils.isEmpty(inputNickname)) {
-                            if (UserManager.getInstance().getUserInfo() != null) {
-                                String currentNickname = UserManager.getInstance().getUserInfo().getNickname();
+                            if (UserManager.getInstance().getUser() != null) {
+                                String currentNickname = UserManager.getInstance().getUser().getNickname();
                                 // An unchanged nickname sends no request. Modification closes this
                                 // page, and the registration flows finish everything except main.
                                 if (currentNickname.equals(inputNickname)) {
@@ -211,8 +211,8 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
             // The field is read again when the reply arrives, so the stored nickname is whatever
             // the field holds at that moment.
             String inputNickname = nicknameInput.getText().toString().trim();
-            if (!TextUtils.isEmpty(inputNickname) && UserManager.getInstance().getUserInfo() != null) {
-                UserManager.getInstance().getUserInfo().setNickname(inputNickname);
+            if (!TextUtils.isEmpty(inputNickname) && UserManager.getInstance().getUser() != null) {
+                UserManager.getInstance().getUser().setNickname(inputNickname);
             }
             ToastUtil.showShortToast(results.successMsg);
             // Registration flows finish every activity except main. Modification closes only this

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.mvp.view.LeftDrawerHost;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.view.FragmentHost;
@@ -93,7 +93,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 		}
 
 		// Registered only after headIcon and replyBadge are bound. It is removed in onDestroy.
-		UserManager.getInstance().addListener(this);
+		UserManager.getInstance().addUserChangeListener(this);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	@Override
 	public void onDestroy() {
 		// Unregistering first keeps UserManager from calling back into a destroyed fragment.
-		UserManager.getInstance().removeListener(this);
+		UserManager.getInstance().removeUserChangeListener(this);
 		super.onDestroy();
 	}
 }

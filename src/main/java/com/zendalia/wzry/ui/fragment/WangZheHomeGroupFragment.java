@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.mvp.view.LeftDrawerHost;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.view.FragmentHost;
 import com.zendalia.wzry.ui.adapter.HomePagerAdapter;
@@ -56,7 +56,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 		tab.setViewPager(viewPager, new String[]{"热门", "周免", "赛事", "体验服"});
 
 		// Paired with removeListener in onDestroy.
-		UserManager.getInstance().addListener(this);
+		UserManager.getInstance().addUserChangeListener(this);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public void onDestroy() {
-		UserManager.getInstance().removeListener(this);
+		UserManager.getInstance().removeUserChangeListener(this);
 		super.onDestroy();
 	}
 

@@ -27,7 +27,7 @@ import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.picture.tools.StringUtils;
 import com.zendalia.wzry.utils.AppConfig;
 import com.zendalia.wzry.utils.Analytics;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -976,7 +976,7 @@ public class CommonInfoProducer {
 	private String getAccessToken() {
 
 		// An empty token is sent when no user token is available.
-		String accessToken = UserManager.getInstance().getAccessToken();
+		String accessToken = UserManager.getInstance().getToken();
 		if(StringUtils.isEmpty(accessToken))
 			accessToken = "";
 

@@ -8,7 +8,7 @@ import com.zendalia.wzry.button3.model.ChatListBean;
 import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.framework.net.ResultListener;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.picture.tools.StringUtils;
 
 import java.text.ParseException;

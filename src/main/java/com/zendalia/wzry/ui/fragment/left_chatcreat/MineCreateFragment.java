@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zendalia.wzry.button3.chatreal.ChatListItemHolder;
 import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.mvp.BasePresenter;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;

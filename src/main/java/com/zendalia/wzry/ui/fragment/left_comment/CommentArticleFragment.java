@@ -21,7 +21,7 @@ import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.zendalia.wzry.utils.UrlConfig;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.view.LoadStateHelper;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
@@ -102,8 +102,8 @@ public class CommentArticleFragment extends BaseNetFragment {
     @Override
     protected String getUrl() {
         String uuid = "";
-        if (UserManager.getInstance().getUserInfo() != null) {
-            uuid = UserManager.getInstance().getUserInfo().getUid();
+        if (UserManager.getInstance().getUser() != null) {
+            uuid = UserManager.getInstance().getUser().getUserId();
         }
         return String.format(UrlConfig.userCommentListUrl, uuid, page, 1);
     }

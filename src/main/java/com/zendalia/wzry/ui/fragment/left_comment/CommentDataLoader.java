@@ -4,7 +4,7 @@ import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.MyCommentChatBean;
 import com.zendalia.wzry.mode.VideoListBean;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class CommentDataLoader implements CommentFetcher {
     @Override
     public void loadComments(final int page, final CommentCallback callback) {
         /** 获取个人评论论坛列表 */
-        String url = String.format("/api/posts?filter[user]=%s&filter[type]=comment&sort=-time&page[limit]=20&page[offset]=%s", UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getForumUserId() : "", page);
+        String url = String.format("/api/posts?filter[user]=%s&filter[type]=comment&sort=-time&page[limit]=20&page[offset]=%s", UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getUserId() : "", page);
         String host = "http://forum.example/";
 
         HttpRequest<MyCommentChatBean> request = new HttpRequest<>(host);
@@ -120,7 +120,7 @@ public class CommentDataLoader implements CommentFetcher {
 
                     // 用户是否点赞
                     if (UserManager.getInstance().getUser() != null) {
-                        String userId = UserManager.getInstance().getUser().getForumUserId();
+                        String userId = UserManager.getInstance().getUser().getUserId();
                         // No likers means not liked.
                         if (result.getData().get(i).getRelationships().getLikes().getData() == null || result.getData().get(i).getRelationships().getLikes().getData().isEmpty()) {
                             video.is_thums_up = "0";

@@ -13,7 +13,7 @@ import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.framework.recycle.listener.RecyclerItemClickListener;
-import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.mode.MePingLunBean;
 import com.zendalia.wzry.ui.adapter.CommentAdapter;
 import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
