@@ -21,8 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zendalia.permission.request.PermissionCallback;
-import com.zendalia.permission.request.PermissionHelper;
+import com.zendalia.permission.helper.PermissionCallback;
+import com.zendalia.permission.helper.PermissionHelper;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.button3.chatreal.ChatFragment;
 import com.zendalia.wzry.content.updata.HjAppUpdateChecker;
@@ -52,7 +52,7 @@ import com.zendalia.wzry.ui.fragment.left_comment.LeftCommentFragment;
 import com.zendalia.wzry.ui.fragment.video_narrate.MySubscriptionFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.zendalia.wzry.ui.weight.NoScorllViewPager;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.ui.weight.dialog.DialogBuilder;
 import com.zendalia.wzry.upload.ImageUploader;
 import com.zendalia.wzry.utils.AppConfig;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        public void onSettingsResult(Activity activity, int requestCode, int resultCode, Intent data) {
             AppLogger.debug("MainActivity 调用了  onRequestActivityResult");
         }
     };
@@ -337,9 +337,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     textView.setText("设置　　");
                     break;
             }
-            item.setOnClickListener(new SafeClickListener() {
+            item.setOnClickListener(new ThrottledClickListener() {
                 @Override
-                protected void onSafeClick(View view) {
+                protected void onThrottledClick(View view) {
                     // The switch is on the clicked view's id, so each item's case must use the
                     // same id that was looked up by name above.
                     switch (view.getId()) {
@@ -459,9 +459,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     textView.setText("设置　　");
                     break;
             }
-            item.setOnClickListener(new SafeClickListener() {
+            item.setOnClickListener(new ThrottledClickListener() {
                 @Override
-                protected void onSafeClick(View view) {
+                protected void onThrottledClick(View view) {
                     switch (view.getId()) {
                         case R.id.left_me_item_0://帖子
 

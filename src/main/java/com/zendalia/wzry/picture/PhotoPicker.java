@@ -76,7 +76,7 @@ public class PhotoPicker implements PermissionCallback {
 	@Override
 	public void onPermissionDenied(int requestCode, List<String> deniedPermissions,
 			ArrayList<String> needPermissions) {
-		// The settings dialog reports back through onActivityResult with permissionRequestCode,
+		// The settings dialog reports back through onSettingsResult with permissionRequestCode,
 		// which asks for CAMERA again.
 		if (needPermissions.contains(Manifest.permission.CAMERA)) {
 			PermissionHelper.createDialog(ActivityStack.getInstance().peek(), permissionRequestCode).show();
@@ -84,7 +84,7 @@ public class PhotoPicker implements PermissionCallback {
 	}
 
 	@Override
-	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+	public void onSettingsResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		if (requestCode == permissionRequestCode) {
 			PermissionHelper.requestPermissions(ActivityStack.getInstance().peek(), permissionRequestCode,
 						new String[] { Manifest.permission.CAMERA }, this);

@@ -23,7 +23,7 @@ import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.mvp.view.LeftDrawerHost;
 import com.zendalia.wzry.picture.tools.StringUtils;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.zendalia.wzry.user.UserManager;
 import com.zendalia.wzry.utils.AppConfig;
@@ -280,9 +280,9 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         }
     }
 
-    private SafeClickListener createPostClickListener = new SafeClickListener() {
+    private ThrottledClickListener createPostClickListener = new ThrottledClickListener() {
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_chat_home_create_post:
                     if (UserManager.getInstance().isLogin()) {
@@ -338,9 +338,9 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         }
     }
 
-    private SafeClickListener settingsClickListener = new SafeClickListener() {
+    private ThrottledClickListener settingsClickListener = new ThrottledClickListener() {
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_setting_button_discover:
                     openDrawer();

@@ -16,7 +16,7 @@ import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.ui.weight.RoundImageView;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -194,7 +194,7 @@ public class ChatListItemHolder implements ItemView{
         void onItemClick(int pos);
     }
 
-    class ImageClickListener extends SafeClickListener {
+    class ImageClickListener extends ThrottledClickListener {
         private ArrayList<String> imageList;
         private int               index;
 
@@ -204,7 +204,7 @@ public class ChatListItemHolder implements ItemView{
         }
 
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             if (imageList == null || imageList.isEmpty()) return;
             Intent intent = new Intent(context, PhotoPreviewActivity.class);
             intent.putExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST, imageList);

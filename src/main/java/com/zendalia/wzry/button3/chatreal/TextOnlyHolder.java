@@ -10,7 +10,7 @@ import com.zendalia.wzry.button3.model.ChatListBean;
 import com.zendalia.wzry.framework.AppLogger;
 import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
 /**
@@ -55,9 +55,9 @@ public class TextOnlyHolder implements ItemView {// 只有文字
         }
         // The listener is set on every bind, so a click reports the current data index, even for
         // items that are not information items.
-        itemLayout.setOnClickListener(new SafeClickListener() {
+        itemLayout.setOnClickListener(new ThrottledClickListener() {
             @Override
-            protected void onSafeClick(View v) {
+            protected void onThrottledClick(View v) {
                 itemClickListener.onItemClick(position);
             }
         });

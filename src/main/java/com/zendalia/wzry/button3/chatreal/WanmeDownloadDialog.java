@@ -26,7 +26,7 @@ import com.zendalia.wzry.framework.base.utils.FileHashUtils;
 import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.WanmeBean;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ToastUtil;
@@ -41,7 +41,7 @@ import retrofit2.Call;
  * 下载玩么的弹框
  */
 @SuppressWarnings("all")
-public class WanmeDownloadDialog extends SafeClickListener {
+public class WanmeDownloadDialog extends ThrottledClickListener {
 
     private ViewGroup parent;
     private View dialogView;
@@ -140,7 +140,7 @@ public class WanmeDownloadDialog extends SafeClickListener {
     }
 
     @Override
-    protected void onSafeClick(View v) {
+    protected void onThrottledClick(View v) {
         // 根据id处理点击事件
         int id = v.getId();
         switch (id) {

@@ -34,7 +34,7 @@ import com.zendalia.wzry.mode.StateInfo;
 import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.mvp.view.LeftDrawerHost;
 import com.zendalia.wzry.ui.activity.SeachActivity;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.ui.weight.SwitchButton;
 import com.zendalia.wzry.ui.weight.dialog.DialogBuilder;
 import com.zendalia.wzry.user.UserManager;
@@ -220,11 +220,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 	}
 
-	private SafeClickListener itemClickListener =
-			new SafeClickListener() {
+	private ThrottledClickListener itemClickListener =
+			new ThrottledClickListener() {
 
 				@Override
-				protected void onSafeClick(View v) {
+				protected void onThrottledClick(View v) {
 					// Cleared on every click, so only a start_wangzhe tap followed by a resume can
 					// trigger the delayed launch.
 					isStartGame = false;
@@ -555,13 +555,13 @@ public class DiscoverPageFragment extends BaseFragment implements
 			// Built on the top activity from ActivityStack, not on this fragment's activity.
 			final DialogBuilder dialog = DialogBuilder.create(ActivityStack
 					.getInstance().peek());
-			dialog.cancelable(false).cancelable(false);
-			dialog.title("温馨提示")
-					.content("开启优化加速后,每次启动游戏时会先清理系统缓存及后台应用再启动游戏!")
-					.contentColor("#000000").confirmText("确定")
-					.confirmTextColor(R.color.c_68b7ff)
-					.hideCancelButton().hideButtonDivider()
-					.confirmListener(new View.OnClickListener() {
+			dialog.setCancelableFlag(false).setCancelableFlag(false);
+			dialog.setTitleText("温馨提示")
+					.setContent("开启优化加速后,每次启动游戏时会先清理系统缓存及后台应用再启动游戏!")
+					.setContentColor("#000000").setConfirmText("确定")
+					.setConfirmColor(R.color.c_68b7ff)
+					.withoutCancel().singleButton()
+					.setConfirmListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (dialog != null && dialog.isShowing()) {
@@ -1034,15 +1034,15 @@ public class DiscoverPageFragment extends BaseFragment implements
 				// The dialog is built once and reused; later denials only replace its message.
 				if (contMeMainActivity == null) {
 					contMeMainActivity = PermissionHelper
-							.dialogBuilder(getActivity())
-							.title("权限申请")
-							.message(message.toString()).negativeButton("取消", new DialogInterface.OnClickListener() {
+							.createDialogBuilder(getActivity())
+							.setTitle("权限申请")
+							.setMessage(message.toString()).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											sb_buuton1.setChecked(false);
 										}
 									}
-							).positiveButton("去设置", new DialogInterface.OnClickListener() {
+							).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// Marked before opening app settings, so onSettingsResult is
@@ -1075,9 +1075,9 @@ public class DiscoverPageFragment extends BaseFragment implements
 			if (allPermissons != null && allPermissons.size() > 0) {
 				if (authorizationDialog == null) {
 					authorizationDialog = PermissionHelper
-							.dialogBuilder(getActivity())
-							.title("权限申请")
-							.message("请打开 通讯录权限 ").create(requestCode);
+							.createDialogBuilder(getActivity())
+							.setTitle("权限申请")
+							.setMessage("请打开 通讯录权限 ").create(requestCode);
 				}
 				authorizationDialog.show();
 			}

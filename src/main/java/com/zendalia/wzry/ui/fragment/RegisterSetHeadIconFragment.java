@@ -25,7 +25,7 @@ import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.ui.adapter.HeadIconAdapter;
 import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.ui.photo.PhotoRequestCallback;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.upload.ImageUploader;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -467,9 +467,9 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     // 点击事件处理（选择头像、下一步或保存）
-    private SafeClickListener clickListener = new SafeClickListener() {
+    private ThrottledClickListener clickListener = new ThrottledClickListener() {
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             switch (v.getId()) {
                 // Both the avatar image and the camera icon open the same photo/album choice
                 // dialog.

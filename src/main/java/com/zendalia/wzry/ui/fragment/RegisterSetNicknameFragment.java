@@ -14,7 +14,7 @@ import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.mode.LoginSuccessBean;
 import com.zendalia.wzry.presenter.BasePresenter;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.zendalia.wzry.utils.UrlConfig;
@@ -233,9 +233,9 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
     }
 
     // 合并点击事件处理
-    private SafeClickListener clickListener = new SafeClickListener() {
+    private ThrottledClickListener clickListener = new ThrottledClickListener() {
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             // The two ids are distinct, so at most one branch runs per click.
             if (v.getId() == R.id.tv_register_set_nickname_save_btn) {
                 submitNickname();

@@ -208,7 +208,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
         // The settings dialog appears only when the permission this helper asked for is among the
         // denied ones.
         if (denied.contains(pendingPermission)) {
-            PermissionHelper.createSettingsDialog(ActivityStack.getInstance().currentActivity(), REQUEST_CODE_PERMISSION).show();
+            PermissionHelper.createDialog(ActivityStack.getInstance().currentActivity(), REQUEST_CODE_PERMISSION).show();
         }
     }
 

@@ -18,7 +18,7 @@ import com.zendalia.wzry.mode.HotMessageTypeSwitch;
 import com.zendalia.wzry.ui.autopage.BannerBean;
 import com.zendalia.wzry.ui.autopage.BannerClickEvent;
 import com.zendalia.wzry.ui.weight.AutoSwitcherText;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppContext;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -75,9 +75,9 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
             switcher.setVisibility(View.INVISIBLE);
             placeholderView.setVisibility(View.VISIBLE);
 
-            placeholderView.setOnClickListener(new SafeClickListener() {
+            placeholderView.setOnClickListener(new ThrottledClickListener() {
                 @Override
-                public void onSafeClick(View v) {
+                public void onThrottledClick(View v) {
                     // The list is read when the click happens, not copied, so it is checked again
                     // here.
                     if (!switchMode.conte.isEmpty()) {

@@ -10,7 +10,7 @@ import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.HotMessageTypeTwoMode;
 import com.zendalia.wzry.ui.autopage.BannerClickEvent;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppContext;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -74,17 +74,17 @@ public class HotTwoImageView implements ItemView {
                 bigImage.setVisibility(View.GONE);
                 smallLayout.setVisibility(View.VISIBLE);
 
-                smallImage1.setOnClickListener(new SafeClickListener() {
+                smallImage1.setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onThrottledClick(View v) {
                         BannerClickEvent.getInstance().clickBanner(twoMode.image.get(0));
                         Analytics.onEvent(ActivityStack.getInstance().peek(), "leftad", null);
                     }
                 });
 
-                smallImage2.setOnClickListener(new SafeClickListener() {
+                smallImage2.setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onThrottledClick(View v) {
                         BannerClickEvent.getInstance().clickBanner(twoMode.image.get(1));
                         Analytics.onEvent(ActivityStack.getInstance().peek(), "rightad", null);
 
@@ -99,9 +99,9 @@ public class HotTwoImageView implements ItemView {
             } else {
 
                 // A single image reports the same "leftad" event as the left small image.
-                bigImage.setOnClickListener(new SafeClickListener() {
+                bigImage.setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onThrottledClick(View v) {
                         BannerClickEvent.getInstance().clickBanner(twoMode.image.get(0));
                         Analytics.onEvent(ActivityStack.getInstance().peek(), "leftad", null);
                     }

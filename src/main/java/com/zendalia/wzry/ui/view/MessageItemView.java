@@ -24,7 +24,7 @@ import com.zendalia.wzry.ui.activity.video.VideoInfo;
 import com.zendalia.wzry.ui.fragment.ActicleCollectFragment;
 import com.zendalia.wzry.ui.fragment.InformationListFragment;
 import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceDetailActivity;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.DateUtils;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -96,9 +96,9 @@ public class MessageItemView implements ItemView {
 
                 // The listener is set again on every bind, so a recycled row reports the tag of
                 // its current message.
-                tagView.setOnClickListener(new SafeClickListener() {
+                tagView.setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    protected void onSafeClick(View v) {
+                    protected void onThrottledClick(View v) {
 
                         StateInfo info = new StateInfo();
                         info.state = "1";
@@ -192,9 +192,9 @@ public class MessageItemView implements ItemView {
                     sourceView.setVisibility(View.GONE);
                 }
 
-                itemView.setOnClickListener(new SafeClickListener() {
+                itemView.setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onThrottledClick(View v) {
 
                         reportClick();
 
@@ -233,9 +233,9 @@ public class MessageItemView implements ItemView {
                 playIcon.setVisibility(View.GONE);
                 sourceView.setVisibility(View.GONE);
 
-                itemView.setOnClickListener(new SafeClickListener() {
+                itemView.setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onThrottledClick(View v) {
                         reportClick();
                         // This marks the collection list for refresh on every article open, in
                         // both list and collect mode.

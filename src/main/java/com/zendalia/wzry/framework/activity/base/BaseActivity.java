@@ -72,7 +72,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
      */
     private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void onRequestPermissionsGranted(int requestCode) {
+        public void onPermissionGranted(int requestCode) {
             // 允许权限，有两种情况，一是之前已有权限，二是运行时权限申请，用户允许权限
             AppLogger.debug("BaseActivity 中的权限申请结果为  onRequestPermissionsGranted . mustRequestCode ==" + mustRequestCode + " requestCode   " + requestCode);
             if (requestCode == mustRequestCode) {
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
         }
 
         @Override
-        public void onRequestPermissionsDenied(int requestCode, List<String> deniedPermissions, ArrayList<String> mustNeededPermissions) {
+        public void onPermissionDenied(int requestCode, List<String> deniedPermissions, ArrayList<String> mustNeededPermissions) {
             //拒绝权限，分两种情况，一是勾选不再提示,二是用户拒绝，但是没勾选不再提示
             AppLogger.debug("BaseActivity 中的权限申请结果为  onRequestPermissionsDenied . mustRequestCode ==" + mustRequestCode + " requestCode   " + requestCode);
 
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
         }
 
         @Override
-        public void onRequestActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        public void onSettingsResult(Activity activity, int requestCode, int resultCode, Intent data) {
             // 需要现实的跳转到系统设置权限页面
             AppLogger.debug("BaseActivity 中的权限申请结果为  onRequestActivityResult . mustRequestCode ==" + mustRequestCode + " requestCode   " + requestCode);
             // Returning from the settings screen re-runs the request, which either dismisses the

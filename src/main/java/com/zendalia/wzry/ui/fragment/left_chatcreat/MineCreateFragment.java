@@ -20,7 +20,7 @@ import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
 import com.zendalia.wzry.ui.weight.LoadingHelper;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -61,9 +61,9 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 		emptyView = (LinearLayout) findView(R.id.mine_create_empty_page);
 		refreshLayout = (MyRefreshLayout) findView(R.id.mine_create_refresh);
 		refreshLayout.setOnRefreshListener(this);
-		createButton.setOnClickListener(new SafeClickListener() {
+		createButton.setOnClickListener(new ThrottledClickListener() {
 			@Override
-			protected void onSafeClick(View v) {
+			protected void onThrottledClick(View v) {
 				getPresenter().openEditor();
 			}
 		});

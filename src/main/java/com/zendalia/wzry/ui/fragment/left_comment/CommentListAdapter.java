@@ -21,7 +21,7 @@ import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.mode.VideoListBean;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.ui.weight.RoundImageView;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppContext;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -120,9 +120,9 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
         tvReceivePostContent.setText("原贴 : " + item.content);
         helper.getView(R.id.iv_comment_list_is_video_tag).setVisibility(View.GONE);
 
-        helper.itemView.setOnClickListener(new SafeClickListener() {
+        helper.itemView.setOnClickListener(new ThrottledClickListener() {
             @Override
-            protected void onSafeClick(View v) {
+            protected void onThrottledClick(View v) {
                 // The top activity of ActivityStack serves as both the context and the starter.
                 Intent intent = new Intent(ActivityStack.getInstance().peek(), DetailWebActivity.class);
                 intent.putExtra("url", item.detail_url);
@@ -236,7 +236,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
      * Opens PhotoPreviewActivity with the full list and the tapped index, and does nothing when
      * the list is null or empty.
      */
-    class ImagePreviewListener extends SafeClickListener {
+    class ImagePreviewListener extends ThrottledClickListener {
         private ArrayList<String> images;
         private int position;
 
@@ -253,7 +253,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
         }
 
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             if (images != null && !images.isEmpty()) {
                 Intent intent = new Intent(ActivityStack.getInstance().peek(), PhotoPreviewActivity.class);
                 intent.putExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST, images);
@@ -266,7 +266,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
     /**
      * Holds a snapshot of the like state taken when the row was bound.
      */
-    public class PraiseClickListener extends SafeClickListener {
+    public class PraiseClickListener extends ThrottledClickListener {
         private PraiseHelper.OnPraiseListener listener;
         private String isThumbsUp;
         private int commentId;
@@ -287,7 +287,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
         }
 
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             PraiseHelper.praise(isThumbsUp, commentId, commentType, itemPosition, thumbsUpCount, listener);
         }
     }

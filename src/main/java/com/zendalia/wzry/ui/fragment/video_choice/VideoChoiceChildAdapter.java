@@ -23,7 +23,7 @@ import com.zendalia.wzry.mode.StateInfo;
 import com.zendalia.wzry.mode.VideoItemBean;
 import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppContext;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -50,7 +50,7 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 	protected void bindItem(BaseViewHolder holder, VideoInfo data) {
 
 		// A new listener is made on every bind and holds this row's VideoInfo. Every clickable
-		// child shares it, and onSafeClick tells them apart by view id.
+		// child shares it, and onThrottledClick tells them apart by view id.
 		ChildClickListener clickListener = new ChildClickListener(data);
 		LinearLayout video_choice_child_item_lin = holder.getView(R.id.lin_video_choice_child_item_lin);
 		video_choice_child_item_lin.setOnClickListener(clickListener);
@@ -161,7 +161,7 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 	/**
 	 * 点击事件
 	 */
-	class ChildClickListener extends SafeClickListener {
+	class ChildClickListener extends ThrottledClickListener {
 		private VideoInfo videoInfo;
 		private View sharedView;
 		private ImageView collectionIcon;
@@ -179,7 +179,7 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 		}
 
 		@Override
-		protected void onSafeClick(View view) {
+		protected void onThrottledClick(View view) {
 			// The item body (lin) and the comment/rl areas do the same thing. External items open
 			// OuterDetailActivity on the activity at the top of ActivityStack. Internal items open
 			// the detail page with a shared-element animation.

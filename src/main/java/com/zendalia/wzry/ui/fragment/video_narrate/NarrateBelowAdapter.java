@@ -21,7 +21,7 @@ import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.shared_animation.SharedAnimationUtil;
 import com.zendalia.wzry.mode.VideoItemBean;
 import com.zendalia.wzry.ui.activity.OuterDetailActivity;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.AppContext;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -216,7 +216,7 @@ public class NarrateBelowAdapter extends BaseRecyclerAdapter<VideoNarrateBean.Vi
     }
 
     //视频列表子项事件监听器
-    class NarrateBelowClickListener extends SafeClickListener {
+    class NarrateBelowClickListener extends ThrottledClickListener {
 
         /**
          * Holds the row's data and views captured at bind time, not read again on click.
@@ -234,7 +234,7 @@ public class NarrateBelowAdapter extends BaseRecyclerAdapter<VideoNarrateBean.Vi
         }
 
         @Override
-        protected void onSafeClick(View view) {
+        protected void onThrottledClick(View view) {
             // The row body and comment area open the video; avatar and tag open the narrator page
             // by explain_id; the collect icon toggles the favourite.
             switch (view.getId()) {

@@ -12,7 +12,7 @@ import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.ui.fragment.video_column.detail.VideoColumnDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_column.home.VideoColumnBeans;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.AppContext;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -56,9 +56,9 @@ public class SubscribeColumnAdapter extends BaseRecyclerAdapter<VideoColumnBeans
         //专栏更新期数
         ((TextView) helper.getView(R.id.tv_period)).setText("更新至" + item.period_num + "期");
 
-        helper.getConvertView().setOnClickListener(new SafeClickListener() {
+        helper.getConvertView().setOnClickListener(new ThrottledClickListener() {
             @Override
-            protected void onSafeClick(View v) {
+            protected void onThrottledClick(View v) {
                 // Columns without t_id ignore taps. The whole bean travels to the detail screen as
                 // the "video_info" extra.
                 if (!TextUtils.isEmpty(item.t_id)) {

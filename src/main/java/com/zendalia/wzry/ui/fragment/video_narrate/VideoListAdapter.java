@@ -15,7 +15,7 @@ import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.shared_animation.SharedAnimationUtil;
 import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.DateUtils;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -69,9 +69,9 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo, BaseViewHol
         ImageLoader.load(MyApplication.getMyContext(), item.cover, imgIcon, R.drawable.message_default);
 
         //视频列表子项的点击事件
-        viewHolder.getConvertView().setOnClickListener(new SafeClickListener() {
+        viewHolder.getConvertView().setOnClickListener(new ThrottledClickListener() {
             @Override
-            protected void onSafeClick(View v) {
+            protected void onThrottledClick(View v) {
                 // For source_type 1, video_url opens in OuterDetailActivity, started from the top
                 // of ActivityStack rather than the adapter's activity.
                 if (1 == item.source_type) {

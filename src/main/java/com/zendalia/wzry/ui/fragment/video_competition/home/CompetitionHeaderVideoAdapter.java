@@ -25,7 +25,7 @@ import com.zendalia.wzry.ui.activity.video.KeyWordList;
 import com.zendalia.wzry.ui.fragment.video_competition.detail.CompetitionVideoDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_competition.list.CompetitionListActivity;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ToastUtil;
@@ -56,7 +56,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
         ImageView coverPic = (ImageView) holder.getView(R.id.iv_video_narrate_below_list_item_cover);
         LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_video_narrate_below_list_item);
         // One listener per bind serves every clickable child of the row and dispatches on view id,
-        // so any id wired here needs a matching case in onSafeClick.
+        // so any id wired here needs a matching case in onThrottledClick.
         CompetitionItemClickListener clickListener = new CompetitionItemClickListener(holder.getAdapterPosition(), item, collectIcon, linearLayout);
         collectIcon.setOnClickListener(clickListener);
         // The favorite lookup runs off the main thread, so the icon changes only after the
@@ -226,9 +226,9 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
 
     /**
      * Holds the row's data, collect icon and shared-transition view, all captured at bind time.
-     * Clicks arrive through SafeClickListener's onSafeClick.
+     * Clicks arrive through ThrottledClickListener's onThrottledClick.
      */
-    class CompetitionItemClickListener extends SafeClickListener {
+    class CompetitionItemClickListener extends ThrottledClickListener {
         private View sharedView;
         private ImageView collectIcon;
         private int position;
@@ -243,7 +243,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
         }
 
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             Intent intent;
             switch (v.getId()) {
                 case R.id.ll_video_narrate_below_list_item:
