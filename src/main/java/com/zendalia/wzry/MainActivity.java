@@ -31,9 +31,9 @@ import com.zendalia.wzry.framework.AppLogger;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.framework.base.download.receiver.HjDownloadReceiver;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.presenter.MainPresenter;
-import com.zendalia.wzry.presenter.view.LeftDrawerHost;
+import com.zendalia.wzry.mvp.view.LeftDrawerHost;
 import com.zendalia.wzry.push.PushRegisterTask;
 import com.zendalia.wzry.ui.adapter.MainPagerAdapter;
 import com.zendalia.wzry.ui.back.BackHandled;
@@ -759,8 +759,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
 
                 AppLogger.info("mBackHandedFragment = " + selectedFragment);
-                if (selectedFragment != null && selectedFragment.canHandleBack()) {
-                    selectedFragment.handleBack();
+                if (selectedFragment != null && selectedFragment.canGoBack()) {
+                    selectedFragment.goBack();
                     return consunmerFlag;
                 }
 

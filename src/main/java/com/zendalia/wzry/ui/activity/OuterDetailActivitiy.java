@@ -26,7 +26,7 @@ import com.zendalia.wzry.framework.base.download.DownloadTask;
 import com.zendalia.wzry.mode.MessageMode;
 import com.zendalia.wzry.mode.ServerDataInfo;
 import com.zendalia.wzry.mode.StateInfo;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
 import com.zendalia.wzry.ui.fragment.InformationListFragment;
 import com.zendalia.wzry.utils.AppConfig;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.framework.AppLogger;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.view.X5WebView;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.WebView;

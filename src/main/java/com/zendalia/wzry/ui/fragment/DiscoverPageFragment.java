@@ -100,7 +100,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onInitView(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		EventBus.getDefault().register(this);
 		isStartGame = false;
 		SpUtil.setBoolean(PrefKeys.clearNoKey, false);
@@ -395,7 +395,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Paired with the register call in onInitView.
+		// Paired with the register call in initView.
 		EventBus.getDefault().unregister(this);
 		UserManager.getInstance().removeUserChangeListener(this);
 		// Both request codes registered with PermissionHelper are released here.

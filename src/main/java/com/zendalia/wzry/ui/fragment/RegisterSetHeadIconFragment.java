@@ -21,7 +21,7 @@ import com.zendalia.wzry.mode.UserHeadIconsBean;
 import com.zendalia.wzry.picture.ImageCensor;
 import com.zendalia.wzry.picture.PhotoPicker;
 import com.zendalia.wzry.picture.model.PhotoInfo;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.ui.adapter.HeadIconAdapter;
 import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.ui.photo.PhotoRequestCallback;
@@ -92,13 +92,13 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected HashMap<String, String> getRequestParams() {
+    protected HashMap<String, String> getParams() {
         // The avatar list request takes no parameters.
         return null;
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // mode must end up non-null. Every later mode.equals call throws NullPointerException if
         // neither the arguments nor the saved state held it.
         restoreMode(savedInstanceState);
@@ -220,7 +220,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String getUrl() {
         return UrlConfig.avatarListUrl;
     }
 
@@ -230,7 +230,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected boolean shouldLoadOnCreate() {
+    public boolean shouldAutoLoad() {
         return true;
     }
 

@@ -13,7 +13,7 @@ import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.mode.LoginSuccessBean;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.ui.weight.SafeClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ToastUtil;
@@ -44,7 +44,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // mode must be non-null. updateHint, setupTitleBar and submitNickname all call
         // mode.equals.
         restoreMode(savedInstanceState);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.zendalia.albumlibrary.ui.DepthPageTransformer;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.tencent.wsbq.sgame.gl.wx.R;
 

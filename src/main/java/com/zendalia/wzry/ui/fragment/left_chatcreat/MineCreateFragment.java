@@ -111,7 +111,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 
 	public void loadData() {
 		// The loading page is shown even when logged out. No request is sent then.
-		showLoadingPage();
+		showLoadingView();
 		if (UserManager.getInstance().isLogin()) {
 			// Cached here because onRefresh reuses this id rather than reading the user again.
 			userId = UserManager.getInstance().getUser().getUserId();
@@ -126,13 +126,13 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 	public void onPostResult(Object o) {
 		if (o instanceof ChatBean) {
 			ChatBean creater = (ChatBean) o;
-			showContentPage();
+			showContentView();
 			// Created before the result is handed on, so that an adapter built afterwards can
 			// attach it as footer.
 			ensureLoadingView();
 			getPresenter().handleResult(creater);
 		} else {
-			showErrorPage();
+			showErrorView();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 	}
 
 	public void onRequestError(String message) {
-		showErrorPage();
+		showErrorView();
 	}
 
 	public void showPosts(ArrayList<BaseMode> posts) {
@@ -203,7 +203,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 
 	public void onLoadMoreComplete() {
 		loadingMore = false;
-		onLoadFinished();
+		showContentView();
 	}
 
 	public Activity getHostActivity() {

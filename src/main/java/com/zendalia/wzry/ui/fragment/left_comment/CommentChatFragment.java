@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.VideoListBean;
@@ -38,7 +38,7 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         MyRefreshLayout refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
         emptyView = (ImageView) findView(R.id.iv_video_collect_empty);
         recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
@@ -67,7 +67,7 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
@@ -48,7 +48,7 @@ public class CommentHeroFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
         emptyView = (ImageView) findView(R.id.iv_video_collect_empty);
         recyclerView = (RecyclerView) findView(R.id.lv_com_recycle_new);
@@ -78,7 +78,7 @@ public class CommentHeroFragment extends BaseNetFragment {
                 loadingHelper.setVisible(true);
                 loadingHelper.showLoading();
                 page++;
-                startRequest();
+                loadData();
             } else {// 不需要开启下次查询
                 loadingHelper.showNoMore();
             }
@@ -90,7 +90,7 @@ public class CommentHeroFragment extends BaseNetFragment {
 
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -115,7 +115,7 @@ public class CommentHeroFragment extends BaseNetFragment {
     }
 
     @Override
-    protected void onSuccess(Object data) {
+    protected void onDataLoaded(Object data) {
 
         MePingLunBean mePingLunBean = (MePingLunBean) data;
         showComments(mePingLunBean);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
@@ -69,7 +69,7 @@ public class CommentVideoFragment extends BaseNetFragment {
 
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean shouldAutoLoad() {
         return false;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.ui.fragment.video_narrate.CommentPagerAdapter;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.tencent.wsbq.sgame.gl.wx.R;

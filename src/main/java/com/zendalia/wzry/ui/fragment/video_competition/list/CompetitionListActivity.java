@@ -16,7 +16,7 @@ import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.activity.base.BaseNetActivity;
 import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.ui.fragment.video_competition.home.VideoCompetitionHeaderBean;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;

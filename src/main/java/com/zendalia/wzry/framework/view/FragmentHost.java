@@ -1,0 +1,7 @@
+package com.zendalia.wzry.framework.view;
+
+/**
+ * The activity that hosts a BaseFragment.
+ */
+public interface FragmentHost {
+}

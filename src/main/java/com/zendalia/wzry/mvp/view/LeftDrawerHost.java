@@ -1,0 +1,11 @@
+package com.zendalia.wzry.mvp.view;
+
+import com.zendalia.wzry.framework.view.FragmentHost;
+
+/**
+ * A host with the left drawer.
+ */
+public interface LeftDrawerHost extends FragmentHost {
+
+    void openLeftDraw();
+}
