@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     textView.setText("我的收藏");
                     break;
                 case 5:
-                    imageView.setImageResource(R.drawable.me_message_reply);
+                    imageView.setImageResource(R.drawable.me_idea_feedback);
                     textView.setText("意见反馈");
                     break;
                 case 6:
