@@ -21,7 +21,7 @@ import com.zendalia.wzry.mode.UserHeadIconsBean;
 import com.zendalia.wzry.picture.ImageCensor;
 import com.zendalia.wzry.picture.PhotoPicker;
 import com.zendalia.wzry.picture.model.PhotoInfo;
-import com.zendalia.wzry.presenter.BasePresenter;
+import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.ui.adapter.HeadIconAdapter;
 import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.ui.photo.PhotoRequestCallback;
@@ -92,13 +92,13 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected HashMap<String, String> getRequestParams() {
+    protected HashMap<String, String> getParams() {
         // The avatar list request takes no parameters.
         return null;
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         // mode must end up non-null. Every later mode.equals call throws NullPointerException if
         // neither the arguments nor the saved state held it.
         restoreMode(savedInstanceState);
@@ -186,7 +186,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "register");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "register");
                         }
                     });
         } else if (mode.equals("modification")) {
@@ -198,7 +198,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                     .setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "third_login");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "third_login");
                         }
                     });
         }
@@ -220,7 +220,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String getUrl() {
         return UrlConfig.avatarListUrl;
     }
 
@@ -230,7 +230,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
     }
 
     @Override
-    protected boolean shouldLoadOnCreate() {
+    public boolean shouldAutoLoad() {
         return true;
     }
 
@@ -363,9 +363,9 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         // the activity on top of ActivityStack.
         if (!mode.equals("modification")) {
             if (mode.equals("register")) {
-                Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "register");
+                Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "register");
             } else if (mode.equals("third_login")) {
-                Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "third_login");
+                Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "third_login");
             }
         }
         Activity activity = ActivityStack.getInstance().peek();
@@ -490,9 +490,9 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                                 ActivityStack.getInstance().finishActivity(activity);
                             }
                         } else if (mode.equals("register")) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "register");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "register");
                         } else if (mode.equals("third_login")) {
-                            Analytics.navigateTo(RegisterSetNicknameFragment.class.getName(), "third_login");
+                            Analytics.openFragment(RegisterSetNicknameFragment.class.getName(), "third_login");
                         }
                     } else {
                         // A local photo is uploaded first, and its success path then calls
