@@ -30,6 +30,7 @@ import com.zendalia.wzry.utils.AppConfig;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.SpUtil;
+import com.zendalia.wzry.utils.UrlConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -143,10 +144,10 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     public void loadTags(ChatTagCallback chatTagCallback) {
         if (chatTagCallback != null) {
-            HttpRequest httpRequest = new HttpRequest<>("https://forum.app.example/");
+            HttpRequest httpRequest = new HttpRequest<>(UrlConfig.forumHost);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("authorization", "Token " + SpUtil.getString("login_token", ""));
-            httpRequest.url("https://forum.app.example/api/tags?")
+            httpRequest.url(UrlConfig.tagsApiUrl)
                     .extraHeaders(headers)
                     .responseType(ChatTagsBean.class)
                     .execute(new RequestCallback<ChatTagsBean>() {

@@ -50,7 +50,7 @@ public class ChatRepository implements ChatDataSource {
             }
         }
 
-            new HttpRequest<ChatGsonBean>("http://board.service.example/").url(url)
+            new HttpRequest<ChatGsonBean>(UrlConfig.forumHost).url(url)
                     .responseType(ChatGsonBean.class)
                     .extraHeaders(new HashMap<String, Object>(1) {
                         {
@@ -104,10 +104,10 @@ public class ChatRepository implements ChatDataSource {
             data.put("id", id);
             data.put("attributes", attributes);
             jsonObject.put("data", data);
-            HttpRequest<String> request = new HttpRequest<String>("http://board.service.example/");
+            HttpRequest<String> request = new HttpRequest<String>(UrlConfig.forumHost);
             Map<String, Object> params = new HashMap<>(1);
             params.put("authorization", "Token " + UserManager.getInstance().getToken());
-            request.url(String.format("http://board.service.example/api/discussions/%s?", id))
+            request.url(String.format(UrlConfig.discussionDetailUrl, id))
                     .jsonListBody(jsonObject.toString())
                     .extraHeaders(params);
             request.execute(new RequestCallback<String>() {

@@ -30,6 +30,7 @@ import com.zendalia.wzry.ui.weight.SafeClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ToastUtil;
+import com.zendalia.wzry.utils.UrlConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
 import java.io.File;
@@ -116,7 +117,7 @@ public class WanmeDownloadDialog extends SafeClickListener {
     }
 
     private void loadDownloadInfo() {
-        new HttpRequest<WanmeBean>("http://api.service.example")
+        new HttpRequest<WanmeBean>(UrlConfig.gameHelperHost)
                 .url("/wzry/index/getdownloadinfo?")
                 .responseType(WanmeBean.class)
                 .execute(new RequestCallback<WanmeBean>() {

@@ -5,6 +5,7 @@ import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.SubmitEditBean;
 import com.zendalia.wzry.utils.SpUtil;
 import com.zendalia.wzry.framework.base.utils.LogUtils;
+import com.zendalia.wzry.utils.UrlConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -24,9 +25,9 @@ public class PostEditApi {
             e.printStackTrace();
         }
         headers.put("authorization","Token " + authorization);
-        HttpRequest<SubmitEditBean> request = new HttpRequest<>("https://board.example/");
+        HttpRequest<SubmitEditBean> request = new HttpRequest<>(UrlConfig.forumHost);
         request
-                .url("https://board.example/api/discussions?")
+                .url(UrlConfig.discussionsApiUrl)
                 .responseType(SubmitEditBean.class)
                 .jsonBody(submitJson)
                 .extraHeaders(headers);

@@ -10,6 +10,7 @@ import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.framework.net.ResultListener;
 import com.zendalia.wzry.user.UserManager;
 import com.zendalia.wzry.picture.tools.StringUtils;
+import com.zendalia.wzry.utils.UrlConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,8 +71,8 @@ public class ChatPostLoader implements ChatRequester {
             data.put("data", include);
             Map<String, String> header = new HashMap<>(1);
             header.put("authorization", "Token " + UserManager.getInstance().getToken());
-            HttpRequest request = new HttpRequest<>("http://forum.example/");
-            String url = String.format("http://forum.example/api/discussions/%s?", discussionId);
+            HttpRequest request = new HttpRequest<>(UrlConfig.forumHost);
+            String url = String.format(UrlConfig.discussionDetailUrl, discussionId);
             request.url(url).jsonListBody(data.toString()).extraHeaders(header);
             request.execute(new RequestCallback<String>() {
                 @Override
@@ -90,7 +91,7 @@ public class ChatPostLoader implements ChatRequester {
     }
 
     private void requestPage(final String name, String url, final ChatCallback callback) {
-        HttpRequest request = new HttpRequest<>("http://forum.example/");
+        HttpRequest request = new HttpRequest<>(UrlConfig.forumHost);
         request.extraHeaders(headers);
         request.url(url).responseType(ChatGsonBean.class).execute(new RequestCallback<ChatGsonBean>() {
             @Override

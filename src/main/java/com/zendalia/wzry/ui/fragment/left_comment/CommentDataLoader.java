@@ -5,6 +5,7 @@ import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.MyCommentChatBean;
 import com.zendalia.wzry.mode.VideoListBean;
 import com.zendalia.wzry.user.UserManager;
+import com.zendalia.wzry.utils.UrlConfig;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class CommentDataLoader implements CommentFetcher {
     public void loadComments(final int page, final CommentCallback callback) {
         /** 获取个人评论论坛列表 */
         String url = String.format("/api/posts?filter[user]=%s&filter[type]=comment&sort=-time&page[limit]=20&page[offset]=%s", UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getForumUserId() : "", page);
-        String host = "http://forum.example/";
+        String host = UrlConfig.forumHost;
 
         HttpRequest<MyCommentChatBean> request = new HttpRequest<>(host);
 
