@@ -117,7 +117,7 @@ public final class CensorServer {
             return obj("log_id", logId, "error_code", 216201, "error_msg", "image format error");
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        if (GSON.fromJson(request.get("scenes"), List.class).contains("antiporn")) {
+        if (request.has("scenes") && GSON.fromJson(request.get("scenes"), List.class).contains("antiporn")) {
             double sexy = skinShare(image);
             result.put("antiporn", obj("conclusion", sexy > 0.5 ? "性感" : "正常", "confidence_coefficient", "确定",
                     "result", Arrays.asList(obj("class_name", "色情", "probability", 0.0),
