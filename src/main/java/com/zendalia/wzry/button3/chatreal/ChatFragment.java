@@ -23,13 +23,14 @@ import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.mvp.view.LeftDrawerHost;
 import com.zendalia.wzry.picture.tools.StringUtils;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.utils.AppConfig;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.utils.SpUtil;
+import com.zendalia.wzry.utils.UrlConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
 import java.util.ArrayList;
@@ -143,10 +144,10 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     public void loadTags(ChatTagCallback chatTagCallback) {
         if (chatTagCallback != null) {
-            HttpRequest httpRequest = new HttpRequest<>("https://forum.app.example/");
+            HttpRequest httpRequest = new HttpRequest<>(UrlConfig.forumHost);
             HashMap<String, String> headers = new HashMap<>();
             headers.put("authorization", "Token " + SpUtil.getString("login_token", ""));
-            httpRequest.url("https://forum.app.example/api/tags?")
+            httpRequest.url(UrlConfig.tagsApiUrl)
                     .extraHeaders(headers)
                     .responseType(ChatTagsBean.class)
                     .execute(new RequestCallback<ChatTagsBean>() {
@@ -280,9 +281,9 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         }
     }
 
-    private SafeClickListener createPostClickListener = new SafeClickListener() {
+    private ThrottledClickListener createPostClickListener = new ThrottledClickListener() {
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_chat_home_create_post:
                     if (UserManager.getInstance().isLogin()) {
@@ -338,9 +339,9 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         }
     }
 
-    private SafeClickListener settingsClickListener = new SafeClickListener() {
+    private ThrottledClickListener settingsClickListener = new ThrottledClickListener() {
         @Override
-        protected void onSafeClick(View v) {
+        protected void onThrottledClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_setting_button_discover:
                     openDrawer();

@@ -20,7 +20,7 @@ import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
 import com.zendalia.wzry.ui.weight.LoadingHelper;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
-import com.zendalia.wzry.ui.weight.SafeClickListener;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -61,9 +61,9 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 		emptyView = (LinearLayout) findView(R.id.mine_create_empty_page);
 		refreshLayout = (MyRefreshLayout) findView(R.id.mine_create_refresh);
 		refreshLayout.setOnRefreshListener(this);
-		createButton.setOnClickListener(new SafeClickListener() {
+		createButton.setOnClickListener(new ThrottledClickListener() {
 			@Override
-			protected void onSafeClick(View v) {
+			protected void onThrottledClick(View v) {
 				getPresenter().openEditor();
 			}
 		});
@@ -111,7 +111,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 
 	public void loadData() {
 		// The loading page is shown even when logged out. No request is sent then.
-		showLoadingPage();
+		showLoadingView();
 		if (UserManager.getInstance().isLogin()) {
 			// Cached here because onRefresh reuses this id rather than reading the user again.
 			userId = UserManager.getInstance().getUser().getUserId();
@@ -126,13 +126,13 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 	public void onPostResult(Object o) {
 		if (o instanceof ChatBean) {
 			ChatBean creater = (ChatBean) o;
-			showContentPage();
+			showContentView();
 			// Created before the result is handed on, so that an adapter built afterwards can
 			// attach it as footer.
 			ensureLoadingView();
 			getPresenter().handleResult(creater);
 		} else {
-			showErrorPage();
+			showErrorView();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 	}
 
 	public void onRequestError(String message) {
-		showErrorPage();
+		showErrorView();
 	}
 
 	public void showPosts(ArrayList<BaseMode> posts) {
@@ -203,7 +203,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 
 	public void onLoadMoreComplete() {
 		loadingMore = false;
-		onLoadFinished();
+		showContentView();
 	}
 
 	public Activity getHostActivity() {
