@@ -3,14 +3,12 @@ package com.zendalia.wzry.account;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.mode.LoginSuccessBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class UserApiTest {
 
     private static class Result implements UserApi.ResultCallback {

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.utils.SpUtil;
 import com.zendalia.wzry.utils.UrlConfig;
@@ -14,7 +13,6 @@ import com.zendalia.wzry.utils.UrlConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class UserManagerTest {
 
     private static UserManager.UserChangeEvent user(String json) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.google.gson.Gson;
-import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.account.UserManager;
 
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class CommonInfoProducerTest {
 
     private CommonInfoProducer producer;
