@@ -20,6 +20,7 @@ import com.zendalia.albumlibrary.activity.ImagePreviewActivity;
 import com.zendalia.albumlibrary.bean.PhotoBean;
 import com.zendalia.albumlibrary.bean.PhotoData;
 import com.zendalia.albumlibrary.listener.ChangeListener;
+import com.zendalia.albumlibrary.ui.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,10 +70,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 	public void clearSelection() {
 		for (Map.Entry<Integer, PhotoBean> entry : selected.entrySet()) {
-			PhotoBean value = entry.getValue();
-			// This uses photoId as an index into photos, so it relies on each photo's photoId
-			// matching its position in the list.
-			photos.get(value.photoId).selected = false;
+			// The key is the grid position that updateSelection and addSelected put.
+			photos.get(entry.getKey()).selected = false;
 		}
 
 		selected.clear();
@@ -179,8 +178,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 			intent.putExtra("title_name", titleName);
 			intent.putExtra(ImagePreviewActivity.POSITION, index);
 			// The full list and the picked list travel together in one PhotoData extra. The result
-			// comes back with request code 1000.
-			activity.startActivityForResult(intent, 1000);
+			// comes back with request code FileUtils.REQUEST_PREVIEW.
+			activity.startActivityForResult(intent, FileUtils.REQUEST_PREVIEW);
 			activity.overridePendingTransition(AnimRes.activity_in_anim, AnimRes.activity_out_anim);
 		}
 	}

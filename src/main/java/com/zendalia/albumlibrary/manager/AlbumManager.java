@@ -33,7 +33,7 @@ public class AlbumManager {
      */
     public interface AlbumCallback {
 
-        void onCameraPhoto(String photoPath);
+        void onChooseFailed(String error);
 
         void onPhotosChosen(ArrayList<PhotoBean> photoList);
 

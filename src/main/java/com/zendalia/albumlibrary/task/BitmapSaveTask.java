@@ -6,11 +6,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Date;
 
@@ -54,11 +52,6 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, String> {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            try {
-                MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), filename, null);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
-            }
             //发送广播，通知刷新图库的显示
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + pictureFile.getAbsolutePath())));
 
@@ -67,6 +60,7 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "保存失败";
         }
         return "成功保存至相册";
     }
