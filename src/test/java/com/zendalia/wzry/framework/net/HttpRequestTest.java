@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -89,6 +90,13 @@ public class HttpRequestTest {
 
         Answer<Hero> broken = run(new HttpRequest<Hero>(LocalServer.baseUrl(server)).url("/broken?").responseType(Hero.class));
         assertEquals(HttpRequest.DATA_PARSE_ERROR, broken.failure.getMessage());
+    }
+
+    @Test
+    public void aHostThatDoesNotResolveEndsInOnFailure() throws Exception {
+        Answer<String> answer = run(new HttpRequest<String>("http://no-such-host.example/").url("api/tags?"));
+        assertNull(answer.result);
+        assertTrue(String.valueOf(answer.failure), answer.failure instanceof UnknownHostException);
     }
 
     private static class Answer<T> implements RequestCallback<T> {

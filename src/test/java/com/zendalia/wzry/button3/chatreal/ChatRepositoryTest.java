@@ -1,0 +1,145 @@
+package com.zendalia.wzry.button3.chatreal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserApi;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.model.ChatBean;
+import com.zendalia.wzry.button3.model.ChatListBean;
+import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.framework.net.ResultListener;
+import com.zendalia.wzry.mode.BaseMode;
+import com.zendalia.wzry.mode.LoginSuccessBean;
+import com.zendalia.wzry.utils.UrlConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRepositoryTest {
+
+    private final ChatRepository repository = new ChatRepository();
+
+    @Before
+    public void startStandIns() {
+        StandInServers.start();
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void loadsATagsDiscussionsAndHidesTheUsersOwnOnceSignedIn() throws Exception {
+        List<BaseMode> rows = load("pvp");
+        assertTrue(rows.get(0) instanceof ChatListBean.ChatListInformation);
+        ChatListBean.ChatListPost own = null;
+        for (BaseMode row : rows) {
+            if (row instanceof ChatListBean.ChatListPost && "辅助出装求推荐".equals(((ChatListBean.ChatListPost) row).title)) {
+                own = (ChatListBean.ChatListPost) row;
+            }
+        }
+        assertNotNull(own);
+        assertEquals("辅助也想C", own.name);
+        assertEquals("王者荣耀", own.tag);
+        assertEquals("2", own.commentCount);
+
+        assertEquals("删除帖子失败", hide(own.id));
+
+        signIn("13800000003");
+        assertNull(hide(own.id));
+        for (BaseMode row : load("pvp")) {
+            assertTrue(!(row instanceof ChatListBean.ChatListPost) || !own.id.equals(((ChatListBean.ChatListPost) row).id));
+        }
+    }
+
+    private List<BaseMode> load(String tag) throws Exception {
+        final List<BaseMode> rows = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        repository.loadPosts("", true, tag, new ChatLoadCallback() {
+            @Override
+            public void onLoaded(ChatBean chatBean, boolean isRefresh) {
+                rows.addAll(chatBean.mChatBeans);
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(boolean isRefresh) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onNoMore() {
+                done[0] = true;
+            }
+        });
+        await(done);
+        return rows;
+    }
+
+    /**
+     * null when the discussion was hidden, else the failure message.
+     */
+    private String hide(final String id) throws Exception {
+        final String[] failure = new String[1];
+        final boolean[] done = new boolean[1];
+        repository.loadChats(id, new ResultListener() {
+            @Override
+            public void onSuccess(Object result) {
+                assertEquals(id, result);
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String failMessage) {
+                failure[0] = failMessage;
+                done[0] = true;
+            }
+        });
+        await(done);
+        return failure[0];
+    }
+
+    private static void signIn(String telephone) throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("telephone", telephone);
+        form.put("password", "123456");
+        final boolean[] done = new boolean[1];
+        UserApi.getInstance().post(form, UrlConfig.loginUrl, new UserApi.ResultCallback() {
+            @Override
+            public void onSubmitSuccess(LoginSuccessBean results) {
+                UserManager.getInstance().login(results.data);
+                done[0] = true;
+            }
+
+            @Override
+            public void onSubmitError(String errorMsg) {
+                done[0] = true;
+            }
+        }, 0);
+        await(done);
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    private static void await(final boolean[] done) throws Exception {
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+}
