@@ -30,7 +30,7 @@ public class ChatListAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder
     }
 
     @Override
-    public void convertItem(BaseViewHolder baseViewHolder, BaseMode baseMode) {
+    public void convert(BaseViewHolder baseViewHolder, BaseMode baseMode) {
         ItemView itemView;
         String key = baseMode.getViewType();
         AppLogger.log("ChatListInformationHolder" + key);
@@ -42,7 +42,7 @@ public class ChatListAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder
 
             // An unknown view type key gets no holder, and the row is left unbound.
             if (itemView == null) return;
-            itemView.bindView(mContext, baseViewHolder.itemView);
+            itemView.bindView(context, baseViewHolder.itemView);
 
             baseViewHolder.itemView.setTag(baseViewHolder.itemView.getId(), itemView);
         } else {
@@ -51,7 +51,7 @@ public class ChatListAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder
 
         // Header rows are subtracted, so holders get the index into the data list, the same index
         // onItemClick uses.
-        itemView.bindData(mContext, baseViewHolder.getLayoutPosition() - getHeaderLayoutCount(), baseMode);
+        itemView.bindData(context, baseViewHolder.getLayoutPosition() - getHeaderCount(), baseMode);
     }
 
     private ItemView createItemView(String key) {

@@ -51,7 +51,7 @@ public class ChatListItemHolder implements ItemView{
     }
 
     @Override
-    public View initView(Context context, View convertView) {
+    public View bindView(Context context, View convertView) {
         if (convertView == null) {
             return null;
         }

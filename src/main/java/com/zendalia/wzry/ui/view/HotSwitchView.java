@@ -41,7 +41,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
     }
 
     @Override
-    public View createView(Context context, View view) {
+    public View bindView(Context context, View view) {
         AppLogger.log("parent = " + view);
 
         if (view == null) {
@@ -56,7 +56,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
     }
 
     @Override
-    public void updateUI(Context context, int position, BaseMode mode) {
+    public void bindData(Context context, int position, BaseMode mode) {
         AppLogger.log("updateUI = ");
 
         if (mode instanceof HotMessageTypeSwitch) {
@@ -156,7 +156,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
 
     @Override
     public void reset() {
-        // This does nothing until createView has found both views.
+        // This does nothing until bindView has found both views.
         if (switcher != null && placeholderView != null) {
             switcher.setVisibility(View.VISIBLE);
             placeholderView.setVisibility(View.INVISIBLE);

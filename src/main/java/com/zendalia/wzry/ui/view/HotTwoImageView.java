@@ -34,7 +34,7 @@ public class HotTwoImageView implements ItemView {
     }
 
     @Override
-    public View createView(Context context, View view) {
+    public View bindView(Context context, View view) {
         itemView = view;
         if(itemView == null) {
             return null;
@@ -50,7 +50,7 @@ public class HotTwoImageView implements ItemView {
     }
 
     @Override
-    public void updateUI(Context context, int position, final BaseMode baseMode) {
+    public void bindData(Context context, int position, final BaseMode baseMode) {
         if (baseMode instanceof HotMessageTypeTwoMode) {
             final HotMessageTypeTwoMode twoMode = (HotMessageTypeTwoMode) baseMode;
             // A null or empty list returns early, leaving the previous images and click listeners

@@ -56,7 +56,7 @@ public class MessageItemView implements ItemView {
     }
 
     @Override
-    public View createView(Context context, View view) {
+    public View bindView(Context context, View view) {
         // If the view is null, nothing is bound and the previous child references are left as they
         // were.
         if (view == null) {
@@ -70,7 +70,7 @@ public class MessageItemView implements ItemView {
     }
 
     @Override
-    public void updateUI(final Context context, int position, BaseMode baseMode) {
+    public void bindData(final Context context, int position, BaseMode baseMode) {
 
         AppLogger.log("mFrom =" + fromPage);
 

@@ -41,7 +41,7 @@ public class VideoDetailView implements ItemView {
     }
 
     @Override
-    public View createView(Context context, View view) {
+    public View bindView(Context context, View view) {
         if(view == null) {
             return null;
         }
@@ -57,7 +57,7 @@ public class VideoDetailView implements ItemView {
     }
 
     @Override
-    public void updateUI(Context context, int position, BaseMode baseMode) {
+    public void bindData(Context context, int position, BaseMode baseMode) {
         AppLogger.log("进入设置文字了");
         if (baseMode instanceof VideoItemBean) {
             final VideoItemBean item = (VideoItemBean) baseMode;

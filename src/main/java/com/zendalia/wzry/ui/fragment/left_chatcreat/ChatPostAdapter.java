@@ -29,14 +29,14 @@ public class ChatPostAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder
 		// the item view helper is cached on the row view itself
 		if (myViewHolder.itemView.getTag(myViewHolder.itemView.getId()) == null) {
 			item = createItemView();
-			item.initView(MyApplication.getMyContext(), myViewHolder.itemView);
+			item.bindView(MyApplication.getMyContext(), myViewHolder.itemView);
 			myViewHolder.itemView.setTag(myViewHolder.itemView.getId(), item);
 		} else {
 			item = (ItemView) myViewHolder.itemView.getTag(myViewHolder.itemView.getId());
 		}
 		// Layout position counts header rows. With 1 header, layout position 3 maps to data index
 		// 2.
-		int currentPostion = myViewHolder.getLayoutPosition() - getHeaderViewsCount();
+		int currentPostion = myViewHolder.getLayoutPosition() - getHeaderCount();
 		item.bindData(MyApplication.getMyContext(), currentPostion, chatBean);
 	}
 

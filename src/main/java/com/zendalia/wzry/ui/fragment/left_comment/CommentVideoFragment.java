@@ -90,7 +90,7 @@ public class CommentVideoFragment extends BaseNetFragment {
         recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
 
             @Override
-            public void onScrollToBottom() {
+            public void onLoadMore() {
                 loadMore();
             }
         });

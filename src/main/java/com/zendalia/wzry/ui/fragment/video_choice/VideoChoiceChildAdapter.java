@@ -47,7 +47,7 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 	}
 
 	@Override
-	protected void bindItem(BaseViewHolder holder, VideoInfo data) {
+	protected void convert(BaseViewHolder holder, VideoInfo data) {
 
 		// A new listener is made on every bind and holds this row's VideoInfo. Every clickable
 		// child shares it, and onSafeClick tells them apart by view id.

@@ -2,10 +2,10 @@ package com.zendalia.wzry.ui.fragment.video_choice;
 
 import android.app.Activity;
 
+import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
-import com.zendalia.wzry.ui.activity.video.MultiTypeAdapter;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Desc介绍：视频详情页适配器
  */
 
-public class VideoChoiceDetailAdapter extends MultiTypeAdapter<BaseMode, BaseViewHolder> {
+public class VideoChoiceDetailAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder> {
 	/**
 	 * view type
 	 */
@@ -31,12 +31,12 @@ public class VideoChoiceDetailAdapter extends MultiTypeAdapter<BaseMode, BaseVie
 		super(data);
 		this.activity = activity;
 		// Type 1000 rows are inflated from video_choice_detail_recommend and bound by
-		// MultiTypeAdapter.
+		// BaseRecycleAdapter.
 		this.addItemType(TYPE_DETAIL_RECOMMEND, R.layout.video_choice_detail_recommend);
 	}
 
 	@Override
-	protected void bindItem(BaseViewHolder holder, BaseMode data) {
+	protected void convert(BaseViewHolder holder, BaseMode data) {
 		String viewType = data.getViewType();
 
 		// Rows of type "video_choice_detail_info" are filled by VideoChoiceDetailView. All other
@@ -49,7 +49,7 @@ public class VideoChoiceDetailAdapter extends MultiTypeAdapter<BaseMode, BaseVie
 				((VideoChoiceDetailView) resourceItemView).bindView(context, holder.getConvertView());
 			}
 		} else {
-			super.bindItem(holder, data);
+			super.convert(holder, data);
 		}
 	}
 

@@ -170,7 +170,7 @@ public class VideoChoiceDetailView implements ItemView {
 
 
 	@Override
-	public void onItemChanged(Context context, int index, BaseMode data) {
+	public void bindData(Context context, int index, BaseMode data) {
 
 	}
 }

@@ -2,10 +2,10 @@ package com.zendalia.wzry.ui.fragment.video_narrate;
 
 import android.app.Activity;
 
+import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
 import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
-import com.zendalia.wzry.ui.activity.video.MultiTypeAdapter;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.utils.Analytics;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * Only the narrate-info type is bound here through a cached ItemView; every other view type goes
- * to MultiTypeAdapter.
+ * to BaseRecycleAdapter.
  */
-public class NarrateDetailAdapter extends MultiTypeAdapter<BaseMode, BaseViewHolder> {
+public class NarrateDetailAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder> {
 
     private static final String NARRATE_INFO_VIEW_TYPE = "video_narrate_detail_narrate_info";
 
@@ -27,7 +27,7 @@ public class NarrateDetailAdapter extends MultiTypeAdapter<BaseMode, BaseViewHol
     public NarrateDetailAdapter(List<BaseMode> data, Activity activity) {
         super(data);
         this.activity = activity;
-        registerItemType(NARRATE_LAYOUT_VIEW_TYPE, R.layout.video_narrate_list_item_layout_middle);
+        addItemType(NARRATE_LAYOUT_VIEW_TYPE, R.layout.video_narrate_list_item_layout_middle);
     }
 
 
@@ -41,7 +41,7 @@ public class NarrateDetailAdapter extends MultiTypeAdapter<BaseMode, BaseViewHol
         }
         ItemView itemView = null;
         // The tag key is derived from the view type via R.id. The ItemView is cached on the
-        // convert view under it, so init runs once per view and later binds reuse it.
+        // convert view under it, so bindView runs once per view and later binds reuse it.
         int layoutId = Analytics.getIdentifier(viewTag, R.id.class);
         if (helper.getConvertView() != null
                 && helper.getConvertView().getTag(layoutId) != null) {
@@ -52,11 +52,11 @@ public class NarrateDetailAdapter extends MultiTypeAdapter<BaseMode, BaseViewHol
             if (itemView == null)
                 return;
 
-            itemView.init(context, helper.getConvertView());
+            itemView.bindView(context, helper.getConvertView());
             helper.getConvertView().setTag(layoutId, itemView);
         }
         // The position excludes header rows, e.g. layout position 3 with 1 header binds as 2.
-        itemView.bind(context, helper.getLayoutPosition() - getHeaderCount(), item);
+        itemView.bindData(context, helper.getLayoutPosition() - getHeaderCount(), item);
     }
 
 
