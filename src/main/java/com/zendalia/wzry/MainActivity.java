@@ -35,7 +35,7 @@ import com.zendalia.wzry.presenter.BasePresenter;
 import com.zendalia.wzry.presenter.MainPresenter;
 import com.zendalia.wzry.presenter.view.LeftDrawerHost;
 import com.zendalia.wzry.push.PushRegisterTask;
-import com.zendalia.wzry.ui.adapter.MainPagerAdapter;
+import com.zendalia.wzry.ui.adapter.VideoPagerAdapter;
 import com.zendalia.wzry.ui.back.BackHandled;
 import com.zendalia.wzry.ui.fragment.CollectFragment;
 import com.zendalia.wzry.ui.fragment.DiscoverPageFragment;
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // and reports "homeselected", but only if it was not already checked.
         radioGroup.setOnCheckedChangeListener(new TabCheckListener());
         AppLogger.info("getSupportFragmentManager = " + getSupportFragmentManager());
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
+        VideoPagerAdapter pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         ((RadioButton) findViewById(R.id.rb_one)).setChecked(true);
     }

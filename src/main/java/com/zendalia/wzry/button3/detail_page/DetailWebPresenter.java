@@ -480,7 +480,7 @@ public class DetailWebPresenter {
         if (showTitle) {
             titleBar = new TitleBarBuilder(
                     activity.findViewById(com.tencent.wsbq.sgame.gl.wx.R.id.detail_title));
-            titleBar.setOnBackClickListener(new View.OnClickListener() {
+            titleBar.setLeftClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {

@@ -407,18 +407,16 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
     private void initTitleBar() {
         View titleBar = findViewById(R.id.include_title);
         new TitleBar(this, titleBar)
-                .setBackgroundRes(R.color.c_050c15)
+                .setRootBackgroundColor(R.color.c_050c15)
                 .setTitleSize(16.0F)
                 .setTitleColor(FileUtils.getResourceColor(this, R.color.c_dce3e9))
                 .setBackIcon(R.mipmap.back)
-                .showBack()
-                .showRight(true)
                 .setTitle("编辑帖子")
                 .setTitleSize(16.0F)
-                .setRightText("发布")
-                .setRightTextSize(14.0F)
-                .setRightTextColor(getResources().getColor(R.color.c_1b83ee))
-                .setRightClickListener(new ThrottledClickListener() {
+                .setCancelText("发布")
+                .setCancelTextSize(14.0F)
+                .setCancelTextColor(getResources().getColor(R.color.c_1b83ee))
+                .setCancelClickListener(new ThrottledClickListener() {
                     @Override
                     protected void onThrottledClick(View v) {
                         // Publishing requires a title that is non-blank after trimming and a body

@@ -36,7 +36,7 @@ import com.zendalia.wzry.utils.SpUtil;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.zendalia.wzry.utils.UrlConfig;
 import com.zendalia.wzry.utils.UrlHelper;
-import com.zendalia.wzry.view.X5WebView;
+import com.zendalia.wzry.button3.detail_page.ChatX5WebView;
 import com.zendalia.wzry.view.ShareDialog;
 import com.zendalia.wzry.view.TitleBarBuilder;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
@@ -249,7 +249,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 
 	private void initWebView() {
 		try {
-			webView = new X5WebView(OuterDetailActivitiy.this, null);
+			webView = new ChatX5WebView(OuterDetailActivitiy.this, null);
 			webViewContainer.addView(webView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			configWebSettings();
 
@@ -412,12 +412,12 @@ public class OuterDetailActivitiy extends BaseActivity {
 		} else {
 			titleBar.setCollectIcon(R.drawable.un_collect_icon);
 		}
-		titleBar.init();
+		titleBar.build();
 		titleBar.showCollect(isSetCollectIcon);
-		titleBar.setBackIcon(R.drawable.black_back)
+		titleBar.setLeftIcon(R.drawable.black_back)
 				.setCloseIcon(R.drawable.detail_close)
 				.setShareIcon(R.drawable.detail_shared_icon)
-				.setBackListener(new View.OnClickListener() {
+				.setLeftClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if (webView != null && webView.canGoBack()) {
@@ -493,7 +493,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 					String introText = articleInfo.description;
 					AppLogger.log("img = " + img);
 					AppLogger.log("mArticleInfo.cover = " + articleInfo.cover);
-					shareDialog.share(this, urlToShare, title, introText, img);
+					shareDialog.showShareBoard(this, title, introText, urlToShare, img);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.activity.base.BaseActivity;
 import com.zendalia.wzry.framework.AppLogger;
 import com.zendalia.wzry.presenter.BasePresenter;
-import com.zendalia.wzry.view.X5WebView;
+import com.zendalia.wzry.button3.detail_page.ChatX5WebView;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class OuterDetailActivity extends BaseActivity {
 
-	private X5WebView webView;
+	private ChatX5WebView webView;
 	private TextView titleView;
 	private String title;
 	private String url;
@@ -73,7 +73,7 @@ public class OuterDetailActivity extends BaseActivity {
 				ActivityStack.getInstance().pop();
 			}
 		});
-		webView = (X5WebView) findViewById(R.id.x5wb_outer_detail);
+		webView = (ChatX5WebView) findViewById(R.id.x5wb_outer_detail);
 
 		setupWebViewClient();
 

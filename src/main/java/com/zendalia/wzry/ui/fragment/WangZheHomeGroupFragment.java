@@ -12,7 +12,7 @@ import com.zendalia.wzry.mvp.view.LeftDrawerHost;
 import com.zendalia.wzry.user.UserManager;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.view.FragmentHost;
-import com.zendalia.wzry.ui.adapter.HomePagerAdapter;
+import com.zendalia.wzry.ui.adapter.VideoPagerAdapter;
 import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.zendalia.wzry.utils.ImageLoader;
@@ -51,7 +51,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 				CompetitionSubjectFragment.class,
 				ExperienceServersFragment.class,
 		};
-		HomePagerAdapter homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), fragments);
+		VideoPagerAdapter homePagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(homePagerAdapter);
 		tab.setViewPager(viewPager, new String[]{"热门", "周免", "赛事", "体验服"});
 

@@ -139,7 +139,7 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 	private void ensureLoadingView() {
 		if (isNull(loadingView)) {
 			loadingView = new LoadingHelper();
-			loadingView.show();
+			loadingView.showLoading();
 		}
 	}
 
@@ -185,14 +185,14 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 
 	public void hideLoading() {
 		if (!isNull(loadingView)) {
-			loadingView.hide();
+			loadingView.hideLoading();
 		}
 	}
 
 	public void showLoading() {
 		if (!isNull(loadingView)) {
 			loadingMore = false;
-			loadingView.show();
+			loadingView.showLoading();
 		}
 	}
 

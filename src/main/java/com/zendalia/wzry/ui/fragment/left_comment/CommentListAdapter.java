@@ -14,7 +14,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
-import com.zendalia.wzry.emotion.EmotionParser;
+import com.zendalia.wzry.emotion.EmotionUtils;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
@@ -89,7 +89,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
         TextView tv_comment_content = helper.getView(R.id.tv_comment_list_item_content);
         if (!TextUtils.isEmpty(item.description)) {
             tv_comment_content.setVisibility(View.VISIBLE);
-            tv_comment_content.setText(EmotionParser.parse(0, MyApplication.getMyContext(), item.description));
+            tv_comment_content.setText(EmotionUtils.toEmotionText(0, MyApplication.getMyContext(), item.description));
         } else {
             tv_comment_content.setVisibility(View.GONE);
         }

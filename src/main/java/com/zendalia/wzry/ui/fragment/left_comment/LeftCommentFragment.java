@@ -8,7 +8,7 @@ import android.view.View;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.presenter.BasePresenter;
-import com.zendalia.wzry.ui.fragment.video_narrate.CommentPagerAdapter;
+import com.zendalia.wzry.ui.adapter.VideoPagerAdapter;
 import com.zendalia.wzry.ui.weight.tablayout.SlidingTabLayout;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
@@ -41,7 +41,7 @@ public class LeftCommentFragment extends BaseFragment implements View.OnClickLis
         ViewPager commentViewPage = findView(R.id.vp_subscription);
         // Order must match the titles on the setViewPager line; fragment and title pair by index.
         Class[] classes = {CommentArticleFragment.class, CommentHeroFragment.class, CommentChatFragment.class};
-        CommentPagerAdapter adapter = new CommentPagerAdapter(getFragmentManager(), classes);
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getFragmentManager(), classes);
         commentViewPage.setAdapter(adapter);
         commentTabLayout.setViewPager(commentViewPage, new String[]{"文章 ", "英雄", "论坛"});
 

@@ -263,7 +263,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                         } else {
                             intent = new Intent(activity, CompetitionVideoDetailActivity.class);
                             intent.putExtra("m_id", info);
-                            SharedAnimationUtil.start(activity, intent, sharedView, false);
+                            SharedAnimationUtil.startActivity(activity, intent, sharedView, false);
                         }
                     }
                     break;

@@ -128,7 +128,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
                 if (page >= 1 && hasMore == 1) {
                     if (!loading) {
                         loading = true;
-                        loadStateHelper.setFooterVisible(true);
+                        loadStateHelper.setVisible(true);
                         loadStateHelper.showLoading();
                         refreshLayout.setShowHintText(false);
                         page++;
@@ -137,7 +137,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
                 } else {
                     // No more pages: the footer shows the no-more state instead of requesting
                     // again.
-                    loadStateHelper.setFooterVisible(true);
+                    loadStateHelper.setVisible(true);
                     loadStateHelper.showNoMore();
                 }
             }
@@ -171,7 +171,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
             if (adapter == null) {
                 if (info.match_info != null) {
                     adapter = new CompetitionVideoListAdapter(videoList, info.match_info.m_id, this);
-                    adapter.addHeaderView(loadStateHelper.getHeaderView());
+                    adapter.addFooterView(loadStateHelper.getView());
                     VideoCompetitionHeaderBean headerView = info.match_info;
                     if (!TextUtils.isEmpty(headerView.name)) {
                         titleView.setText(headerView.name);

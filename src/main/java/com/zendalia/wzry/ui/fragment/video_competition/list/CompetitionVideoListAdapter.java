@@ -92,7 +92,7 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
                         intent = new Intent(context, CompetitionVideoDetailActivity.class);
                         intent.putExtra("m_id", info);
                         info.match_id = matchId;
-                        SharedAnimationUtil.start(activity, intent, linearLayout, false);
+                        SharedAnimationUtil.startActivity(activity, intent, linearLayout, false);
                     }
                 }
             }
