@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public TitleBarBuilder getTitleBar() {
         if (titleBar == null) {
-            View title = LayoutInflater.from(getContext()).inflate(R.layout.title_bar, rootLayout, false);
+            View title = LayoutInflater.from(getContext()).inflate(R.layout.layout_title_bar, rootLayout, false);
             rootLayout.addView(title, 0);
             titleBar = new TitleBarBuilder(title);
         }
