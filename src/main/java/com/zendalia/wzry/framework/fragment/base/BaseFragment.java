@@ -112,17 +112,26 @@ public abstract class BaseFragment extends Fragment {
      * The page that holds the layout; BaseNetFragment's also loads.
      */
     protected PagerManger createPagerManger() {
-        return new PagerManger(getContext()) {
-            @Override
-            protected View createSuccessView() {
-                return LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false);
-            }
+        return new LayoutPager();
+    }
 
-            @Override
-            protected void onRetry() {
-                onRefresh();
-            }
-        };
+    /**
+     * Shows getLayoutId() as its content and retries with onRefresh().
+     */
+    protected class LayoutPager extends PagerManger {
+        public LayoutPager() {
+            super(BaseFragment.this.getContext());
+        }
+
+        @Override
+        protected View createSuccessView() {
+            return LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false);
+        }
+
+        @Override
+        protected void onRetry() {
+            onRefresh();
+        }
     }
 
     protected PagerManger getPagerManger() {

@@ -1,7 +1,6 @@
 package com.zendalia.wzry.framework.fragment.base;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zendalia.wzry.framework.view.PagerManger;
@@ -60,12 +59,7 @@ public abstract class BaseNetFragment extends BaseFragment {
 
     @Override
     protected PagerManger createPagerManger() {
-        return new PagerManger(getContext()) {
-            @Override
-            protected View createSuccessView() {
-                return LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false);
-            }
-
+        return new LayoutPager() {
             @Override
             protected String getUrl() {
                 return BaseNetFragment.this.getUrl();
@@ -99,11 +93,6 @@ public abstract class BaseNetFragment extends BaseFragment {
                 } else {
                     onDataLoaded(data);
                 }
-            }
-
-            @Override
-            protected void onRetry() {
-                onRefresh();
             }
         };
     }
