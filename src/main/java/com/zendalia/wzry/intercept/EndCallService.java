@@ -1,0 +1,75 @@
+package com.zendalia.wzry.intercept;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.telecom.TelecomManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.zendalia.wzry.databases.WhiteListManager;
+import com.zendalia.wzry.framework.AppLogger;
+import com.zendalia.wzry.utils.SpUtil;
+
+/**
+ * 游戏在前台时拦截：开了来电屏蔽（switch_call）就挂断白名单以外的来电，开了通知屏蔽
+ * （switch_notification）就移除其他应用的通知。它也是本应用的通知监听服务，由发现页启动。
+ */
+public class EndCallService extends NotificationListenerService {
+    private TelephonyManager telephonyManager;
+    private final PhoneStateListener callListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            if (state == TelephonyManager.CALL_STATE_RINGING && shouldEndCall(incomingNumber)) {
+                endCall();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
+
+    static boolean shouldEndCall(String number) {
+        return SpUtil.getBoolean("switch_call", false)
+                && WatchingAccessibilityService.isGameInFront()
+                && !WhiteListManager.getInstance().contains(number);
+    }
+
+    private void endCall() {
+        if (Build.VERSION.SDK_INT < 28) {
+            return;
+        }
+        try {
+            ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
+        } catch (SecurityException e) {
+            AppLogger.debug("挂断来电失败 " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        if (SpUtil.getBoolean("switch_notification", false)
+                && WatchingAccessibilityService.isGameInFront()
+                && !WatchingAccessibilityService.GAME_PACKAGE.equals(sbn.getPackageName())
+                && sbn.isClearable()) {
+            cancelNotification(sbn.getKey());
+        }
+    }
+}
