@@ -101,7 +101,9 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		// The main pager detaches this page and makes its view again, so initView can run twice.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		isStartGame = false;
 		SpUtil.setBoolean(PrefKeys.clearNoKey, false);
 		initSwitchItems(view);
