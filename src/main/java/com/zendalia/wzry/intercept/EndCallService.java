@@ -1,10 +1,13 @@
 package com.zendalia.wzry.intercept;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.ContextCompat;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -32,11 +35,17 @@ public class EndCallService extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
+    /**
+     * 每次启动都试着听来电：只开了通知屏蔽时可能还没有电话权限，之后开来电屏蔽会再启动一次。
+     */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED) {
+            telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         return START_STICKY;
     }
 

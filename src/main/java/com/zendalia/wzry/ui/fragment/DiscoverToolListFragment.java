@@ -100,9 +100,7 @@ public abstract class DiscoverToolListFragment extends BaseNetFragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-                if (position >= 0 && position < items.size()) {
-                    DiscoverToolListFragment.this.onItemClick(position);
-                }
+                DiscoverToolListFragment.this.onItemClick(position);
             }
         });
     }
