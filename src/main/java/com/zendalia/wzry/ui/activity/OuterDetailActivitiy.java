@@ -89,7 +89,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initView() {
 		try {
 			setFullScreen();   //全屏
 			initViews();         // 设置webview和外层的父容器
@@ -151,6 +151,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 			ActivityStack.getInstance().remove(this);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+			return;
 		}
 
 		if (articleInfo.isSplash) {  // 如果是闪屏就不允许右滑

@@ -62,11 +62,12 @@ public class OuterDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initContent() {
+	protected void initView() {
 		parseArguments();
 		setSwipeBackEnable(false);
 		initViewRefs();
 		titleView = (TextView) findViewById(R.id.tv_outer_detail_title);
+		titleView.setText(title);
 		findViewById(R.id.iv_outer_detail_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

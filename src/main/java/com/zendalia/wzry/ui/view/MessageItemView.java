@@ -18,7 +18,7 @@ import com.zendalia.wzry.framework.view.ItemView;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.mode.MessageMode;
 import com.zendalia.wzry.mode.StateInfo;
-import com.zendalia.wzry.ui.activity.DetailActivity;
+import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
 import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
 import com.zendalia.wzry.ui.fragment.ActicleCollectFragment;
@@ -240,7 +240,7 @@ public class MessageItemView implements ItemView {
                         // This marks the collection list for refresh on every article open, in
                         // both list and collect mode.
                         ActicleCollectFragment.needRefresh = true;
-                        DetailActivity.startDetailActvity(message);
+                        OuterDetailActivitiy.startDetailActvity(message);
                     }
                 });
             }
