@@ -44,6 +44,8 @@ public class AlbumManager {
         // Holds the application context, not an Activity; that is why both launch intents add
         // FLAG_ACTIVITY_NEW_TASK.
         this.context = context.getApplicationContext();
+        // The FileProvider that the app's manifest declares for the album folders.
+        this.cropPath = this.context.getPackageName() + ".fileprovider";
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
+import com.zendalia.wzry.framework.ActivityStack;
+
 /**
  * Pauses image loading while the list moves and forwards every scroll event to the optional
  * delegate after its own handling.
@@ -68,10 +70,10 @@ public abstract class AbstractScrollListener implements OnScrollListener {
 
 
 	/**
-	 * Reads the activity shared through PickerContext rather than the list's own context.
+	 * The picker's activity is the one on top of the app's stack, not the list's own context.
 	 */
 	public Activity getActivity() {
-		return PickerContext.activity;
+		return ActivityStack.getInstance().peek();
 	}
 
 }

@@ -7,6 +7,10 @@ import android.os.Build;
 
 import com.zendalia.permission.helper.PermissionCallback;
 import com.zendalia.permission.helper.PermissionHelper;
+import com.zendalia.albumlibrary.bean.AlbumConfig;
+import com.zendalia.albumlibrary.bean.PhotoBean;
+import com.zendalia.albumlibrary.manager.AlbumManager;
+import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.AppLogger;
 import com.zendalia.wzry.picture.actionsheet.ActionSheet;
@@ -25,40 +29,83 @@ public class PhotoPicker implements PermissionCallback {
 	}
 
 	/**
-	 * The request codes tell camera and album results apart when PhotoSelector reports them.
+	 * The request codes tell camera and album results apart when the album reports them.
 	 */
 	private final int cameraRequestCode = 1000;
 	private final int albumRequestCode = 1001;
 
-	private PickerConfig pickerConfig;
+	private AlbumConfig pickerConfig;
 	private PickCallback callback;
 
 	private boolean singleMode;
 
 	private final int permissionRequestCode = 10;
 
-	private PhotoSelector.OnSelectListener selectionListener = new PhotoSelector.OnSelectListener() {
+	/**
+	 * The album library does the picking; its callback turns the chosen paths into PhotoInfo for
+	 * the tag of the request.
+	 */
+	private AlbumManager.AlbumCallback createAlbumCallback(final int tag) {
+		return new AlbumManager.AlbumCallback() {
 
-		@Override
-		public void onSelectSuccess(int tag, List<PhotoInfo> photoList) {
-			// The callback is cleared after the first result, so each showPicker call delivers at
-			// most one success or failure.
-			if (callback != null) {
-				callback.onPhotosSelected(tag, photoList);
-				callback = null;
+			@Override
+			public void onChooseFailed(String error) {
+				onSelectFailure(tag, error);
 			}
 
-		}
-
-		@Override
-		public void onSelectFailure(int tag, String errMsg) {
-			if (callback != null) {
-				callback.onSelectFailed(tag, errMsg);
-				callback = null;
+			@Override
+			public void onPhotosChosen(ArrayList<PhotoBean> photos) {
+				List<PhotoInfo> photoList = new ArrayList<>();
+				for (PhotoBean photo : photos) {
+					PhotoInfo info = new PhotoInfo();
+					info.setPhotoPath(photo.path);
+					photoList.add(info);
+				}
+				onSelectSuccess(tag, photoList);
 			}
 
+			@Override
+			public void onPathChosen(String photoPath) {
+				PhotoInfo info = new PhotoInfo();
+				info.setPhotoPath(photoPath);
+				List<PhotoInfo> photoList = new ArrayList<>();
+				photoList.add(info);
+				onSelectSuccess(tag, photoList);
+			}
+		};
+	}
+
+	/**
+	 * Hands this picker's config and callback to the album, then opens the camera or the folders.
+	 */
+	private void open(int tag, boolean camera) {
+		AlbumManager manager = AlbumManager.getInstance(MyApplication.getMyContext());
+		manager.setConfig(pickerConfig);
+		manager.setCallback(createAlbumCallback(tag));
+		if (camera) {
+			manager.startCameraActivity(pickerConfig.cropEnabled);
+		} else {
+			manager.startFolderActivity(pickerConfig.cropEnabled);
 		}
-	};
+	}
+
+	private void onSelectSuccess(int tag, List<PhotoInfo> photoList) {
+		// The callback is cleared after the first result, so each showPicker call delivers at
+		// most one success or failure.
+		if (callback != null) {
+			callback.onPhotosSelected(tag, photoList);
+			callback = null;
+		}
+
+	}
+
+	private void onSelectFailure(int tag, String errMsg) {
+		if (callback != null) {
+			callback.onSelectFailed(tag, errMsg);
+			callback = null;
+		}
+
+	}
 
 	public void setSingleMode(boolean single) {
 		this.singleMode = single;
@@ -69,7 +116,7 @@ public class PhotoPicker implements PermissionCallback {
 		// Other request codes are ignored, so only this picker's own camera request opens the
 		// camera.
 		if (requestCode == permissionRequestCode) {
-			PhotoSelector.openCamera(cameraRequestCode, pickerConfig, selectionListener);
+			open(cameraRequestCode, true);
 		}
 	}
 
@@ -91,37 +138,27 @@ public class PhotoPicker implements PermissionCallback {
 		}
 	}
 
-	private PickerConfig createConfig(Activity activity, int maxNum, boolean showCamera) {
-		ThemeConfig tc = ThemeConfig.DARK;
-		PickerConfig.Builder builder = new PickerConfig.Builder();
+	private AlbumConfig createConfig(Activity activity, int maxNum, boolean showCamera) {
+		AlbumConfig config = new AlbumConfig();
 
-		GlideImageLoader imageLoader = new GlideImageLoader();
-
-		// showCamera also turns editing, cropping and preview on or off. Rotation is always off
-		// and crops are square.
-		builder.setEditEnabled(showCamera);
-		builder.setRotateEnabled(false);
-		builder.setCropEnabled(showCamera);
-		builder.setMaxSize(maxNum);
-		builder.setPreviewEnabled(showCamera);
-		builder.setSquareCrop(true);
+		// showCamera also turns cropping and preview on or off. The album's crops are square.
+		config.cropEnabled = showCamera;
+		config.maxSelectCount = maxNum;
+		config.showPreview = showCamera;
 		AppLogger.log("showMax = " + maxNum);
 		AppLogger.log("showMax 2 = " + (maxNum > 1));
 		if (singleMode) {
-			builder.setMultiSelect(singleMode);
+			config.multiSelect = false;
 		} else {
 			// Multi-select is on only when more than one photo may be picked, so maxNum 1 gives
 			// single selection.
-			builder.setMultiSelect(maxNum > 1 ? true : false);
+			config.multiSelect = maxNum > 1 ? true : false;
 		}
-
-		PickerConfig config = builder.build();
-		AppLogger.log("showMax 3 = " + config.isMultiSelect());
-		// This re-initialises PhotoSelector globally on every call. With (false, false) the scroll
-		// listener never pauses loading.
-		PhotoSelector.init(new PickerCoreConfig.Builder(activity.getApplicationContext(), imageLoader, tc)
-					.setPickerConfig(config)
-					.setScrollListener(new GlideScrollListener(false, false)).setNoAnimation(false).build());
+		// The album's limit is maxSelectCount, so a single selection allows one photo.
+		if (!config.multiSelect) {
+			config.maxSelectCount = 1;
+		}
+		AppLogger.log("showMax 3 = " + config.multiSelect);
 		return config;
 	}
 
@@ -134,8 +171,8 @@ public class PhotoPicker implements PermissionCallback {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
-		ActionSheet.createBuilder(activity).setCancelButtonTitle("取消")
-					.setOtherButtonTitles("拍照", "打开相册")
+		ActionSheet.create(activity).setCancelText("取消")
+					.setItems("拍照", "打开相册")
 					.setCancelableOnTouchOutside(true)
 					.setListener(new ActionSheet.ActionSheetListener() {
 
@@ -152,11 +189,11 @@ public class PhotoPicker implements PermissionCallback {
 												permissionRequestCode,
 												new String[] { Manifest.permission.CAMERA }, PhotoPicker.this);
 								} else {
-									PhotoSelector.openCamera(cameraRequestCode, pickerConfig, selectionListener);
+									open(cameraRequestCode, true);
 								}
 								break;
 							case 1:
-								PhotoSelector.openGallery(albumRequestCode, pickerConfig, selectionListener);
+								open(albumRequestCode, false);
 								break;
 							default:
 								break;

@@ -5,12 +5,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.zendalia.wzry.MyApplication;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Date;
 
@@ -54,15 +52,7 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
 						fileOutputStream);
 				fileOutputStream.flush();
 				fileOutputStream.close();
-				// 保存图片后发送广播通知更新数据库
-				try {
-					MediaStore.Images.Media.insertImage(MyApplication
-							.getMyContext().getContentResolver(),
-							dir.getAbsolutePath(), imageTitle, null);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
-				// The scan broadcast lets gallery apps see the new file.
+				// 保存图片后发送广播通知更新数据库: the scan lets gallery apps see the new file.
 				MyApplication.getMyContext().sendBroadcast(
 						new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -72,10 +62,11 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
 				if (bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
+				result= "成功保存至相册";
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = "保存失败";
 			}
-			result= "成功保存至相册";
 		} 
 		return result;
 	}

@@ -428,11 +428,11 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
                         } else {
                             if (!TextUtils.isEmpty(m_tv_perform.getText().toString())) {
                                 if (SpUtil.getInt("force_bound_phone", 0) == 0) {
-                                    submitter.sendPost(m_et_title.getText().toString(), m_tv_perform.getText().toString(), tagId, EditPostActivity.this);
+                                    submitter.publish(m_et_title.getText().toString(), m_tv_perform.getText().toString(), tagId, EditPostActivity.this);
                                 } else {
                                     if (UserManager.getInstance().getUser() != null
                                             && !TextUtils.isEmpty(UserManager.getInstance().getUser().getPhone())) {
-                                        submitter.sendPost(m_et_title.getText().toString(), m_tv_perform.getText().toString(), tagId, EditPostActivity.this);
+                                        submitter.publish(m_et_title.getText().toString(), m_tv_perform.getText().toString(), tagId, EditPostActivity.this);
                                     } else {
                                         Analytics.openFragment(ForgetPasswordFragmentOne.class.getName(), "perfect_data");
                                     }
@@ -692,6 +692,7 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        ActivityStack.getInstance().remove(this);
         if(emotionPanel!=null){
             emotionPanel.release();
         }

@@ -117,7 +117,7 @@ public class EmojiPanelHelper {
         layoutParams.weight = 0.0f;
     }
 
-    public void configurePhotoPicker(PhotoRequestCallback photoRequestCallback, int maxCount) {
+    public void openAlbum(PhotoRequestCallback photoRequestCallback, int maxCount) {
         // The panel is hidden before the picker opens. All settings go to the shared instance
         // before showPickDialog is called.
         panelView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class EmojiPanelHelper {
 	 * Rebuilds page 0 on every call, then swaps keyboard and panel. The delays let one appear
 	 * before the other is hidden, to avoid flicker.
 	 */
-	public void toggleEmojiPanel(EditTextProvider inputProvider) {
+	public void toggleEmoji(EditTextProvider inputProvider) {
 
         showEmojiPage(0, inputProvider);
 
@@ -198,7 +198,7 @@ public class EmojiPanelHelper {
         }, 200L);
     }
 
-    public void hideEmojiPanel() {
+    public void hidePanel() {
         //隐藏软键盘
         hideSoftInput(inputText.getWindowToken());
         //隐藏表情面板
@@ -249,7 +249,7 @@ public class EmojiPanelHelper {
 
     private boolean isKeyboardVisible() {
         // As a side effect, this also stores the measured height whenever it is positive.
-        return measureKeyboardHeight() != 0;
+        return measureKeyboardHeight() > 0;
     }
 
     private int measureKeyboardHeight() {
@@ -281,7 +281,7 @@ public class EmojiPanelHelper {
     private void showEmojiPanel() {
         int softInputHeight = measureKeyboardHeight();
 
-        if (softInputHeight == 0) {
+        if (softInputHeight <= 0) {
             softInputHeight = preferences.getInt(softInputHeightKey, 571);
         }
 

@@ -29,7 +29,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     private static PhotoPickHelper instance;
     /**
      * Static so setCacheDir can run before getInstance. The constructor and openAlbum hand it to
-     * the album manager as the crop path.
+     * the album manager as the crop path, which the album reads as the FileProvider authority.
+     * Until it is set the album manager keeps its own default, the app's provider.
      */
     private static String cacheDir;
     private String pendingPermission;
@@ -49,7 +50,9 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      */
     private PhotoPickHelper(Context ctx) {
         this.appContext = ctx.getApplicationContext();
-        AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+        if (cacheDir != null) {
+            AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+        }
     }
 
     /**
@@ -72,14 +75,16 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      * opened here.
      */
     public void openAlbum(int maxCount){
-        AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+        if (cacheDir != null) {
+            AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+        }
         if (options == null) {
             options = new AlbumConfig();
         }
         // A count of zero or less keeps the previous maxCount, or AlbumConfig's default on first
         // use. configureMaxCount and openGallery follow the same rule.
         if (maxCount > 0) {
-            options.maxCount = maxCount;
+            options.maxSelectCount = maxCount;
         }
         AlbumManager.getInstance(appContext).setConfig(options);
         AlbumManager.getInstance(appContext).setCallback(this);
@@ -95,7 +100,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
             options = new AlbumConfig();
         }
         if (count > 0) {
-            options.maxCount = count;
+            options.maxSelectCount = count;
         }
         AlbumManager.getInstance(appContext).setConfig(options);
     }
@@ -105,7 +110,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
             options = new AlbumConfig();
         }
         if (maxCount > 0) {
-            options.maxCount = maxCount;
+            options.maxSelectCount = maxCount;
         }
         AlbumManager.getInstance(appContext).setConfig(options);
         // Goes through the storage permission path, which opens the folder picker once access is
@@ -138,7 +143,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      * storage.
      */
     public void showPickDialog() {
-        ActionSheet.create(ActivityStack.getInstance().currentActivity())
+        ActionSheet.create(ActivityStack.getInstance().peek())
                 .setCancelText("\u53d6\u6d88")
                 .setItems("\u62cd\u7167", "\u76f8\u518c\u9009\u62e9")
                 .setCancelableOnTouchOutside(true)
@@ -187,7 +192,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
             }
         } else {
             //无授权，编写申请权限代码(用于运行时权限申请)
-            PermissionHelper.requestPermissions(ActivityStack.getInstance().currentActivity(), REQUEST_CODE_PERMISSION, new String[]{permission}, this);
+            PermissionHelper.requestPermissions(ActivityStack.getInstance().peek(), REQUEST_CODE_PERMISSION, new String[]{permission}, this);
         }
     }
 
@@ -208,7 +213,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
         // The settings dialog appears only when the permission this helper asked for is among the
         // denied ones.
         if (denied.contains(pendingPermission)) {
-            PermissionHelper.createDialog(ActivityStack.getInstance().currentActivity(), REQUEST_CODE_PERMISSION).show();
+            PermissionHelper.createDialog(ActivityStack.getInstance().peek(), REQUEST_CODE_PERMISSION).show();
         }
     }
 
@@ -217,7 +222,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
         if (requestCode == REQUEST_CODE_PERMISSION) {
             // Coming back from settings requests the same pending permission again, so the grant
             // path runs if the user enabled it there.
-            PermissionHelper.requestPermissions(ActivityStack.getInstance().currentActivity(), REQUEST_CODE_PERMISSION, new String[]{pendingPermission}, this);
+            PermissionHelper.requestPermissions(ActivityStack.getInstance().peek(), REQUEST_CODE_PERMISSION, new String[]{pendingPermission}, this);
         }
     }
 
