@@ -1,12 +1,14 @@
 package com.zendalia.wzry.button3.eidtpost;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -34,6 +36,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.zendalia.permission.helper.PermissionHelper;
 import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.albumlibrary.ui.FileUtils;
 import com.zendalia.albumlibrary.ui.TitleBar;
@@ -686,6 +689,22 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
         if (this.loadingDialog != null) {
             SocializeUtils.safeShowDialog(this.loadingDialog);
         }
+    }
+
+    /**
+     * The photo picker asks for its permissions from this screen; the results go back to it
+     * through the permission helper, as BaseActivity does for the other screens.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
