@@ -141,9 +141,15 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(RegisterSetHeadIconFragment.class.getName(), mode);
+    }
+
     private void restoreMode(Bundle savedInstanceState) {
-        // The key is this class's name. Saved instance state overrides the arguments, and a saved
-        // state without the key sets mode to null.
+        // The key is this class's name. Saved instance state, written by onSaveInstanceState,
+        // overrides the arguments.
         if (savedArguments != null) {
             mode = savedArguments.getString(RegisterSetHeadIconFragment.class.getName());
         }

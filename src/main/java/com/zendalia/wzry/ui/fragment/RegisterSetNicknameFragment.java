@@ -80,9 +80,14 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(RegisterSetNicknameFragment.class.getName(), mode);
+    }
+
     private void restoreMode(Bundle savedInstanceState) {
-        // Saved instance state overrides the arguments. A saved state without the key sets mode to
-        // null.
+        // Saved instance state, written by onSaveInstanceState, overrides the arguments.
         if (savedArguments != null) {
             mode = savedArguments.getString(RegisterSetNicknameFragment.class.getName());
         }
