@@ -727,6 +727,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_left_head:
             case R.id.ll_left_head_layout://进入用户信息修改资料界面
                 Analytics.openFragment(ModificationDataFragment.class.getName());
                 break;
