@@ -3,7 +3,7 @@ package com.zendalia.wzry.mode;
 import java.util.List;
 
 /**
- * 我的评论列表（文章、英雄、视频）。has_more 为 1 时还有下一页。
+ * 我的评论列表（文章、英雄、视频），也是评论详情（评论和它的回复）。has_more 为 1 时还有下一页。
  */
 public class MePingLunBean {
     public int has_more;
@@ -11,5 +11,11 @@ public class MePingLunBean {
 
     public static class MePingLunInfo {
         public String comment_id;
+        public String user_name;
+        public String avatar;
+        public String content;
+        public String ctime;
+        /** 被评论的文章、英雄或视频的标题 */
+        public String title;
     }
 }

@@ -100,7 +100,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         refreshReplyBadge();
         // The loading view stays up until onTagsLoaded or onTagError switches the state; an empty
         // tag list never switches it.
-        showLoading();
+        showLoadingView();
         loadTags(this);
         EventBus.getDefault().register(this);
     }
@@ -211,7 +211,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void onTagError(String errorMsg) {
         loadFailed = true;
-        showError();
+        showErrorView();
     }
 
     private void updateTabs() {
@@ -226,7 +226,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
             selectTag(pendingTagName);
             pendingTagName = "";
         }
-       showContent();
+       showContentView();
     }
 
     private boolean isNull(Object a) {
@@ -322,19 +322,19 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    protected void onRetry() {
+    protected void onRefresh() {
         loadTags(this);
     }
 
     @Override
-    public void onVisibilityChanged(boolean isViewVisible, boolean isFragmentVisible) {
-        super.onVisibilityChanged(isViewVisible, isFragmentVisible);
+    public void setUserVisibleHint(boolean isViewVisible) {
+        super.setUserVisibleHint(isViewVisible);
         // A failed load is retried on its own once the view is visible again and the network is
         // up.
         if (isViewVisible && loadFailed) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                showLoading();
-                onRetry();
+                showLoadingView();
+                onRefresh();
             }
         }
     }
@@ -352,8 +352,8 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
                     break;
                 case R.id.tv_again_load: // 重新加载
                     Log.e("点击按钮重新加载+++++++", "++++++++++");
-                    showLoading();
-                    onRetry();
+                    showLoadingView();
+                    onRefresh();
                     break;
             }
         }
@@ -384,19 +384,19 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void showError() {
+    public void showErrorView() {
         errorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showContent() {
+    public void showContentView() {
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -50,7 +50,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     private Bundle savedArgs;
     private boolean hasLoadError;
     private String tagSlug;//话题的slug
-    private DownloadDialog hintHelper;
+    private WanmeDownloadDialog hintHelper;
     @Override
     protected int getLayoutId() {
         return R.layout.chat_list_fragment;
@@ -68,12 +68,12 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView = (RecyclerView) findView(R.id.rl_chat_list);
         recyclerView.addOnScrollListener(scrollListener);
         presenter = new ChatRepository();
-        showLoading();
+        showLoadingView();
         tagSlug = tag.attributes.slug;
         requestChats("", true, tag.attributes.slug);
         ViewGroup root = (ViewGroup) getActivity().getWindow().getDecorView();
         // Created only after the first request; onItemClick copes with it still being null.
-        hintHelper = new DownloadDialog(root);
+        hintHelper = new WanmeDownloadDialog(root);
     }
 
     private void restoreTag(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void restoreArguments(Bundle args) {
+    public void setData(Bundle args) {
         if (args != null) {
             this.savedArgs = args;
             tag = args.getParcelable(ChatListFragment.class.getName());
@@ -187,17 +187,17 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         if (data instanceof ChatBean) {
             chatBean = (ChatBean) data;
             if (chatBean.mChatBeans == null || chatBean.mChatBeans.size() == 0) {
-                showEmpty();
+                showEmptyView();
             } else {
                 hasNextPage = chatBean.hasNext;
                 nextUrl = chatBean.nextUrl;
                 hasLoadError = false;
-                showContent();
+                showContentView();
                 showChatList(chatBean.mChatBeans);
             }
         } else {
             hasLoadError = true;
-            showError();
+            showErrorView();
         }
         // Only a page load clears isLoadingMore; a refresh leaves it as it was.
         if (!refresh) {
@@ -207,7 +207,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     public void onLoadFailed(String errorMsg, boolean refresh) {
         hasLoadError = true;
-      showError();
+      showErrorView();
         if (!refresh) {
             isLoadingMore = false;
         }
@@ -313,18 +313,17 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
-    @Override
-    protected void onRetry() {
+    private void onRetry() {
         requestChats("", true, tag.attributes.slug);
     }
 
     @Override
-    public void onVisibilityChanged(boolean isViewVisible, boolean isFragmentVisible) {
-        super.onVisibilityChanged(isViewVisible, isFragmentVisible);
+    public void setUserVisibleHint(boolean isViewVisible) {
+        super.setUserVisibleHint(isViewVisible);
         // Retries on its own after a failed load once the page is visible and the network is up.
         if (isViewVisible && hasLoadError) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                showLoading();
+                showLoadingView();
                 onRetry();
             }
         }

@@ -30,7 +30,7 @@ public class TagPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
-        // The key must match what ChatListFragment.restoreArguments reads.
+        // The key must match what ChatListFragment.setData reads.
         bundle.putParcelable(ChatListFragment.class.getName(), tags.get(position));
         return DataCache.getInstance().getFragment(ChatListFragment.class, bundle, false);
     }

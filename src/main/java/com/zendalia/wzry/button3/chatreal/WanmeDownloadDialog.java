@@ -118,7 +118,7 @@ public class WanmeDownloadDialog extends ThrottledClickListener {
 
     private void loadDownloadInfo() {
         new HttpRequest<WanmeBean>(UrlConfig.gameHelperHost)
-                .url("/wzry/index/getdownloadinfo?")
+                .url(UrlConfig.downloadInfoPath)
                 .responseType(WanmeBean.class)
                 .execute(new RequestCallback<WanmeBean>() {
                     @Override

@@ -56,7 +56,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         return com.tencent.wsbq.sgame.gl.wx.R.layout.detail_webview_layout;
     }
     @Override
-    protected void initViews() {
+    protected void initView() {
         contentLayout = (RelativeLayout) getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_rl_content);
         backIcon = (ImageView) getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_webview_back_icon);
         forkIcon = (ImageView) getView(com.tencent.wsbq.sgame.gl.wx.R.id.fork_webview_finish_icon);
@@ -110,7 +110,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         setSwipeBackEnable(false);
         LogUtils.debug(TAG, " initData mNeedShowtitle :" + needShowTitle);
         if (!needShowTitle) {
-            LogUtils.debug(TAG, backIcon.isShown());
+            LogUtils.debug(TAG, String.valueOf(backIcon.isShown()));
             backIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,7 +185,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             }
             url = CommonInfoProducer.getInstance(this).buildUrlParamsWithToken(url, false);
             LogUtils.debug(TAG, "mNeedShowtitle :" + needShowTitle);
-            getPresenter2().setNeedShowTitle(needShowTitle);
+            getPresenter2().setShowTitle(needShowTitle);
             initWebView();
             initLoadingViews();
             if (!TextUtils.isEmpty(newFlag)) {
@@ -257,7 +257,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 needShowTitle = true;
                 backIcon.setVisibility(View.GONE);
                 forkIcon.setVisibility(View.GONE);
-                getPresenter2().setNeedShowTitle(needShowTitle);
+                getPresenter2().setShowTitle(needShowTitle);
                 webView.loadUrl(url);
                 fromScheme = true;
             }

@@ -335,7 +335,7 @@ public class DetailWebPresenter {
                 PhotoPickHelper.getInstance(MyApplication.getMyContext())
                         .setMultiMode(true);
                 PhotoPickHelper.getInstance(MyApplication.getMyContext())
-                        .setOptions(photoListener);
+                        .setResultListener(photoListener);
                 photoSelectorReady = true;
             }
             PhotoPickHelper.getInstance(MyApplication.getMyContext())

@@ -52,8 +52,7 @@ public class ChatPostLoader implements ChatRequester {
             headers.put("authorization", "Token " + accessToken);
         }
         String url = hasMore ? nextUrl
-                : String.format("/api/discussions?include=startUser,startPost,tags&sort=-startTime&filter[" +
-                "q]=-is:hidden user:%s", name);
+                : String.format(UrlConfig.discussionSearchPath, name);
         requestPage(name, url, callback);
 
     }

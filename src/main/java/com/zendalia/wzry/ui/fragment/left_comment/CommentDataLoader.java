@@ -27,7 +27,7 @@ public class CommentDataLoader implements CommentFetcher {
     @Override
     public void loadComments(final int page, final CommentCallback callback) {
         /** 获取个人评论论坛列表 */
-        String url = String.format("/api/posts?filter[user]=%s&filter[type]=comment&sort=-time&page[limit]=20&page[offset]=%s", UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getUserId() : "", page);
+        String url = String.format(UrlConfig.userCommentsPath, UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getUserId() : "", page);
         String host = UrlConfig.forumHost;
 
         HttpRequest<MyCommentChatBean> request = new HttpRequest<>(host);
@@ -42,7 +42,7 @@ public class CommentDataLoader implements CommentFetcher {
                     return;
                 }
                 VideoListBean videoListBean = convertComments(response, page);
-                boolean hasMore = videoListBean.list.size() == 20;
+                boolean hasMore = response.getData().size() == 20;
                 callback.onLoaded(videoListBean, hasMore);
             }
 

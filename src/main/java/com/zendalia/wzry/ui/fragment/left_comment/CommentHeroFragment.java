@@ -35,7 +35,7 @@ public class CommentHeroFragment extends BaseNetFragment {
     private RecyclerView recyclerView;
     private MyRefreshLayout refreshLayout;
     private CommentAdapter adapter;
-    private int page;// 页码
+    private int page = 1;// 页码，从 1 开始
     private int hasMore;// 是否有下一页
     private boolean loading;// 下次查询标志位
     private ImageView emptyView;
@@ -96,7 +96,7 @@ public class CommentHeroFragment extends BaseNetFragment {
 
     @Override
     public boolean shouldAutoLoad() {
-        return false;
+        return true;
     }
 
     @Override

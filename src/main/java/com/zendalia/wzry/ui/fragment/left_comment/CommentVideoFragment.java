@@ -42,10 +42,10 @@ public class CommentVideoFragment extends BaseNetFragment {
     private CommentAdapter adapter;
     private ImageView emptyImage;
     /**
-     * Sent in the URL from getUrl. Only loadMore changes it, incrementing it just before each
-     * request.
+     * Sent in the URL from getUrl, from 1. Only loadMore changes it, incrementing it just before
+     * each further request.
      */
-    private int page;
+    private int page = 1;
     private boolean loading;
     private int hasMore;  // 是否还有更多数据，1 表示有
 
@@ -70,7 +70,7 @@ public class CommentVideoFragment extends BaseNetFragment {
 
     @Override
     public boolean shouldAutoLoad() {
-        return false;
+        return true;
     }
 
     @Override
