@@ -61,8 +61,12 @@ public class CommentDataLoader implements CommentFetcher {
      */
     private VideoListBean convertComments(MyCommentChatBean result, int page) {
         if (page == 0) {
-            this.result = new VideoListBean();
-            this.result.list = new ArrayList<>();
+            // The list is cleared, not replaced: the screen's adapter keeps showing this instance.
+            if (this.result == null) {
+                this.result = new VideoListBean();
+                this.result.list = new ArrayList<>();
+            }
+            this.result.list.clear();
         }
 
         if (result != null) {

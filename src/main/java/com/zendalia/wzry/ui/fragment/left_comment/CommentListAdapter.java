@@ -126,7 +126,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
                 // The top activity of ActivityStack serves as both the context and the starter.
                 Intent intent = new Intent(ActivityStack.getInstance().peek(), DetailWebActivity.class);
                 intent.putExtra("url", item.detail_url);
-                intent.putExtra("title", item.title);
+                intent.putExtra("title", item.content);
                 intent.putExtra("need_show_title", false);
                 ActivityStack.getInstance().peek().startActivity(intent);
             }
