@@ -27,7 +27,7 @@ public class CommentDataLoader implements CommentFetcher {
     @Override
     public void loadComments(final int page, final CommentCallback callback) {
         /** 获取个人评论论坛列表 */
-        String url = String.format("/api/posts?filter[user]=%s&filter[type]=comment&sort=-time&page[limit]=20&page[offset]=%s", UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getUserId() : "", page);
+        String url = String.format(UrlConfig.userCommentsPath, UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getUserId() : "", page);
         String host = UrlConfig.forumHost;
 
         HttpRequest<MyCommentChatBean> request = new HttpRequest<>(host);
@@ -42,7 +42,7 @@ public class CommentDataLoader implements CommentFetcher {
                     return;
                 }
                 VideoListBean videoListBean = convertComments(response, page);
-                boolean hasMore = videoListBean.list.size() == 20;
+                boolean hasMore = response.getData().size() == 20;
                 callback.onLoaded(videoListBean, hasMore);
             }
 
@@ -61,8 +61,12 @@ public class CommentDataLoader implements CommentFetcher {
      */
     private VideoListBean convertComments(MyCommentChatBean result, int page) {
         if (page == 0) {
-            this.result = new VideoListBean();
-            this.result.list = new ArrayList<>();
+            // The list is cleared, not replaced: the screen's adapter keeps showing this instance.
+            if (this.result == null) {
+                this.result = new VideoListBean();
+                this.result.list = new ArrayList<>();
+            }
+            this.result.list.clear();
         }
 
         if (result != null) {
