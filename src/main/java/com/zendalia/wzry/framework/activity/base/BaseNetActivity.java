@@ -82,7 +82,7 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
 
                 @Override
                 protected HashMap<String, String> getRequestParams() {
-                    return getParams();
+                    return BaseNetActivity.this.getRequestParams();
                 }
 
                 @Override
@@ -111,8 +111,10 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
             AppContext.removeFromParent(pagerManager);
         }
         pagerManager.setShowTitle(setIsShowTitle());
-        // This runs inside setContentView, before initView; values that setUrl or getParams need
-        // must be ready in initParams or field initialisers.
+        // The layout is made now, hidden, so initView finds its views before the data arrives.
+        pagerManager.getSuccessView();
+        // This runs inside setContentView, before initView; values that setUrl or getRequestParams
+        // need must be ready in initParams or field initialisers.
         if (isAutoLoad())
             loadData();
 
@@ -316,5 +318,5 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
      *
      * @return 请求参数的Map集合
      */
-    protected abstract HashMap<String, String> getParams();
+    protected abstract HashMap<String, String> getRequestParams();
 }

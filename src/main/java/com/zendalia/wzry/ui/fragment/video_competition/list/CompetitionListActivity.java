@@ -67,7 +67,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected Object parseResult(String response) {
         return parseBean(response);
     }
 
@@ -96,7 +96,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     }
 
     @Override
-    protected void initViewsAndListener() {
+    protected void initView() {
         LogUtils.debug(TAG, "initViewsAndListener");
         refreshLayout = (MyRefreshLayout) getView(R.id.competition_video_list_refresh_recycle);
 
@@ -198,7 +198,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     }
 
     @Override
-    protected void getIntentData() {
+    protected void initParams() {
         LogUtils.debug(TAG, "getIntentData");
         Intent intent = getIntent();
         if (intent != null) {
@@ -210,7 +210,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -32,7 +32,7 @@ public class CompetitionVideoListHeaderView {
     }
 
     private void initViews() {
-        headerView = AppContext.inflate(R.layout.competition_video_list_header);
+        headerView = View.inflate(MyApplication.getMyContext(), R.layout.competition_video_list_header, null);
         titleView = (TextView) headerView.findViewById(R.id.competition_video_list_top_title);
         tagView = (TextView) headerView.findViewById(R.id.competition_video_list_tag);
         backButton = (ImageView) headerView.findViewById(R.id.competition_video_list_top_back);
