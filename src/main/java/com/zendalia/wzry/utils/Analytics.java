@@ -45,6 +45,27 @@ public class Analytics {
         }
     }
 
+    /**
+     * A detail screen was opened from a list.
+     */
+    public static void onDetailStarted() {
+        onEvent(ActivityStack.getInstance().peek(), "detail_started", null);
+    }
+
+    /**
+     * The picture set screen was opened.
+     */
+    public static void onPictureSetOpened() {
+        onEvent(ActivityStack.getInstance().peek(), "picture_set_opened", null);
+    }
+
+    /**
+     * A list item was tapped (after its own event, if any, was sent).
+     */
+    public static void afterItemClick() {
+        onEvent(ActivityStack.getInstance().peek(), "item_click", null);
+    }
+
     /* ------------------------------------ resources ------------------------------------ */
 
     public static String getString(int resId) {

@@ -109,9 +109,9 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         if (avatarView != null && UserManager.getInstance().getUser() != null) {
             String userIcon = UserManager.getInstance().getUser().getHeadIcon();
             if (!TextUtils.isEmpty(userIcon)) {
-                ImageLoader.loadUrlImage(MyApplication.getMyContext(), userIcon, avatarView);
+                ImageLoader.load(MyApplication.getMyContext(), userIcon, avatarView);
             } else {
-                ImageLoader.loadResImage(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
+                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
             }
         }
     }
@@ -303,12 +303,12 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
             if (UserManager.getInstance().getUser() != null) {
                 String userIcon = UserManager.getInstance().getUser().getHeadIcon();
                 if (!TextUtils.isEmpty(userIcon)) {
-                    ImageLoader.loadUrlImage(MyApplication.getMyContext(), userIcon, avatarView);
+                    ImageLoader.load(MyApplication.getMyContext(), userIcon, avatarView);
                 } else {
-                    ImageLoader.loadResImage(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
+                    ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
                 }
             } else {
-                ImageLoader.loadResImage(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
+                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, avatarView);
             }
         }
         refreshReplyBadge();

@@ -81,7 +81,7 @@ public class ChatListItemHolder implements ItemView{
         if (mode instanceof ChatListBean.ChatListPost) {
             ChatListBean.ChatListPost chatListBean = (ChatListBean.ChatListPost) mode;
             if (!TextUtils.isEmpty(chatListBean.icon)) {
-                ImageLoader.loadAvatar(this.context, chatListBean.icon, headIcon, R.drawable.default_user_head_icon);
+                ImageLoader.load(this.context, chatListBean.icon, headIcon, R.drawable.default_user_head_icon);
             } else {
                 headIcon.setImageResource(R.drawable.default_user_head_icon);
             }
@@ -144,9 +144,9 @@ public class ChatListItemHolder implements ItemView{
             // 加载图片
             if (isSingleImage) {
                 // 如果为单图
-                ImageLoader.loadImage(context, images.get(i), iv, R.drawable.default_icon_7);
+                ImageLoader.load(context, images.get(i), iv, R.drawable.default_icon_7);
             } else {
-                ImageLoader.loadImage(context, images.get(i), iv);
+                ImageLoader.load(context, images.get(i), iv);
             }
             // 图片点击事件
             iv.setOnClickListener(new ImageClickListener(images, i));

@@ -35,7 +35,7 @@ import com.zendalia.wzry.utils.PrefKeys;
 import com.zendalia.wzry.utils.SpUtil;
 import com.zendalia.wzry.utils.ToastUtil;
 import com.zendalia.wzry.utils.UrlConfig;
-import com.zendalia.wzry.utils.UrlHelper;
+import com.zendalia.wzry.framework.base.utils.CommonInfoProducer;
 import com.zendalia.wzry.button3.detail_page.ChatX5WebView;
 import com.zendalia.wzry.view.ShareDialog;
 import com.zendalia.wzry.view.TitleBarBuilder;
@@ -339,7 +339,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	}
 
 	private String getDefaultUrl() {
-		return UrlHelper.buildUrl(String.format(UrlConfig.articleHtmlUrl, articleInfo.detail_id));
+		return CommonInfoProducer.getInstance(this).buildUrlParamsWithToken(String.format(UrlConfig.articleHtmlUrl, articleInfo.detail_id), false);
 	}
 
 	/**

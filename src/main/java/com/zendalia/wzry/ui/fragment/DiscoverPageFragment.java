@@ -204,10 +204,10 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 		String headImgUrl = UserManager.getInstance().getUser().getHeadIcon();
 		if (!TextUtils.isEmpty(headImgUrl)) {
-			ImageLoader.displayUrl(MyApplication.getMyContext(), headImgUrl,
+			ImageLoader.load(MyApplication.getMyContext(), headImgUrl,
 					iv_setting_button_discover);
 		} else {
-			ImageLoader.displayResource(MyApplication.getMyContext(),
+			ImageLoader.loadResource(MyApplication.getMyContext(),
 					R.drawable.default_user_head_icon, iv_setting_button_discover);
 		}
 	}
@@ -983,13 +983,13 @@ public class DiscoverPageFragment extends BaseFragment implements
 			if (UserManager.getInstance().getUser() != null) {
 				String headImgUrl = UserManager.getInstance().getUser().getHeadIcon();
 				if (!TextUtils.isEmpty(headImgUrl)) {
-					ImageLoader.displayUrl(MyApplication.getMyContext(),
+					ImageLoader.load(MyApplication.getMyContext(),
 							headImgUrl, iv_setting_button_discover);
 				} else {
-					ImageLoader.displayResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, iv_setting_button_discover);
+					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, iv_setting_button_discover);
 				}
 			} else {
-				ImageLoader.displayResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, iv_setting_button_discover);
+				ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, iv_setting_button_discover);
 			}
 		}
 		updateUnReadLabel2();

@@ -126,7 +126,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         if (UserManager.getInstance().getUser() != null) {
             String avatarUrl = UserManager.getInstance().getUser().getHeadIcon();
             if (!TextUtils.isEmpty(avatarUrl) && defaultHeadIcon != null) {
-                ImageLoader.loadImage(MyApplication.getMyContext(), avatarUrl, defaultHeadIcon, 0);
+                ImageLoader.load(MyApplication.getMyContext(), avatarUrl, defaultHeadIcon, 0);
             }
         }
     }
@@ -315,7 +315,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
         // Only the first photo is used. A local photo must be uploaded before it is submitted.
         if (photoInfos != null && !photoInfos.isEmpty() && defaultHeadIcon != null) {
             String photoPath = photoInfos.get(0).getPhotoPath();
-            ImageLoader.loadLocalImage(MyApplication.getMyContext(), photoPath, defaultHeadIcon);
+            ImageLoader.load(MyApplication.getMyContext(), photoPath, defaultHeadIcon);
             selectedIconPath = photoPath;
             proceedToNext = false;
             needsUpload = true;
@@ -333,7 +333,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
             return;
         }
         selectedIconPath = headIconList.get(position);
-        ImageLoader.loadImage(MyApplication.getMyContext(), selectedIconPath, defaultHeadIcon, 0);
+        ImageLoader.load(MyApplication.getMyContext(), selectedIconPath, defaultHeadIcon, 0);
         proceedToNext = false;
         // Grid icons are already server URLs, so they are submitted directly without an upload.
         needsUpload = false;
@@ -421,7 +421,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                 if (viewAttached) {
                     retryCount = 0;
                     if (defaultHeadIcon != null) {
-                        ImageLoader.loadLocalImage(MyApplication.getMyContext(), photoPath, defaultHeadIcon);
+                        ImageLoader.load(MyApplication.getMyContext(), photoPath, defaultHeadIcon);
                         selectedIconPath = photoPath;
                         proceedToNext = false;
                         needsUpload = true;
@@ -446,7 +446,7 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                     } else {
                         retryCount = 0;
                         if (defaultHeadIcon != null) {
-                            ImageLoader.loadLocalImage(MyApplication.getMyContext(), photoPath, defaultHeadIcon);
+                            ImageLoader.load(MyApplication.getMyContext(), photoPath, defaultHeadIcon);
                             selectedIconPath = photoPath;
                             proceedToNext = false;
                             needsUpload = true;

@@ -105,7 +105,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 			if (UserManager.getInstance().getUser() != null) {
 				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
 				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.loadUrl(MyApplication.getMyContext(), btn_url, headIcon);
+					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}
@@ -206,7 +206,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 			if (UserManager.getInstance().getUser() != null) {
 				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
 				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.loadUrl(MyApplication.getMyContext(), btn_url, headIcon);
+					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}

@@ -68,7 +68,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 			if (UserManager.getInstance().getUser() != null) {
 				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
 				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.loadUrl(MyApplication.getMyContext(), btn_url, headIcon);
+					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}
@@ -135,12 +135,12 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 			if (UserManager.getInstance().getUser() != null) {
 				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
 				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.loadUrl(MyApplication.getMyContext(), btn_url, headIcon);
+					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
 				} else {
-					ImageLoader.loadDrawable(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon, 0);
+					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}
 			} else {
-				ImageLoader.loadDrawable(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon, 0);
+				ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 			}
 		}
 		refreshReplyBadge();

@@ -94,13 +94,13 @@ public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.
 
     private void showContent() {
         showContentView();
-        ImageLoader.loadImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+        ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
         emptyView.setVisibility(View.GONE);
     }
 
     private void showEmpty() {
         showContentView();
-        ImageLoader.loadImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+        ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -152,7 +152,7 @@ public class CommentHeroFragment extends BaseNetFragment {
                 }
             } else {
                 refreshLayout.setVisibility(View.GONE);
-                ImageLoader.loadImage(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
+                ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
                 emptyView.setVisibility(View.VISIBLE);
             }
 

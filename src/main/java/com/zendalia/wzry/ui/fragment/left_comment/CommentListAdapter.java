@@ -67,7 +67,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
 
         // 头像
         RoundImageView icon = helper.getView(R.id.riv_comment_list_item_head_icon);
-        ImageLoader.loadImage(MyApplication.getMyContext(), item.avatar, icon);
+        ImageLoader.load(MyApplication.getMyContext(), item.avatar, icon);
         // 用户名
         ((TextView) helper.getView(R.id.tv_comment_list_item_name)).setText(item.user_name);
         LogUtils.debug("fza", item.user_name);

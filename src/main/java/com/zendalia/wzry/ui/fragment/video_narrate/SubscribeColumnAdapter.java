@@ -46,7 +46,7 @@ public class SubscribeColumnAdapter extends BaseRecyclerAdapter<VideoColumnBeans
         if (!TextUtils.isEmpty(item.tag_color) && !TextUtils.isEmpty(item.tag)) {
             tvTags.setText(item.tag);
             tvTags.setVisibility(View.VISIBLE);
-            AppContext.setTextColor(tvTags, item.tag_color);
+            AppContext.applyTagColor(tvTags, item.tag_color);
         } else {
             tvTags.setVisibility(View.GONE);
         }

@@ -62,7 +62,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo, BaseViewHol
         TextView tvDate = viewHolder.getView(R.id.tv_video_list_date);
         // ctime is in seconds. Multiplying by 1000L keeps the math in long, e.g. 1500000000 s
         // becomes 1500000000000 ms without int overflow.
-        tvDate.setText(DateUtils.format(item.ctime * 1000L, "MM-dd"));
+        tvDate.setText(DateUtils.formatDate(item.ctime * 1000L, "MM-dd"));
 
         //视频列表子项的图片
         ImageView imgIcon = viewHolder.getView(R.id.iv_video_list_icon);

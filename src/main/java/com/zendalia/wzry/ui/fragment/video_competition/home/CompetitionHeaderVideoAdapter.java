@@ -66,7 +66,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
         LinearLayout llRoot = (LinearLayout) holder.getView(R.id.ll_video_narrate_below_list_item);
         llRoot.setOnClickListener(clickListener);
         TextView title = (TextView) holder.getView(R.id.tv_video_narrate_below_list_item_title);
-        ImageLoader.display(MyApplication.getMyContext(), item.cover, coverPic);
+        ImageLoader.load(MyApplication.getMyContext(), item.cover, coverPic);
 
         ImageView headIcon = (ImageView) holder.getView(R.id.iv_video_narrate_below_list_item_head_icon);
         headIcon.setVisibility(View.GONE);

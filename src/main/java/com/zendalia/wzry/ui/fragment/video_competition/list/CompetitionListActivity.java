@@ -180,7 +180,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
                         tagView.setText(headerView.tag);
                         AppContext.applyTagColor(tagView, headerView.tag_color);
                     }
-                    ImageLoader.display(MyApplication.getMyContext(), headerView.background, headerImage);
+                    ImageLoader.load(MyApplication.getMyContext(), headerView.background, headerImage);
                 }
                 recyclerView.setAdapter(adapter);
             } else {

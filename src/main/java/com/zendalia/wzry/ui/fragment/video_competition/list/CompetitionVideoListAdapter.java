@@ -58,7 +58,7 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
         if (!TextUtils.isEmpty(info.title)) {
             title.setText(info.title);
         }
-        ImageLoader.display(MyApplication.getMyContext(), info.cover, pic, R.drawable.message_default);
+        ImageLoader.load(MyApplication.getMyContext(), info.cover, pic, R.drawable.message_default);
         // The source text shows only for source_type 1 with a non-empty source. Every other case
         // sets GONE explicitly, so recycled rows don't keep it.
         if (1 == info.source_type) {

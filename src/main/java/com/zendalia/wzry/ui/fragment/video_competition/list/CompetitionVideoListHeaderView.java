@@ -46,7 +46,7 @@ public class CompetitionVideoListHeaderView {
             tagView.setText(headerBean.tag);
             AppContext.applyTagColor(tagView, headerBean.tag_color);
         }
-        ImageLoader.display(MyApplication.getMyContext(), headerBean.background, headerImage);
+        ImageLoader.load(MyApplication.getMyContext(), headerBean.background, headerImage);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
