@@ -69,7 +69,7 @@ public class VideoDetailView implements ItemView {
                             // When the item can be collected, it is inserted. The success toast
                             // shows only for a positive row result, but the analytics event is
                             // sent even if the insert fails. status is ignored in this branch.
-                            if (FavoriteDao.getInstance().canCollect(item.detail_id)) {
+                            if (FavoriteDao.getInstance().isNotFavorite(item.detail_id)) {
                                 long ret = FavoriteDao.getInstance().insert(item);
                                 if (ret > 0) {
                                     ToastUtil.showShortToast("收藏成功");

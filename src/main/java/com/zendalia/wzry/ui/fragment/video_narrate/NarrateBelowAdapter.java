@@ -134,7 +134,7 @@ public class NarrateBelowAdapter extends BaseRecyclerAdapter<VideoNarrateBean.Vi
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (FavoriteDao.getInstance().isFavorite(vid)) {
+                    if (FavoriteDao.getInstance().isNotFavorite(vid)) {
                         Analytics.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -169,7 +169,7 @@ public class NarrateBelowAdapter extends BaseRecyclerAdapter<VideoNarrateBean.Vi
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (FavoriteDao.getInstance().isFavorite(bean.detail_id)) {
+                if (FavoriteDao.getInstance().isNotFavorite(bean.detail_id)) {
                     // 收藏
                     long ret = FavoriteDao.getInstance().insert(bean);
                     if (ret > 0) {

@@ -137,7 +137,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                     // The database read runs on the TaskExecutor thread. Each icon change is
                     // posted back with runOnMainThread because views may only be touched on the
                     // main thread.
-                    boolean isFavoriteVideo = FavoriteDao.getInstance().isFavorite(v_id);
+                    boolean isFavoriteVideo = FavoriteDao.getInstance().isNotFavorite(v_id);
                     if (isFavoriteVideo) {
                         Analytics.runOnUiThread(new Runnable() {
                             @Override
@@ -174,7 +174,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                         // The lookup and the insert or delete run on a background thread. Toast,
                         // icon and animation are posted to the main thread only when the row count
                         // returned is above zero.
-                        boolean isFavoriteVideo = FavoriteDao.getInstance().isFavorite(model.detail_id);
+                        boolean isFavoriteVideo = FavoriteDao.getInstance().isNotFavorite(model.detail_id);
                         if (isFavoriteVideo) {
                             // 执行添加收藏操作
                             long insert = FavoriteDao.getInstance().insert(model);
