@@ -1,7 +1,7 @@
 /*
  * Stand-in for the forum API on board-site.example, in the JSON:API shapes that ChatTagsBean,
  * ChatGsonBean, SubmitEditBean and MyCommentChatBean parse: GET /api/tags, GET/POST /api/discussions,
- * PATCH /api/discussions/<id> (isHidden), GET /api/posts, and the discussion page /d/<id> that
+ * PATCH /api/discussions/<id> (isHidden), PATCH /api/posts/<id> (isLiked), GET /api/posts, and the discussion page /d/<id> that
  * h5_detail_url points at. It starts from stubs/data/forum.json and keeps what is posted in memory;
  * "authorization: Token ..." is looked up among the tokens that AccountApi handed out. Not the real
  * forum.
@@ -128,6 +128,25 @@ final class ForumApi {
                 d.hidden = Boolean.parseBoolean(attributes.get("isHidden").getAsString());
             }
             return new Answer(200, obj("data", discussionResource(d, viewer, base)));
+        } else if ("PATCH".equals(method) && path.startsWith("/api/posts/")) {
+            Post p = null;
+            for (Post candidate : posts) {
+                if (candidate.id.equals(path.substring("/api/posts/".length()))) {
+                    p = candidate;
+                }
+            }
+            if (p == null) {
+                return error(404, "not_found");
+            }
+            JsonObject attributes = JsonParser.parseString(body).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonObject("attributes");
+            if (attributes.has("isLiked")) {
+                p.likes.remove(viewer);
+                if (attributes.get("isLiked").getAsBoolean()) {
+                    p.likes.add(viewer);
+                }
+            }
+            return new Answer(200, obj("data", postResource(p)));
         } else if ("GET".equals(method) && "/api/posts".equals(path)) {
             return new Answer(200, listPosts(q, viewer, base));
         } else if ("GET".equals(method) && path.startsWith("/d/")) {

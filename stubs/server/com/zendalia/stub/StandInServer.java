@@ -137,6 +137,12 @@ public final class StandInServer {
                         answer.body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/v2/user/")) {
                 json(ex, 200, accounts.handle(path.substring("/v2/user/".length()), params));
+            } else if (path.equals("/wzry/upload/image")) {
+                // an uploaded image: recorded (without its bytes), answered with an /img/ URL
+                record(path, params, "");
+                int n = records.get(path).size();
+                json(ex, 200, obj("error_code", "0", "error_msg", "",
+                        "url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/img/upload_" + n + ".png"));
             } else if (path.startsWith("/wzry/") && "GET".equals(method)) {
                 content(ex, path, params);
             } else if (path.startsWith("/wzry/")) {

@@ -277,6 +277,9 @@ public class UrlConfig {
 	/********************************************** 新增回复接口********************************************************************/
 	public static String replyUrl = gameHelperHost+ "/wzry/comment/reply?access_token=%s";
 	
+	/********************************************** 图片上传接口(multipart, part "file"; 返回 error_code 与 url)********************************************************************/
+	public static String imageUploadUrl = gameHelperHost+ "/wzry/upload/image";
+	
 	/********************************************** 修改头像接口********************************************************************/
 	public static String changeAvatarUrl = passportHost+ "/v2/user/changeAvatar?access_token=%s";
 	

@@ -19,7 +19,7 @@ import com.tencent.wsbq.sgame.gl.wx.R;
 /**
  * 我的评论列表，按偏移量分页加载，每页 20 条
  */
-public class CommentChatFragment extends BaseFragment implements ThumbsUpHelper.OnThumbsUpListener {
+public class CommentChatFragment extends BaseFragment implements PraiseHelper.OnPraiseListener {
     private static final int PAGE_SIZE = 20;
     private RecyclerView recyclerView;
     private CommentListAdapter adapter;

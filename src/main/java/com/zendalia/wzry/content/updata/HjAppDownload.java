@@ -1,0 +1,113 @@
+package com.zendalia.wzry.content.updata;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.zendalia.wzry.framework.AppLogger;
+import com.zendalia.wzry.framework.net.DownloadListener2;
+import com.zendalia.wzry.framework.net.HttpRequest;
+import com.zendalia.wzry.utils.Analytics;
+import com.zendalia.wzry.utils.ToastUtil;
+import com.zendalia.wzry.utils.UrlConfig;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Downloads an app's APK to <external storage>/appdata/wanka/download/<name>_<id>.apk, reporting
+ * the percentage and the finished file on the main thread. A URL already downloading is not
+ * started twice.
+ */
+public class HjAppDownload {
+
+    public static final String DOWNLOAD_DIR = "appdata/wanka/download";
+
+    public interface UpdateListener {
+        void upProgress(int progress);
+
+        void upSuccess(File file);
+    }
+
+    private static HjAppDownload instance;
+
+    private final Set<String> running = new HashSet<>();
+
+    public static synchronized HjAppDownload getHjAppDownload(Context context) {
+        if (instance == null) {
+            instance = new HjAppDownload();
+        }
+        return instance;
+    }
+
+    public void downNewFile(final String url, int id, String name, final UpdateListener listener) {
+        synchronized (running) {
+            if (!running.add(url)) {
+                ToastUtil.showLongToast("正在下载中");
+                return;
+            }
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_DIR);
+        if (!dir.exists() && !dir.mkdirs()) {
+            finish(url);
+            ToastUtil.showLongToast("下载失败");
+            return;
+        }
+        final File file = new File(dir, name + "_" + id + ".apk");
+        ToastUtil.showLongToast("开始下载");
+        try {
+            new HttpRequest(UrlConfig.gameHelperHost).url(url).download(file, new DownloadListener2() {
+                private int lastProgress = -1;
+
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onProgress(long byteLoaded, long totalByte, boolean done) {
+                    if (totalByte <= 0) {
+                        return;
+                    }
+                    final int progress = (int) (byteLoaded * 100 / totalByte);
+                    if (progress != lastProgress) {
+                        lastProgress = progress;
+                        Analytics.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.upProgress(progress);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onError(String msg) {
+                    AppLogger.log("download failed: " + url + " " + msg);
+                    finish(url);
+                    ToastUtil.showLongToast("下载失败");
+                }
+
+                @Override
+                public void onComplete() {
+                    finish(url);
+                    Analytics.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.upSuccess(file);
+                        }
+                    });
+                }
+            });
+        } catch (RuntimeException e) {
+            AppLogger.log("download failed: " + url + " " + e.getMessage());
+            finish(url);
+            ToastUtil.showLongToast("下载失败");
+        }
+    }
+
+    private void finish(String url) {
+        synchronized (running) {
+            running.remove(url);
+        }
+    }
+}
