@@ -120,6 +120,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private MainHandler handler;
 
     /**
+     * Told when a push arrives while the main screen is open (onNewIntent); a screen that wants
+     * it sets this field.
+     */
+    public interface PushCallback {
+        void onPushReceived();
+    }
+
+    public PushCallback pushCallback;
+
+    /**
      * 权限请求码
      */
     private int requestCode = 1;

@@ -2,14 +2,16 @@ package com.zendalia.wzry.ui.fragment.video_choice;
 
 import android.text.TextUtils;
 
-import com.zendalia.wzry.content.http.HttpRequest;
-import com.zendalia.wzry.content.http.RequestCallback;
 import com.zendalia.wzry.framework.AppLogger;
+import com.zendalia.wzry.framework.net.HttpRequest;
+import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.utils.UrlConfig;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import retrofit2.Call;
 
 public class KeywordFollowSubmitter {
 
@@ -33,20 +35,21 @@ public class KeywordFollowSubmitter {
 		// urlParam fills the placeholder in attentionKeywordsUrl; it stays "" if setParams was
 		// never called.
 		String url = String.format(UrlConfig.attentionKeywordsUrl, urlParam);
-		HttpRequest httpRequest = new HttpRequest(true, url);
+		HttpRequest<String> httpRequest = new HttpRequest<String>(UrlConfig.gameHelperHost);
+		httpRequest.url(url);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keyword_ids", keywordIds);
 
-		httpRequest.setParams(params);
+		httpRequest.params(params);
 
-		httpRequest.setCallback(new RequestCallback() {
+		httpRequest.execute(new RequestCallback<String>() {
 
 			@Override
-			public void onReuestSuccess(int statusCode, String response) {
-				if (statusCode == 200) {
+			public void onSuccess(Call<String> call, String response) {
+				{
 
-					// Only a 200 response is parsed. parseErrorCode returns "" when the body is
+					// Only a 2xx response arrives here. parseErrorCode returns "" when the body is
 					// not JSON or has no "error_code", and nothing is logged in that case.
 					String errorCode = parseErrorCode(response);
 
@@ -63,12 +66,10 @@ public class KeywordFollowSubmitter {
 			}
 
 			@Override
-			public void onReuestError(int errorCode, String errorMsg) {
-				AppLogger.log("上传关注标签失败 ： errorCode = " + errorCode + " , errorMsg = " + errorMsg);
+			public void onFailure(Call<String> call, Throwable t) {
+				AppLogger.log("上传关注标签失败 ： " + t);
 			}
 		});
-
-		httpRequest.process();
 	}
 
 	/**
