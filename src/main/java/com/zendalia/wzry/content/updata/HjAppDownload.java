@@ -11,13 +11,10 @@ import com.zendalia.wzry.utils.ToastUtil;
 import com.zendalia.wzry.utils.UrlConfig;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Downloads an app's APK to <external storage>/appdata/wanka/download/<name>_<id>.apk, reporting
- * the percentage and the finished file on the main thread. A URL already downloading is not
- * started twice.
+ * the percentage and the finished file on the main thread.
  */
 public class HjAppDownload {
 
@@ -31,8 +28,6 @@ public class HjAppDownload {
 
     private static HjAppDownload instance;
 
-    private final Set<String> running = new HashSet<>();
-
     public static synchronized HjAppDownload getHjAppDownload(Context context) {
         if (instance == null) {
             instance = new HjAppDownload();
@@ -41,15 +36,8 @@ public class HjAppDownload {
     }
 
     public void downNewFile(final String url, int id, String name, final UpdateListener listener) {
-        synchronized (running) {
-            if (!running.add(url)) {
-                ToastUtil.showLongToast("正在下载中");
-                return;
-            }
-        }
         File dir = new File(Environment.getExternalStorageDirectory(), DOWNLOAD_DIR);
         if (!dir.exists() && !dir.mkdirs()) {
-            finish(url);
             ToastUtil.showLongToast("下载失败");
             return;
         }
@@ -83,13 +71,11 @@ public class HjAppDownload {
                 @Override
                 public void onError(String msg) {
                     AppLogger.log("download failed: " + url + " " + msg);
-                    finish(url);
                     ToastUtil.showLongToast("下载失败");
                 }
 
                 @Override
                 public void onComplete() {
-                    finish(url);
                     Analytics.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -100,14 +86,7 @@ public class HjAppDownload {
             });
         } catch (RuntimeException e) {
             AppLogger.log("download failed: " + url + " " + e.getMessage());
-            finish(url);
             ToastUtil.showLongToast("下载失败");
-        }
-    }
-
-    private void finish(String url) {
-        synchronized (running) {
-            running.remove(url);
         }
     }
 }

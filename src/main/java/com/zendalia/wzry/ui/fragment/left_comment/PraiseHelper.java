@@ -48,7 +48,7 @@ public class PraiseHelper {
         Map<String, String> headers = new HashMap<>(1);
         headers.put("authorization", "Token " + token);
         new HttpRequest<String>(UrlConfig.forumHost)
-                .url(UrlConfig.postsPath.substring(1) + commentId)
+                .url(UrlConfig.postsPath.substring(1) + commentId + "?")
                 .jsonListBody(body)
                 .extraHeaders(headers)
                 .execute(new RequestCallback<String>() {
