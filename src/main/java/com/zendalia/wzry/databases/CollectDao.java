@@ -41,7 +41,7 @@ public class CollectDao {
     /**
      * All collected articles, the last collected first.
      */
-    public List<MessageMode> getAll() {
+    public List<MessageMode> queryAll() {
         return db.getAll(FavoriteDbHelper.TABLE_ARTICLE, MessageMode.class);
     }
 }

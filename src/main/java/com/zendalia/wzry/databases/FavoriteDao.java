@@ -3,8 +3,6 @@ package com.zendalia.wzry.databases;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.mode.VideoItemBean;
 
-import java.util.List;
-
 /**
  * The videos the user collected, keyed by detail_id.
  */
@@ -42,12 +40,5 @@ public class FavoriteDao {
      */
     public int delete(String detailId) {
         return db().delete(FavoriteDbHelper.TABLE_VIDEO, detailId);
-    }
-
-    /**
-     * All collected videos, the last collected first.
-     */
-    public List<VideoItemBean> getAll() {
-        return db().getAll(FavoriteDbHelper.TABLE_VIDEO, VideoItemBean.class);
     }
 }
