@@ -66,7 +66,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
         LinearLayout llRoot = (LinearLayout) holder.getView(R.id.ll_video_narrate_below_list_item);
         llRoot.setOnClickListener(clickListener);
         TextView title = (TextView) holder.getView(R.id.tv_video_narrate_below_list_item_title);
-        ImageLoader.display(MyApplication.getMyContext(), item.cover, coverPic);
+        ImageLoader.load(MyApplication.getMyContext(), item.cover, coverPic);
 
         ImageView headIcon = (ImageView) holder.getView(R.id.iv_video_narrate_below_list_item_head_icon);
         headIcon.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                     // The database read runs on the TaskExecutor thread. Each icon change is
                     // posted back with runOnMainThread because views may only be touched on the
                     // main thread.
-                    boolean isFavoriteVideo = FavoriteDao.getInstance().isFavorite(v_id);
+                    boolean isFavoriteVideo = FavoriteDao.getInstance().isNotFavorite(v_id);
                     if (isFavoriteVideo) {
                         Analytics.runOnUiThread(new Runnable() {
                             @Override
@@ -174,7 +174,7 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                         // The lookup and the insert or delete run on a background thread. Toast,
                         // icon and animation are posted to the main thread only when the row count
                         // returned is above zero.
-                        boolean isFavoriteVideo = FavoriteDao.getInstance().isFavorite(model.detail_id);
+                        boolean isFavoriteVideo = FavoriteDao.getInstance().isNotFavorite(model.detail_id);
                         if (isFavoriteVideo) {
                             // 执行添加收藏操作
                             long insert = FavoriteDao.getInstance().insert(model);
