@@ -82,7 +82,7 @@ public abstract class DiscoverToolListFragment extends BaseNetFragment {
                 TextView desc = holder.getView(R.id.tv_tool_item_desc);
                 desc.setText(item.description);
                 desc.setVisibility(TextUtils.isEmpty(item.description) ? View.GONE : View.VISIBLE);
-                ImageLoader.displayUrl(MyApplication.getMyContext(), item.cover,
+                ImageLoader.load(MyApplication.getMyContext(), item.cover,
                         (ImageView) holder.getView(R.id.iv_tool_item_cover));
             }
         };
