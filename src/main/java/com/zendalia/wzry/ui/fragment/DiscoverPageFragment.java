@@ -530,10 +530,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 			isAccessibilityServiceEnabled = true;
 		}
 
-		// Same gate as the third switch: accessibility granted, pre-21, or skipped by AppFlags. A
-		// query failure is printed and ignored, so enabling never throws.
+		// Same gate as the third switch: accessibility granted, pre-21, or skipped by AppFlags. The
+		// call monitor starts here; a query failure is printed and ignored, so enabling never throws.
 		if (isAccessibilityServiceEnabled || AppFlags.skipAccessibilityCheck) {
 			SpUtil.setBoolean("switch_call", true);
+			startEndCallService();
 			try {
 				final Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/123");
 				ContentResolver mContentResolver = MyApplication.getMyContext().getContentResolver();
