@@ -22,11 +22,14 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -36,6 +39,7 @@ import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.databases.WhiteListManager;
 import com.zendalia.wzry.intercept.EndCallService;
 import com.zendalia.wzry.intercept.WatchingAccessibilityService;
+import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.utils.SpUtil;
@@ -86,6 +90,19 @@ public class DiscoverPageFragmentTest {
     @Test
     public void eachToolTileOpensItsScreenWithTheStandInList() throws Exception {
         startMain(R.id.rb_fore);
+        // Signed out, the avatar shows the default head and opens the drawer.
+        ImageView avatar = (ImageView) main.findViewById(R.id.iv_setting_button_discover);
+        assertNotNull(avatar.getDrawable());
+        avatar.performClick();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerLayout);
+        for (int i = 0; i < 5; i++) {
+            idle();
+            drawer.computeScroll(); // the frames that would draw the slide
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        Thread.sleep(1100);
+        main.findViewById(R.id.iv_seach_button_discover).performClick();
+        assertEquals(SeachActivity.class.getName(), nextStarted().getComponent().getClassName());
         int[] tiles = {R.id.discover_item1, R.id.discover_item2, R.id.discover_item3,
                 R.id.discover_item4, R.id.discover_item5, R.id.discover_item6};
         Class<?>[] screens = {HeroFragment.class, EquipmentFragment.class, WangZheMingWenFragment.class,
@@ -205,10 +222,16 @@ public class DiscoverPageFragmentTest {
         assertFalse(call.isChecked());
         assertFalse(SpUtil.getBoolean("switch_call", false));
 
-        // Granted, but accessibility is off: its dialog; 取消 turns the switch off again.
+        // Denied again, 去设置: granted there, coming back asks again and gets it; accessibility
+        // is off, so its dialog; 取消 turns the switch off again.
         call.performClick();
+        main.onRequestPermissionsResult(10001, CALL_PERMISSIONS, new int[]{-1, -1});
+        assertEquals(denied, ShadowDialog.getLatestDialog());
+        press(denied.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent settings = nextStarted();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         shadowOf(app).grantPermissions(CALL_PERMISSIONS);
-        main.onRequestPermissionsResult(10001, CALL_PERMISSIONS, new int[]{0, 0});
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         AlertDialog accessibility = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请打开" + app.getString(R.string.app_name) + "的辅助功能!", shadowOf(accessibility).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedService());
@@ -221,7 +244,6 @@ public class DiscoverPageFragmentTest {
         call.performClick();
         assertTrue(SpUtil.getBoolean("switch_call", false));
         assertEquals(EndCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
     }
 
     @Test
