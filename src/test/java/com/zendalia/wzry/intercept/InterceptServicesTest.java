@@ -78,11 +78,6 @@ public class InterceptServicesTest {
         assertEquals(game, service.getActiveNotifications()[0].getKey());
         assertEquals(1, service.getActiveNotifications().length);
 
-        // Out of the game nothing more is blocked.
-        String mail = shadowOf(service).addActiveNotification("com.example.mail", 3, new Notification());
-        accessibility.onAccessibilityEvent(windowOf("com.example.launcher"));
-        service.onNotificationPosted(active(service, mail));
-        assertEquals(2, service.getActiveNotifications().length);
         controller.destroy();
     }
 

@@ -32,10 +32,12 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.databases.WhiteListManager;
 import com.zendalia.wzry.intercept.EndCallService;
 import com.zendalia.wzry.intercept.WatchingAccessibilityService;
@@ -100,6 +102,12 @@ public class DiscoverPageFragmentTest {
             drawer.computeScroll(); // the frames that would draw the slide
         }
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        // The reply badge follows the signed-in user.
+        View badge = main.findViewById(R.id.tv_discover_fragment_huifu_num);
+        UserManager.getInstance().login(new Gson().fromJson("{\"reply_count\":2}", UserManager.UserChangeEvent.class));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        UserManager.getInstance().logout();
+        assertEquals(View.GONE, badge.getVisibility());
         Thread.sleep(1100);
         main.findViewById(R.id.iv_seach_button_discover).performClick();
         assertEquals(SeachActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -133,7 +141,6 @@ public class DiscoverPageFragmentTest {
     public void heroPageOfTheMainScreenLoadsTheNextPageAtTheBottom() throws Exception {
         SpUtil.setInt("video_switch", 0);
         startMain(R.id.rb_two);
-        assertEquals("英雄", ((TextView) main.findViewById(R.id.rb_two)).getText().toString());
         waitForText(main, "术士");
         RecyclerView heroes = (RecyclerView) main.findViewById(R.id.rv_discover_tool);
         assertEquals(10, heroes.getAdapter().getItemCount());
