@@ -77,6 +77,7 @@ public class ImageCensor {
 		// Results go to whichever callback was stored most recently, so a second call redirects
 		// the first call's result.
 		this.callback = callback;
+		checkPassed = true;
 		// The client is built on the first check and reused, with a 2 s connect timeout and a 60 s
 		// socket timeout.
 		if (client == null) {

@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zendalia.stub.StandInServer;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.utils.Analytics;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
@@ -33,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -76,6 +82,19 @@ public class AccountScreensTest {
 
     static void await(Callable<Boolean> done) throws Exception {
         LocalServer.await(done);
+    }
+
+    /**
+     * Runs the main looper for a while, for answers that nothing on the screen shows.
+     */
+    static void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
     }
 
     static Callable<Boolean> finishing(final Activity activity) {
@@ -254,5 +273,27 @@ public class AccountScreensTest {
         profile.findViewById(R.id.tv_modification_logout).performClick();
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void aPhotoPassedByTheCensorAfterAFailedOneIsUploadedAsTheAvatar() throws Exception {
+        signInNewUser();
+        Analytics.openFragment(RegisterSetHeadIconFragment.class.getName(), "modification");
+        FragmentActivity avatar = started();
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        File photo = File.createTempFile("avatar", ".png");
+        ImageIO.write(image, "png", photo);
+        // What the album hands back after the camera or the crop. The censor fails on an
+        // unreadable photo, twice, and the page then takes it anyway; a later photo must still
+        // get the censor's verdict.
+        PhotoPickHelper.getInstance(avatar).onPathChosen(new File(photo.getParent(), "no-such-avatar.png").getAbsolutePath());
+        settle(3000);
+        PhotoPickHelper.getInstance(avatar).onPathChosen(photo.getAbsolutePath());
+        settle(3000);
+        int uploads = StandInServer.records("/wzry/upload/image").size();
+        avatar.findViewById(R.id.tv_register_set_head_icon_next).performClick();
+        await(finishing(avatar));
+        assertEquals("http://content-api.example/img/upload_" + (uploads + 1) + ".png",
+                UserManager.getInstance().getUser().getHeadIcon());
     }
 }
