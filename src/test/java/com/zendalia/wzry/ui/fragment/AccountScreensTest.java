@@ -215,6 +215,10 @@ public class AccountScreensTest {
             }
         });
         grid.performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid)
+                .findViewById(R.id.iv_head_icon_item_selected).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.iv_head_icon_item_selected).getVisibility());
         avatar.findViewById(R.id.tv_register_set_head_icon_next).performClick();
         await(finishing(avatar));
         assertEquals("http://content-api.example/img/avatar2.png", UserManager.getInstance().getUser().getHeadIcon());
@@ -295,5 +299,24 @@ public class AccountScreensTest {
         await(finishing(avatar));
         assertEquals("http://content-api.example/img/upload_" + (uploads + 1) + ".png",
                 UserManager.getInstance().getUser().getHeadIcon());
+    }
+
+    @Test
+    public void theProfileChangesTheNicknameWithinSixteenUnits() throws Exception {
+        signInNewUser();
+        Analytics.openFragment(ModificationDataFragment.class.getName());
+        started().findViewById(R.id.ll_modification_nickname).performClick();
+        FragmentActivity nickname = started();
+        String old = UserManager.getInstance().getUser().getNickname();
+        assertEquals(old, ((EditText) nickname.findViewById(R.id.et_register_set_nickname_save_btn)).getText().toString());
+
+        type(nickname, R.id.et_register_set_nickname_save_btn, "九个汉字九个汉字九");
+        nickname.findViewById(R.id.tv_register_set_nickname_save_btn).performClick();
+        assertEquals("最多输入8个汉字或16个字符", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(ThrottledClickListener.CLICK_INTERVAL_MS + 10);
+        type(nickname, R.id.et_register_set_nickname_save_btn, "八个汉字8 chars");
+        nickname.findViewById(R.id.tv_register_set_nickname_save_btn).performClick();
+        await(finishing(nickname));
+        assertEquals("八个汉字8 chars", UserManager.getInstance().getUser().getNickname());
     }
 }
