@@ -9,21 +9,20 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.stub.StandInServer;
 import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserApi;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.mode.LoginSuccessBean;
+import com.zendalia.wzry.share.ShareConfig;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.utils.Analytics;
-import com.tencent.wsbq.sgame.gl.wx.R;
-
-import com.zendalia.albumlibrary.listener.ThrottledClickListener;
-import com.zendalia.wzry.account.UserApi;
-import com.zendalia.wzry.mode.LoginSuccessBean;
-import com.zendalia.wzry.share.ShareConfig;
 import com.zendalia.wzry.utils.UrlConfig;
+import com.tencent.wsbq.sgame.gl.wx.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,12 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import javax.imageio.ImageIO;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -126,22 +126,31 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void repliesListAndOpenTheCommentTapped() throws Exception {
+    public void repliesListPageByPageAndOpenTheCommentTapped() throws Exception {
         AccountScreensTest.signInNewUser();
         Analytics.openFragment(MeReplyFragment.class.getName());
         FragmentActivity replies = started();
         final RecyclerView list = (RecyclerView) replies.findViewById(R.id.rv_me_reply);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 3;
-            }
-        });
+        await(count(list, 10));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         tap(list);
         Intent comment = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("101", argument(comment, PingLunDetailFragment.class));
+
+        // Scrolled to the bottom, the list asks for the next page and keeps the first.
+        list.smoothScrollBy(0, 5000);
+        await(count(list, 12));
+        assertTrue(list.isShown());
+    }
+
+    static Callable<Boolean> count(final RecyclerView list, final int items) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == items;
+            }
+        };
     }
 }
