@@ -77,6 +77,8 @@ public class ImageCensor {
 		// Results go to whichever callback was stored most recently, so a second call redirects
 		// the first call's result.
 		this.callback = callback;
+		// Each check starts as passed; an error only holds back its own image.
+		checkPassed = true;
 		// The client is built on the first check and reused, with a 2 s connect timeout and a 60 s
 		// socket timeout.
 		if (client == null) {
@@ -129,7 +131,7 @@ public class ImageCensor {
 						parseResult(antiResult);
 						// flagged and checkPassed are instance fields set by parseResult and the
 						// error paths. onPass is posted only when the image is not flagged and
-						// checkPassed is still true.
+						// checkPassed is still true for this check.
 						if (flagged) {
 							// 图片审核确认有问题
 							mainHandler.post(new Runnable() {

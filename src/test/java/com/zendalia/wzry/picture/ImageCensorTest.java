@@ -29,6 +29,8 @@ public class ImageCensorTest {
         assertEquals("pass", check(image(0x3366cc)));
         assertEquals("flagged", check(image(0xe0ac8c)));
         assertEquals("error", check(new File("target/no-such-image.png").getAbsolutePath()));
+        // One failed check does not hold back the next image.
+        assertEquals("pass", check(image(0x3366cc)));
     }
 
     private static String image(int rgb) throws Exception {
