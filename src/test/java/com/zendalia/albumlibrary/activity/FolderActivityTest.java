@@ -47,7 +47,7 @@ public class FolderActivityTest {
 
     /** The device's media store: rows for files the test writes, newest first. */
     public static class MediaProvider extends ContentProvider {
-        static Object[][] rows;
+        public static Object[][] rows;
 
         @Override
         public boolean onCreate() {

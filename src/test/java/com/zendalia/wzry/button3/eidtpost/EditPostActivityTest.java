@@ -1,0 +1,287 @@
+package com.zendalia.wzry.button3.eidtpost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zendalia.albumlibrary.AlbumRes.IdRes;
+import com.zendalia.albumlibrary.activity.CameraActivity;
+import com.zendalia.albumlibrary.activity.FolderActivity;
+import com.zendalia.albumlibrary.activity.FolderActivityTest;
+import com.zendalia.albumlibrary.ui.FileUtils;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserApi;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
+import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.mode.LoginSuccessBean;
+import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
+import com.zendalia.wzry.utils.SpUtil;
+import com.zendalia.wzry.utils.UrlConfig;
+import com.tencent.wsbq.sgame.gl.wx.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPostActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private EditPostActivity activity;
+    private EditText title;
+    private EditText body;
+
+    @Before
+    public void setUp() {
+        StandInServers.start();
+        // The same folder as the album tests: FileProvider keeps the first roots it reads.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "album-external").toAbsolutePath());
+        ActivityStack.currentIndex = 0;
+        SpUtil.setInt("force_bound_phone", 0);
+        // As the forum tab's write button opens it.
+        Intent intent = new Intent(app, EditPostActivity.class).putExtra("wzryTagId", "7");
+        activity = Robolectric.buildActivity(EditPostActivity.class, intent).setup().get();
+        title = (EditText) activity.findViewById(R.id.edit_title_et);
+        body = (EditText) activity.findViewById(R.id.start_perform_tv);
+    }
+
+    @Test
+    public void publishesTitleAndBodyAndOpensTheNewPost() throws Exception {
+        signIn();
+        title.setText("出装求助");
+        body.setText("打野该怎么出装？");
+        Intent detail = publish();
+        assertEquals("出装求助", detail.getStringExtra("title"));
+        String page = fetch(detail.getStringExtra("url"));
+        assertTrue(page, page.contains("<h1>出装求助</h1>") && page.contains("打野该怎么出装？"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraAndAlbumPicturesGoIntoTheBodyAndUpWithThePost() throws Exception {
+        signIn();
+        title.setText("晒图");
+        body.setText("今天的战绩");
+        body.setSelection(body.length());
+
+        // 拍照: the camera permission, then the camera writes the photo.
+        tapAddPicture(0, Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(FileUtils.getPhotoDirectory(), output.getLastPathSegment()));
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        awaitImages(1);
+
+        // 相册选择: two slots are left, so the album lets two of three be picked.
+        FolderActivityTest.MediaProvider.rows = new Object[][]{row("a.png", 3), row("b.png", 2), row("c.png", 1)};
+        Robolectric.buildContentProvider(FolderActivityTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        tapAddPicture(1, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        final GridView grid = (GridView) folder.findViewById(IdRes.folder_grid);
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(IdRes.iv_check).performClick();
+        }
+        assertEquals("最多选择2张图片！", ShadowToast.getTextOfLatestToast());
+        folder.findViewById(IdRes.bottom_title_complete).performClick();
+        awaitImages(3);
+        assertTrue(body.getText().toString().startsWith("今天的战绩\n<img>"));
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.cb_add_pic).performClick();
+        assertEquals("最多添加三张图片!!", ShadowToast.getTextOfLatestToast());
+
+        String page = fetch(publish().getStringExtra("url"));
+        assertEquals(page, 3, page.split("<img src=\"http://[^\"]*/img/upload_\\d+\\.png\">").length - 1);
+        assertTrue(page, page.contains("今天的战绩"));
+    }
+
+    @Test
+    public void checksTitleBodyAndPhoneBeforePublishingAndWarnsBeforeLeaving() throws Exception {
+        UserManager.getInstance().logout();
+        title.setText("一二三四五六七八九十一二三四五六七八九十多出来的");
+        assertEquals(20, title.length());
+        assertEquals("20/20", ((TextView) activity.findViewById(R.id.text_num_tv)).getText().toString());
+        title.setText("   ");
+        body.setText("内容");
+        tapPublish();
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        title.setText("标题");
+        body.setText("");
+        tapPublish();
+        assertEquals("写点内容吧，发个图也好啊", ShadowToast.getTextOfLatestToast());
+
+        // Signed out the forum refuses the post and the editor stays.
+        body.setText("内容");
+        tapPublish();
+        awaitToast("发布失败");
+        assertFalse(activity.isFinishing());
+
+        // With a bound phone required and none on record, the phone binding screen opens instead.
+        SpUtil.setInt("force_bound_phone", 1);
+        tapPublish();
+        Intent bind = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoTemplateActivity.class.getName(), bind.getComponent().getClassName());
+        assertTrue(bind.toUri(0).contains(ForgetPasswordFragmentOne.class.getName()));
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.title_bar_back).performClick();
+        assertEquals("再按一次退出，系统不会保存内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emojiPanelOpensBelowTheBodyAndTypesIntoIt() throws Exception {
+        View panel = activity.findViewById(R.id.ll_face_container);
+        activity.findViewById(R.id.cb_smile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getLayoutParams().height > 0);
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.fl_emoji_contanier);
+        ViewPager pages = (ViewPager) container.getChildAt(0).findViewById(R.id.viewPager);
+        GridView firstPage = (GridView) pages.getChildAt(0).findViewById(R.id.eg_gridView);
+        firstPage.performItemClick(null, 0, 0);
+        assertEquals("[微笑]", body.getText().toString());
+
+        Thread.sleep(1100);
+        activity.findViewById(R.id.parent_view).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    private void tapAddPicture(int item, String permission) throws Exception {
+        Thread.sleep(1100);
+        activity.findViewById(R.id.cb_add_pic).performClick();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("拍照 相册选择 取消", text(sheet, 0) + " " + text(sheet, 1) + " " + text(sheet, 2));
+        sheet.getChildAt(item).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(permission, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(permission);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    private static String text(ViewGroup group, int index) {
+        return ((TextView) group.getChildAt(index)).getText().toString();
+    }
+
+    private void tapPublish() throws Exception {
+        Thread.sleep(1100);
+        activity.findViewById(R.id.title_bar_cancle).performClick();
+    }
+
+    private Intent publish() throws Exception {
+        tapPublish();
+        awaitToast("发布成功");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailWebActivity.class.getName(), detail.getComponent().getClassName());
+        return detail;
+    }
+
+    private void awaitImages(final int count) throws Exception {
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return body.getText().toString().split("</img>").length > count;
+            }
+        });
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static Object[] row(String name, int date) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/Post/" + name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return new Object[]{file.getAbsolutePath(), name, date, date, 6000, "40", "30"};
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void signIn() throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("telephone", "13800000002");
+        form.put("password", "123456");
+        final boolean[] done = new boolean[1];
+        UserApi.getInstance().post(form, UrlConfig.loginUrl, new UserApi.ResultCallback() {
+            @Override
+            public void onSubmitSuccess(LoginSuccessBean results) {
+                UserManager.getInstance().login(results.data);
+                done[0] = true;
+            }
+
+            @Override
+            public void onSubmitError(String errorMsg) {
+                done[0] = true;
+            }
+        }, 0);
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+}
