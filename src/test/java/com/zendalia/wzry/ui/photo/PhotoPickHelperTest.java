@@ -1,0 +1,184 @@
+package com.zendalia.wzry.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.zendalia.albumlibrary.AlbumRes.IdRes;
+import com.zendalia.albumlibrary.activity.FolderActivity;
+import com.zendalia.albumlibrary.activity.FolderActivityTest;
+import com.zendalia.albumlibrary.bean.PhotoBean;
+import com.zendalia.albumlibrary.manager.AlbumManager;
+import com.zendalia.permission.helper.PermissionHelper;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.picture.model.PhotoInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickHelperTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> results = new ArrayList<>();
+
+    /** Both result interfaces, one line per call. */
+    private class Recorder implements PhotoResultListener, PhotoRequestCallback {
+        @Override
+        public void onFailed(String error) {
+            results.add("failed " + error);
+        }
+
+        @Override
+        public void onSucceed(ArrayList<String> urls) {
+            results.add("urls " + urls);
+        }
+
+        @Override
+        public void onRequestPhoto(ArrayList<PhotoInfo> photoList) {
+            results.add("photo " + photoList.get(0).getPhotoPath());
+        }
+
+        @Override
+        public void onRequestPhotoList(ArrayList<PhotoInfo> photoList) {
+            results.add("photos " + photoList.size());
+        }
+
+        @Override
+        public void onPhotoFailed(String error) {
+            results.add("photo failed " + error);
+        }
+    }
+
+    @Test
+    public void multiModeUploadsTheAlbumPicksForTheWebPage() throws Exception {
+        StandInServers.start();
+        FolderActivityTest.MediaProvider.rows = new Object[][]{row("a.jpg", 3), row("b.jpg", 2), row("c.jpg", 1)};
+        Robolectric.buildContentProvider(FolderActivityTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As the detail page's selectPhone(2) sets it up.
+        PhotoPickHelper helper = PhotoPickHelper.getInstance(app);
+        helper.openAlbum(3);
+        helper.setCrop(false);
+        helper.setMultiMode(true);
+        helper.setResultListener(new Recorder());
+        helper.openGallery(2);
+
+        FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        final GridView grid = (GridView) folder.findViewById(IdRes.folder_grid);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null;
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(IdRes.iv_check).performClick();
+        }
+        assertEquals("最多选择2张图片！", ShadowToast.getTextOfLatestToast());
+        folder.findViewById(IdRes.bottom_title_complete).performClick();
+        awaitResults(1);
+        assertTrue(results.get(0), results.get(0).matches(
+                "urls \\[http://[^,]*/img/upload_\\d+\\.png, http://[^,]*/img/upload_\\d+\\.png\\]"));
+
+        // A file that cannot be uploaded, and a failed pick, both reach the listener in this mode.
+        ArrayList<PhotoBean> missing = new ArrayList<>();
+        missing.add(new PhotoBean());
+        missing.get(0).path = "/no/such/photo.jpg";
+        AlbumManager.getCallback().onPhotosChosen(missing);
+        awaitResults(2);
+        AlbumManager.getCallback().onChooseFailed("取消拍照");
+        assertEquals("[failed 获取图片地址失败！, failed 取消拍照]", results.subList(1, 3).toString());
+        helper.release();
+    }
+
+    @Test
+    public void deniedStorageShowsTheSettingsDialogAndTheAlbumOpensOnReturn() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityStack.getInstance().push(host);
+        PhotoPickHelper helper = PhotoPickHelper.getInstance(app);
+        helper.openAlbum(1);
+        helper.setMultiMode(false);
+        helper.setRequestCallback(new Recorder());
+        helper.showPickDialog();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+                .getChildAt(0);
+        sheet.getChildAt(1).performClick();
+
+        // The host hands the answers to PermissionHelper, as BaseActivity and the post editor do.
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        PermissionHelper.onRequestPermissionsResult(host, request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the permission and settings screens
+        }
+        PermissionHelper.onActivityResult(host, settings.requestCode, 0, null);
+        assertEquals(FolderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, AlbumManager.getConfig().maxSelectCount);
+
+        // Outside multi mode results go to the request callback; release lets them go nowhere.
+        AlbumManager.getCallback().onPathChosen("/album/a.jpg");
+        AlbumManager.getCallback().onChooseFailed("取消拍照");
+        assertEquals("[photo /album/a.jpg, photo failed 取消拍照]", results.toString());
+        helper.release();
+        assertNull(AlbumManager.getCallback());
+        ActivityStack.getInstance().remove(host);
+    }
+
+    private void awaitResults(final int count) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.size() >= count;
+            }
+        });
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        LocalServer.await(done);
+    }
+
+    private static Object[] row(String name, int date) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/Web/" + name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[6000]);
+        out.close();
+        return new Object[]{file.getAbsolutePath(), name, date, date, 6000, "40", "30"};
+    }
+}
