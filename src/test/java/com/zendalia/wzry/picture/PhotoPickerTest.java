@@ -21,7 +21,6 @@ import com.zendalia.permission.helper.PermissionHelper;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.picture.model.PhotoInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +54,10 @@ public class PhotoPickerTest {
 
     @Before
     public void setUp() {
+        // The album keeps the application of the test that first used it.
+        AlbumManager.getInstance(app).release();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActivityStack.getInstance().push(host);
-    }
-
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().remove(host);
-        AlbumManager.getInstance(app).release();
     }
 
     private Intent tap(int item) {
@@ -74,7 +69,7 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void albumPickWithCameraOptionIsOneCroppedPhotoDeliveredOnce() {
+    public void albumPickIsCroppedAndDeliveredOnceAndTheCameraWaitsForItsPermission() {
         new PhotoPicker().showPicker(host, 3, true, callback);
         Intent album = tap(1);
         assertEquals(FolderActivity.class.getName(), album.getComponent().getClassName());
@@ -86,10 +81,7 @@ public class PhotoPickerTest {
         AlbumManager.getCallback().onPathChosen("/album/Crop/CUT1.jpg");
         AlbumManager.getCallback().onChooseFailed("取消裁剪");
         assertEquals("[1001 /album/Crop/CUT1.jpg]", results.toString());
-    }
 
-    @Test
-    public void cameraWaitsForItsPermissionAndSingleModeAllowsOnePhoto() {
         PhotoPicker picker = new PhotoPicker();
         picker.setSingleMode(true);
         picker.showPicker(host, 3, false, callback);
@@ -109,6 +101,8 @@ public class PhotoPickerTest {
         assertEquals(1, AlbumManager.getConfig().maxSelectCount);
 
         AlbumManager.getCallback().onChooseFailed("取消拍照");
-        assertEquals("[1000 failed 取消拍照]", results.toString());
+        assertEquals("1000 failed 取消拍照", results.get(1));
+        ActivityStack.getInstance().remove(host);
+        AlbumManager.getInstance(app).release();
     }
 }

@@ -36,6 +36,7 @@ import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.mode.LoginSuccessBean;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
+import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.utils.SpUtil;
 import com.zendalia.wzry.utils.UrlConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -77,6 +78,8 @@ public class EditPostActivityTest {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "album-external").toAbsolutePath());
         ActivityStack.currentIndex = 0;
         SpUtil.setInt("force_bound_phone", 0);
+        // The pick helper and the album keep the application of the test that first used them.
+        PhotoPickHelper.getInstance(app).release();
         // As the forum tab's write button opens it.
         Intent intent = new Intent(app, EditPostActivity.class).putExtra("wzryTagId", "7");
         activity = Robolectric.buildActivity(EditPostActivity.class, intent).setup().get();
@@ -85,19 +88,8 @@ public class EditPostActivityTest {
     }
 
     @Test
-    public void publishesTitleAndBodyAndOpensTheNewPost() throws Exception {
-        signIn();
-        title.setText("出装求助");
-        body.setText("打野该怎么出装？");
-        Intent detail = publish();
-        assertEquals("出装求助", detail.getStringExtra("title"));
-        String page = fetch(detail.getStringExtra("url"));
-        assertTrue(page, page.contains("<h1>出装求助</h1>") && page.contains("打野该怎么出装？"));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void cameraAndAlbumPicturesGoIntoTheBodyAndUpWithThePost() throws Exception {
+    public void cameraAndAlbumPicturesGoIntoTheBodyAndUpWithThePostWhichOpens() throws Exception {
+        UserManager.getInstance().logout();
         signIn();
         title.setText("晒图");
         body.setText("今天的战绩");
@@ -109,13 +101,14 @@ public class EditPostActivityTest {
                 .setup().get();
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+        ImageIO.write(image(0x3366cc), "jpg",
                 new File(FileUtils.getPhotoDirectory(), output.getLastPathSegment()));
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
         awaitImages(1);
 
-        // 相册选择: two slots are left, so the album lets two of three be picked.
-        FolderActivityTest.MediaProvider.rows = new Object[][]{row("a.png", 3), row("b.png", 2), row("c.png", 1)};
+        // 相册选择: two slots are left, so two of three are picked; the censor refuses the skin-coloured one.
+        FolderActivityTest.MediaProvider.rows = new Object[][]{row("a.png", 3, 0x3366cc), row("b.png", 2, 0xe0ac8c),
+                row("c.png", 1, 0x3366cc)};
         Robolectric.buildContentProvider(FolderActivityTest.MediaProvider.class).create(MediaStore.AUTHORITY);
         tapAddPicture(1, Manifest.permission.READ_EXTERNAL_STORAGE);
         FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, shadowOf(app).getNextStartedActivity())
@@ -132,16 +125,16 @@ public class EditPostActivityTest {
         }
         assertEquals("最多选择2张图片！", ShadowToast.getTextOfLatestToast());
         folder.findViewById(IdRes.bottom_title_complete).performClick();
-        awaitImages(3);
+        awaitToast("你的图片太...服务器不好意思了呢");
+        awaitImages(2);
         assertTrue(body.getText().toString().startsWith("今天的战绩\n<img>"));
 
-        Thread.sleep(1100);
-        activity.findViewById(R.id.cb_add_pic).performClick();
-        assertEquals("最多添加三张图片!!", ShadowToast.getTextOfLatestToast());
-
-        String page = fetch(publish().getStringExtra("url"));
-        assertEquals(page, 3, page.split("<img src=\"http://[^\"]*/img/upload_\\d+\\.png\">").length - 1);
-        assertTrue(page, page.contains("今天的战绩"));
+        Intent detail = publish();
+        assertEquals("晒图", detail.getStringExtra("title"));
+        assertTrue(activity.isFinishing());
+        String page = fetch(detail.getStringExtra("url"));
+        assertEquals(page, 2, page.split("<img src=\"http://[^\"]*/img/upload_\\d+\\.png\">").length - 1);
+        assertTrue(page, page.contains("<h1>晒图</h1>") && page.contains("今天的战绩"));
     }
 
     @Test
@@ -246,10 +239,18 @@ public class EditPostActivityTest {
         });
     }
 
-    private static Object[] row(String name, int date) throws Exception {
+    private static BufferedImage image(int rgb) {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 1200; i++) {
+            image.setRGB(i % 40, i / 40, rgb);
+        }
+        return image;
+    }
+
+    private static Object[] row(String name, int date, int rgb) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Pictures/Post/" + name);
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        ImageIO.write(image(rgb), "png", file);
         return new Object[]{file.getAbsolutePath(), name, date, date, 6000, "40", "30"};
     }
 
@@ -263,25 +264,21 @@ public class EditPostActivityTest {
         HashMap<String, String> form = new HashMap<>();
         form.put("telephone", "13800000002");
         form.put("password", "123456");
-        final boolean[] done = new boolean[1];
         UserApi.getInstance().post(form, UrlConfig.loginUrl, new UserApi.ResultCallback() {
             @Override
             public void onSubmitSuccess(LoginSuccessBean results) {
                 UserManager.getInstance().login(results.data);
-                done[0] = true;
             }
 
             @Override
             public void onSubmitError(String errorMsg) {
-                done[0] = true;
             }
         }, 0);
         LocalServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return done[0];
+                return UserManager.getInstance().isLogin();
             }
         });
-        assertTrue(UserManager.getInstance().isLogin());
     }
 }

@@ -9,17 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
-import com.zendalia.albumlibrary.AlbumRes.IdRes;
 import com.zendalia.albumlibrary.activity.FolderActivity;
-import com.zendalia.albumlibrary.activity.FolderActivityTest;
 import com.zendalia.albumlibrary.bean.PhotoBean;
 import com.zendalia.albumlibrary.manager.AlbumManager;
 import com.zendalia.permission.helper.PermissionHelper;
@@ -28,6 +23,7 @@ import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.picture.model.PhotoInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,6 +42,12 @@ public class PhotoPickHelperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // The helper and the album keep the application of the test that first used them.
+        PhotoPickHelper.getInstance(app).release();
+    }
 
     /** Both result interfaces, one line per call. */
     private class Recorder implements PhotoResultListener, PhotoRequestCallback {
@@ -80,8 +80,6 @@ public class PhotoPickHelperTest {
     @Test
     public void multiModeUploadsTheAlbumPicksForTheWebPage() throws Exception {
         StandInServers.start();
-        FolderActivityTest.MediaProvider.rows = new Object[][]{row("a.jpg", 3), row("b.jpg", 2), row("c.jpg", 1)};
-        Robolectric.buildContentProvider(FolderActivityTest.MediaProvider.class).create(MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // As the detail page's selectPhone(2) sets it up.
         PhotoPickHelper helper = PhotoPickHelper.getInstance(app);
@@ -90,34 +88,28 @@ public class PhotoPickHelperTest {
         helper.setMultiMode(true);
         helper.setResultListener(new Recorder());
         helper.openGallery(2);
+        assertEquals(FolderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, AlbumManager.getConfig().maxSelectCount);
 
-        FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
-        final GridView grid = (GridView) folder.findViewById(IdRes.folder_grid);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter() != null;
-            }
-        });
-        for (int i = 0; i < 3; i++) {
-            grid.getAdapter().getView(i, null, grid).findViewById(IdRes.iv_check).performClick();
-        }
-        assertEquals("最多选择2张图片！", ShadowToast.getTextOfLatestToast());
-        folder.findViewById(IdRes.bottom_title_complete).performClick();
+        // What the album hands back: two photos on the device, then one that is gone.
+        AlbumManager.getCallback().onPhotosChosen(photos(File.createTempFile("web", ".jpg"), File.createTempFile("web", ".jpg")));
         awaitResults(1);
         assertTrue(results.get(0), results.get(0).matches(
                 "urls \\[http://[^,]*/img/upload_\\d+\\.png, http://[^,]*/img/upload_\\d+\\.png\\]"));
-
-        // A file that cannot be uploaded, and a failed pick, both reach the listener in this mode.
-        ArrayList<PhotoBean> missing = new ArrayList<>();
-        missing.add(new PhotoBean());
-        missing.get(0).path = "/no/such/photo.jpg";
-        AlbumManager.getCallback().onPhotosChosen(missing);
+        AlbumManager.getCallback().onPhotosChosen(photos(new File("/no/such/photo.jpg")));
         awaitResults(2);
         AlbumManager.getCallback().onChooseFailed("取消拍照");
         assertEquals("[failed 获取图片地址失败！, failed 取消拍照]", results.subList(1, 3).toString());
         helper.release();
+    }
+
+    private static ArrayList<PhotoBean> photos(File... files) {
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        for (File file : files) {
+            photos.add(new PhotoBean());
+            photos.get(photos.size() - 1).path = file.getAbsolutePath();
+        }
+        return photos;
     }
 
     @Test
@@ -161,24 +153,11 @@ public class PhotoPickHelperTest {
     }
 
     private void awaitResults(final int count) throws Exception {
-        await(new Callable<Boolean>() {
+        LocalServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return results.size() >= count;
             }
         });
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        LocalServer.await(done);
-    }
-
-    private static Object[] row(String name, int date) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "Pictures/Web/" + name);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[6000]);
-        out.close();
-        return new Object[]{file.getAbsolutePath(), name, date, date, 6000, "40", "30"};
     }
 }
