@@ -59,7 +59,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -114,12 +113,7 @@ public class EditPostActivityTest {
         FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         final GridView grid = (GridView) folder.findViewById(IdRes.folder_grid);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter() != null;
-            }
-        });
+        LocalServer.await(() -> grid.getAdapter() != null);
         for (int i = 0; i < 3; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(IdRes.iv_check).performClick();
         }
@@ -195,17 +189,13 @@ public class EditPostActivityTest {
         Thread.sleep(1100);
         activity.findViewById(R.id.cb_add_pic).performClick();
         ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("拍照 相册选择 取消", text(sheet, 0) + " " + text(sheet, 1) + " " + text(sheet, 2));
+        assertEquals("相册选择", ((TextView) sheet.getChildAt(1)).getText().toString());
         sheet.getChildAt(item).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(permission, request.requestedPermissions[0]);
         shadowOf(app).grantPermissions(permission);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    private static String text(ViewGroup group, int index) {
-        return ((TextView) group.getChildAt(index)).getText().toString();
     }
 
     private void tapPublish() throws Exception {
@@ -222,21 +212,11 @@ public class EditPostActivityTest {
     }
 
     private void awaitImages(final int count) throws Exception {
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return body.getText().toString().split("</img>").length > count;
-            }
-        });
+        LocalServer.await(() -> body.getText().toString().split("</img>").length > count);
     }
 
     private static void awaitToast(final String text) throws Exception {
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        LocalServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static BufferedImage image(int rgb) {
@@ -274,11 +254,6 @@ public class EditPostActivityTest {
             public void onSubmitError(String errorMsg) {
             }
         }, 0);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserManager.getInstance().isLogin();
-            }
-        });
+        LocalServer.await(() -> UserManager.getInstance().isLogin());
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickHelperTest {
@@ -93,11 +92,11 @@ public class PhotoPickHelperTest {
 
         // What the album hands back: two photos on the device, then one that is gone.
         AlbumManager.getCallback().onPhotosChosen(photos(File.createTempFile("web", ".jpg"), File.createTempFile("web", ".jpg")));
-        awaitResults(1);
+        LocalServer.await(() -> results.size() == 1);
         assertTrue(results.get(0), results.get(0).matches(
                 "urls \\[http://[^,]*/img/upload_\\d+\\.png, http://[^,]*/img/upload_\\d+\\.png\\]"));
         AlbumManager.getCallback().onPhotosChosen(photos(new File("/no/such/photo.jpg")));
-        awaitResults(2);
+        LocalServer.await(() -> results.size() == 2);
         AlbumManager.getCallback().onChooseFailed("取消拍照");
         assertEquals("[failed 获取图片地址失败！, failed 取消拍照]", results.subList(1, 3).toString());
         helper.release();
@@ -150,14 +149,5 @@ public class PhotoPickHelperTest {
         helper.release();
         assertNull(AlbumManager.getCallback());
         ActivityStack.getInstance().remove(host);
-    }
-
-    private void awaitResults(final int count) throws Exception {
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return results.size() >= count;
-            }
-        });
     }
 }

@@ -28,7 +28,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
@@ -49,23 +48,13 @@ public class PhotoPreviewActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getChildCount());
         final ImageView page = (ImageView) pager.getChildAt(0);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.getDrawable() != null;
-            }
-        });
+        LocalServer.await(() -> page.getDrawable() != null);
 
         page.performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("保存图片", shadowOf(dialog).getItems()[0]);
         shadowOf(dialog).clickOnItem(0);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        LocalServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("成功保存至相册", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download").list().length > 0);
 
