@@ -3,7 +3,8 @@
  * board-site.example, account-service.example and ads-service.example, all pointed at 127.0.0.1 by
  * stubs/hosts. One small HTTP server on 127.0.0.1:80 does their work from the request: the forum API
  * (ForumApi), the account endpoints (AccountApi), the /wzry/ content lists read from seed files
- * under stubs/data/wzry/ (paged by pn, filtered by the query), the reports under /apk/report/ and
+ * under stubs/data/wzry/ (paged by pn, filtered by the query), the article pages /wzry/article/<id>.html
+ * (built from the seed item of that detail_id), the reports under /apk/report/ and
  * /api/report/ (kept in memory and readable back with records()), and images (a solid-colour PNG
  * for any /img/ URL). Not the real services.
  */
@@ -143,6 +144,8 @@ public final class StandInServer {
                 int n = records.get(path).size();
                 json(ex, 200, obj("error_code", "0", "error_msg", "",
                         "url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/img/upload_" + n + ".png"));
+            } else if (path.startsWith("/wzry/article/") && path.endsWith(".html")) {
+                article(ex, path.substring("/wzry/article/".length(), path.length() - ".html".length()));
             } else if (path.startsWith("/wzry/") && "GET".equals(method)) {
                 content(ex, path, params);
             } else if (path.startsWith("/wzry/")) {
@@ -206,6 +209,57 @@ public final class StandInServer {
             answer.add("list", kept);
         }
         json(ex, 200, answer);
+    }
+
+    /**
+     * The article page: the seed item whose detail_id is id (from any list under data/wzry), shown
+     * as its title, cover and description, with the tag link and the getServerData() function that
+     * the app's JS bridge "zendalia" expects.
+     */
+    private void article(HttpExchange ex, String id) throws IOException {
+        JsonObject item = null;
+        List<File> dirs = new ArrayList<>();
+        dirs.add(new File(dataDir, "wzry"));
+        while (item == null && !dirs.isEmpty()) {
+            File[] files = dirs.remove(0).listFiles();
+            for (int i = 0; files != null && i < files.length && item == null; i++) {
+                if (files[i].isDirectory()) {
+                    dirs.add(files[i]);
+                } else if (files[i].getName().endsWith(".json")) {
+                    JsonElement list = JsonParser.parseString(read(files[i])).getAsJsonObject().get("list");
+                    for (int j = 0; list != null && list.isJsonArray() && j < list.getAsJsonArray().size() && item == null; j++) {
+                        JsonElement e = list.getAsJsonArray().get(j);
+                        if (e.isJsonObject() && e.getAsJsonObject().has("detail_id")
+                                && id.equals(e.getAsJsonObject().get("detail_id").getAsString())) {
+                            item = e.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+        }
+        if (item == null) {
+            send(ex, 404, "text/html; charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String title = text(item, "title");
+        String tag = text(item, "keyword_name");
+        Map<String, Object> data = obj("detail_id", id, "title", title, "description", text(item, "description"),
+                "cover", text(item, "cover"), "tags", tag, "ctime", item.has("ctime") ? item.get("ctime").getAsLong() : 0);
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body>"
+                + "<h1>" + escape(title) + "</h1><img src=\"" + escape(text(item, "cover")) + "\">"
+                + "<p>" + escape(text(item, "description")) + "</p>"
+                + "<a href=\"javascript:zendalia.startBiaoQian(" + escape(GSON.toJson(tag)) + ")\">#" + escape(tag) + "</a>"
+                + "<script>function getServerData(){zendalia.getServerData("
+                + GSON.toJson(GSON.toJson(data)).replace("</", "<\\/") + ");}</script></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String text(JsonObject item, String key) {
+        return item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsString() : "";
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static boolean matches(JsonElement item, Map<String, List<String>> params) {
