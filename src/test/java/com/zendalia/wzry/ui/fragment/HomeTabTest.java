@@ -1,0 +1,186 @@
+package com.zendalia.wzry.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.wsbq.sgame.gl.wx.R;
+import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.mode.MessageMode;
+import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
+import com.zendalia.wzry.ui.activity.OuterDetailActivity;
+import com.zendalia.wzry.ui.activity.SeachActivity;
+import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.adapter.MessageListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    @Before
+    public void startStandIns() {
+        StandInServers.start();
+    }
+
+    @Test
+    public void homeTabShowsFourPagesOfNewsAndOpensWhatItsRowsPointAt() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        WangZheHomeGroupFragment home = fragment(main, WangZheHomeGroupFragment.class);
+        final View root = home.getView();
+        waitFor(() -> texts(root).contains("新赛季版本更新公告"));
+        List<String> shown = texts(root);
+        for (String title : new String[]{"热门", "周免", "赛事", "体验服", "冬季冠军杯今晚开赛", "#版本更新", "置顶"}) {
+            assertTrue(title, shown.contains(title));
+        }
+
+        // hot news: 12 in the seed, 10 a page; the bottom of the list loads the other 2
+        final RecyclerView list = (RecyclerView) fragment(home, HotMessageFragment.class).getView()
+                .findViewById(R.id.rv_message_list);
+        final List<?> rows = ((MessageListAdapter) list.getAdapter()).getData();
+        assertEquals(2 + 10, rows.size());
+        list.scrollBy(0, 100000);
+        drag(list);
+        waitFor(() -> rows.size() == 2 + 12);
+
+        // the banner and a news row open their articles, the video row its page outside, the tag its tag list
+        list.scrollBy(0, -100000);
+        clickText(list, "冬季冠军杯今晚开赛");
+        assertEquals("301", ((MessageMode) Shadows.shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(OuterDetailActivitiy.ARTICLE_INFO)).detail_id);
+        clickText(list, "新赛季版本更新公告");
+        Intent article = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(OuterDetailActivitiy.class.getName(), article.getComponent().getClassName());
+        assertEquals("101", ((MessageMode) article.getParcelableExtra(OuterDetailActivitiy.ARTICLE_INFO)).detail_id);
+        clickText(list, "KPL春季赛第一周精彩回顾");
+        Intent video = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(OuterDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://content-api.example/video/kpl1.mp4", video.getStringExtra("url"));
+        clickText(list, "#打野");
+        Intent tag = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoTemplateActivity.class.getName(), tag.getComponent().getClassName());
+
+        // the other pages, each from its own endpoint
+        ViewPager pager = (ViewPager) root.findViewById(R.id.vp);
+        String[] pages = {"本周周免英雄：亚瑟、妲己、后羿", "赛事专题：冬季冠军杯赛程", "体验服资格申请方法"};
+        for (int i = 0; i < pages.length; i++) {
+            pager.setCurrentItem(i + 1);
+            final String wanted = pages[i];
+            waitFor(() -> texts(root).contains(wanted));
+        }
+        // the match page keeps only the news under the keyword
+        assertFalse(texts(fragment(home, CompetitionSubjectFragment.class).getView()).contains("打野入门：前期刷野路线"));
+
+        // the header's search
+        root.findViewById(R.id.iv_home_seach).performClick();
+        assertEquals(SeachActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A slow drag up by the finger; the list settles where it is when the finger lifts.
+     */
+    static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2;
+        int[] ys = {view.getHeight() - 10, view.getHeight() - 110, view.getHeight() - 210};
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, ys[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, ys[2], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_MOVE, x, ys[2], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, ys[2], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static <T extends Fragment> T fragment(Object host, Class<T> type) {
+        List<Fragment> fragments = host instanceof FragmentActivity
+                ? ((FragmentActivity) host).getSupportFragmentManager().getFragments()
+                : ((Fragment) host).getChildFragmentManager().getFragments();
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void clickText(RecyclerView list, String text) {
+        View view = find(list, text);
+        for (int i = 0; i < 20 && view == null; i++) {
+            list.scrollBy(0, 50);
+            view = find(list, text);
+        }
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+}
