@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,12 +22,17 @@ import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.mode.MessageMode;
+import com.zendalia.wzry.mode.StateInfo;
 import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
 import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.SeachActivity;
+import com.zendalia.wzry.ui.activity.video.VideoInfo;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.adapter.MessageListAdapter;
+import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +90,17 @@ public class HomeTabTest {
         assertEquals(OuterDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("http://content-api.example/video/kpl1.mp4", video.getStringExtra("url"));
         clickText(list, "#打野");
-        Intent tag = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoTemplateActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("打野", tag(Shadows.shadowOf(main).getNextStartedActivity()).tag);
+        clickText(list, "#新英雄");
+        assertEquals("新英雄", tag(Shadows.shadowOf(main).getNextStartedActivity()).tag);
+        clickText(list, "精彩操作集锦");
+        Intent played = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoChoiceDetailActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals("112", ((VideoInfo) played.getSerializableExtra("video_choice_detail_activity_info")).v_id);
+
+        // pulled down, the list is page 1 again
+        fragment(home, HotMessageFragment.class).onRefresh();
+        waitFor(() -> rows.size() == 2 + 10);
 
         // the other pages, each from its own endpoint
         ViewPager pager = (ViewPager) root.findViewById(R.id.vp);
@@ -104,6 +119,20 @@ public class HomeTabTest {
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void newsWithoutATagAreTheExperienceArticles() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        ActivityStack.getInstance().push(from);
+        StateInfo state = new StateInfo();
+        state.state = "0";
+        Analytics.openFragment(InformationListFragment.class.getName(), state);
+        Activity list = Robolectric.buildActivity(VideoTemplateActivity.class,
+                Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        final View root = list.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("射手站位要点"));
+        assertTrue(texts(root).contains("上分技巧"));
+    }
+
     /**
      * A slow drag up by the finger; the list settles where it is when the finger lifts.
      */
@@ -117,6 +146,21 @@ public class HomeTabTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_MOVE, x, ys[2], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, ys[2], 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * What the tag list opened by this intent gets.
+     */
+    static StateInfo tag(Intent intent) {
+        assertEquals(VideoTemplateActivity.class.getName(), intent.getComponent().getClassName());
+        for (String key : intent.getExtras().keySet()) {
+            if (intent.getExtras().get(key) instanceof Bundle) {
+                StateInfo state = (StateInfo) intent.getBundleExtra(key).getSerializable(InformationListFragment.class.getName());
+                assertEquals("1", state.state);
+                return state;
+            }
+        }
+        throw new AssertionError("no argument");
     }
 
     static <T extends Fragment> T fragment(Object host, Class<T> type) {
