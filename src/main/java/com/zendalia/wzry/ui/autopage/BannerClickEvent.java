@@ -29,6 +29,7 @@ public class BannerClickEvent {
         message.cover = banner.img_url;
         message.detail_id = banner.detail_id;
         message.outerUrl = banner.url;
+        message.isOuterUrl = !TextUtils.isEmpty(banner.url);
         OuterDetailActivitiy.startDetailActvity(message);
     }
 }

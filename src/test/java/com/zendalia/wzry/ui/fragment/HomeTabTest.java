@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SplashActivity;
@@ -81,6 +82,12 @@ public class HomeTabTest {
         clickText(list, "冬季冠军杯今晚开赛");
         assertEquals("301", ((MessageMode) Shadows.shadowOf(main).getNextStartedActivity()
                 .getParcelableExtra(OuterDetailActivitiy.ARTICLE_INFO)).detail_id);
+        list.findViewById(R.id.iv_hot_message_small2).performClick();
+        Intent outer = Shadows.shadowOf(main).getNextStartedActivity();
+        WebView page = (WebView) ((ViewGroup) Robolectric.buildActivity(OuterDetailActivitiy.class, outer).setup().get()
+                .findViewById(R.id.webview_raltaive_layout)).getChildAt(1);
+        assertEquals("http://content-api.example/wzry/article/111.html",
+                Shadows.shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl());
         clickText(list, "新赛季版本更新公告");
         Intent article = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(OuterDetailActivitiy.class.getName(), article.getComponent().getClassName());
