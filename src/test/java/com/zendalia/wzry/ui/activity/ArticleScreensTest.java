@@ -123,6 +123,9 @@ public class ArticleScreensTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.error_view).getVisibility());
         detail.findViewById(R.id.tv_again_load).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.loading_view).getVisibility());
+
+        detail.findViewById(R.id.tb_close).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     static List<String> texts(View view) {

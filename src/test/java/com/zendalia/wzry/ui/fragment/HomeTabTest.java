@@ -18,11 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.mode.MessageMode;
@@ -124,6 +126,17 @@ public class HomeTabTest {
         root.findViewById(R.id.iv_home_seach).performClick();
         assertEquals(SeachActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the reply badge follows the signed-in user's replies
+        View badge = root.findViewById(R.id.tv_home_fragment_huifu_num);
+        assertEquals(View.GONE, badge.getVisibility());
+        UserManager.getInstance().login(new Gson().fromJson("{\"access_token\":\"t\",\"reply_count\":3}",
+                UserManager.UserChangeEvent.class));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        UserManager.getInstance().logout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
