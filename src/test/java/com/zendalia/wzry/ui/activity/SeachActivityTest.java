@@ -10,13 +10,13 @@ import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.ui.fragment.HomeTabTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class SeachActivityTest {
         seach.findViewById(R.id.tv_seach).performClick();
         ArticleScreensTest.waitFor(() -> ArticleScreensTest.texts(results).contains("打野入门：前期刷野路线"));
         assertFalse(ArticleScreensTest.texts(results).contains("中路法师对线技巧"));
-        TextView title = find(results, "打野入门：前期刷野路线");
+        TextView title = (TextView) HomeTabTest.find(results, "打野入门：前期刷野路线");
         ForegroundColorSpan[] marks = ((Spanned) title.getText()).getSpans(0, title.length(), ForegroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals(Color.parseColor("#68b7ff"), marks[0].getForegroundColor());
@@ -67,18 +67,5 @@ public class SeachActivityTest {
 
         seach.findViewById(R.id.iv_seach_back).performClick();
         assertTrue(seach.isFinishing());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
