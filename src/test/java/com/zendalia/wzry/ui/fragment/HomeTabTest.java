@@ -78,6 +78,9 @@ public class HomeTabTest {
         list.scrollBy(0, 100000);
         drag(list);
         waitFor(() -> rows.size() == 2 + 12);
+        list.scrollBy(0, 100000);
+        drag(list);
+        assertTrue(texts(list).contains("没有更多了"));
 
         // the banner and a news row open their articles, the video row its page outside, the tag its tag list
         list.scrollBy(0, -100000);
