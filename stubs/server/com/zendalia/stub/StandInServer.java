@@ -32,12 +32,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -218,22 +221,15 @@ public final class StandInServer {
      */
     private void article(HttpExchange ex, String id) throws IOException {
         JsonObject item = null;
-        List<File> dirs = new ArrayList<>();
-        dirs.add(new File(dataDir, "wzry"));
-        while (item == null && !dirs.isEmpty()) {
-            File[] files = dirs.remove(0).listFiles();
-            for (int i = 0; files != null && i < files.length && item == null; i++) {
-                if (files[i].isDirectory()) {
-                    dirs.add(files[i]);
-                } else if (files[i].getName().endsWith(".json")) {
-                    JsonElement list = JsonParser.parseString(read(files[i])).getAsJsonObject().get("list");
-                    for (int j = 0; list != null && list.isJsonArray() && j < list.getAsJsonArray().size() && item == null; j++) {
-                        JsonElement e = list.getAsJsonArray().get(j);
-                        if (e.isJsonObject() && e.getAsJsonObject().has("detail_id")
-                                && id.equals(e.getAsJsonObject().get("detail_id").getAsString())) {
-                            item = e.getAsJsonObject();
-                        }
-                    }
+        List<Path> seeds;
+        try (Stream<Path> walk = Files.walk(new File(dataDir, "wzry").toPath())) {
+            seeds = walk.filter(p -> p.toString().endsWith(".json")).sorted().collect(Collectors.toList());
+        }
+        for (Path seed : seeds) {
+            JsonElement list = JsonParser.parseString(read(seed.toFile())).getAsJsonObject().get("list");
+            for (JsonElement e : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                if (item == null && e.isJsonObject() && id.equals(text(e.getAsJsonObject(), "detail_id"))) {
+                    item = e.getAsJsonObject();
                 }
             }
         }

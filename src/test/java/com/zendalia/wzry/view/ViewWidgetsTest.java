@@ -45,7 +45,8 @@ public class ViewWidgetsTest {
         helper.hideLoading();
         helper.getView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        assertEquals(0, helper.getView().getMeasuredHeight());
+        // hidden, the footer keeps the 1px by which a list sees its bottom
+        assertEquals(1, helper.getView().getMeasuredHeight());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.mode.MessageMode;
 import com.zendalia.wzry.content.updata.HjAppDownload;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,11 @@ public class ArticleScreensTest {
         waitFor(() -> texts(tagList.getWindow().getDecorView()).contains("打野入门：前期刷野路线"));
         assertTrue(texts(tagList.getWindow().getDecorView()).contains("#打野"));
         assertFalse(texts(tagList.getWindow().getDecorView()).contains("辅助出装思路分享"));
+
+        // the page's bind-phone button opens the phone form
+        bridge.getClass().getMethod("boundPhone").invoke(bridge);
+        assertEquals(ForgetPasswordFragmentOne.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity()
+                .getStringExtra("fragment_name"));
 
         // a download from the page lands in the download folder
         final File apk = new File(Environment.getExternalStorageDirectory(), HjAppDownload.DOWNLOAD_DIR + "/下载应用_"
