@@ -63,6 +63,9 @@ public abstract class PagedVideoFragment<T> extends BaseNetFragment implements S
 
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
+        // a page swiped out of the pager gets a new view: the list loads again from page 1 into it
+        adapter = null;
+        page = 1;
         refreshLayout = (MyRefreshLayout) root.findViewById(R.id.paged_video_refresh);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) root.findViewById(R.id.paged_video_recycle);
