@@ -1,0 +1,297 @@
+package com.zendalia.wzry.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.tencent.wsbq.sgame.gl.wx.R;
+import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.databases.FavoriteDao;
+import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.ui.activity.SeachActivity;
+import com.zendalia.wzry.ui.activity.video.VideoInfo;
+import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceDetailActivity;
+import com.zendalia.wzry.ui.fragment.video_column.detail.VideoColumnDetailActivity;
+import com.zendalia.wzry.ui.fragment.video_competition.detail.CompetitionVideoDetailActivity;
+import com.zendalia.wzry.ui.fragment.video_competition.list.CompetitionListActivity;
+import com.zendalia.wzry.ui.fragment.video_narrate.MySubscriptionFragment;
+import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
+import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
+import com.zendalia.wzry.utils.Analytics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The video tab as MainActivity shows it, with the stand-in servers up: its four pages and the
+ * screens their rows open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabTest {
+
+    private MainActivity main;
+    private ViewPager pages;
+
+    @Before
+    public void openVideoTab() throws Exception {
+        StandInServers.start();
+        // a second storage request in one JVM comes back at once without results, and BaseActivity asks again
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next(null)).setup().get();
+        main.findViewById(R.id.rb_two).performClick();
+        pages = (ViewPager) main.findViewById(R.id.video_vp);
+        awaitText(main, "韩信野区节奏教学");
+    }
+
+    @After
+    public void close() {
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void showsItsFourPagesAndAPageAgainAfterSwipingAway() throws Exception {
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("最新", "解说", "赛事", "专栏")));
+        page(1, "张大仙");
+        page(2, "后羿对线技巧");
+        page(3, "更新至18期");
+        page(0, "韩信野区节奏教学");
+
+        main.findViewById(R.id.iv_home_seach_video).performClick();
+        assertEquals(SeachActivity.class.getName(), next(null).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFeaturedVideoOpensItsDetailWhereThePlayerCollectsIt() throws Exception {
+        row(0, 0).findViewById(R.id.lin_video_choice_child_item_lin).performClick();
+        Intent intent = next(VideoChoiceDetailActivity.class);
+        assertEquals("v1", ((VideoInfo) intent.getSerializableExtra("video_choice_detail_activity_info")).v_id);
+        Activity detail = start(intent, "1000人观看");
+        assertTrue(texts(detail).contains("貂蝉连招详解"));
+
+        View collect = viewWithText(detail.findViewById(R.id.jcv_video_detail), "收藏");
+        collect.performClick();
+        assertFalse(FavoriteDao.getInstance().isNotFavorite("v1"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        collect.performClick();
+        idle();
+        assertTrue(FavoriteDao.getInstance().isNotFavorite("v1"));
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFeaturedRowCollectsItsVideo() throws Exception {
+        final View icon = row(0, 1).findViewById(R.id.iv_video_choice_child_item_collection);
+        icon.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "添加收藏".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(FavoriteDao.getInstance().isNotFavorite("v2"));
+        Thread.sleep(1100);
+        icon.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "取消收藏".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(FavoriteDao.getInstance().isNotFavorite("v2"));
+    }
+
+    @Test
+    public void aNarratorOpensHisPageAndHisVideoItsDetail() throws Exception {
+        page(1, "张大仙");
+        RecyclerView narrators = (RecyclerView) list(1).getChildAt(0);
+        narrators.getChildAt(0).performClick();
+        Activity narrator = start(next(VideoTemplateActivity.class), "12个视频");
+        assertTrue(texts(narrator).contains("张大仙"));
+
+        RecyclerView videos = (RecyclerView) narrator.findViewById(R.id.rv_narrate_info_videos);
+        videos.getChildAt(0).performClick();
+        Intent intent = next(VideoNarrateListItemDetailActivity.class);
+        VideoNarrateBean.VideoNarrateInfo info = (VideoNarrateBean.VideoNarrateInfo)
+                intent.getSerializableExtra("video_narrate_list_item_detail_info");
+        assertEquals("e1", info.explain_id);
+        assertEquals("v1", info.v_id);
+        start(intent, "亚瑟新手入门");
+    }
+
+    @Test
+    public void aMatchVideoOpensItsDetailAndItsTagTheMatch() throws Exception {
+        page(2, "后羿对线技巧");
+        View row = row(2, 0);
+        row.findViewById(R.id.ll_video_narrate_below_list_item).performClick();
+        Activity detail = start(next(CompetitionVideoDetailActivity.class), "李白进阶操作");
+        assertTrue(texts(detail).contains("韩信野区节奏教学"));
+
+        Thread.sleep(1100);
+        row.findViewById(R.id.tv_video_narrate_below_list_item_tag).performClick();
+        Intent intent = next(CompetitionListActivity.class);
+        assertEquals("m1", intent.getStringExtra(CompetitionListActivity.COMETITION_ID));
+        Activity match = start(intent, "KPL春季赛");
+        assertTrue(texts(match).containsAll(java.util.Arrays.asList("常规赛", "露娜月下无限连")));
+    }
+
+    @Test
+    public void aColumnOpensItsLatestIssue() throws Exception {
+        page(3, "王者周报");
+        row(3, 0).performClick();
+        Activity column = start(next(VideoColumnDetailActivity.class), "诸葛亮清线思路");
+        assertTrue(texts(column).contains("李白进阶操作"));
+    }
+
+    @Test
+    public void mySubscriptionsAskForASignInFirst() throws Exception {
+        Analytics.openFragment(MySubscriptionFragment.class.getName());
+        Activity host = Robolectric.buildActivity(VideoTemplateActivity.class, next(VideoTemplateActivity.class)).setup().get();
+        assertTrue(host.isFinishing());
+        assertEquals(LoginFragment.class.getName(), next(VideoTemplateActivity.class).getStringExtra("fragment_name"));
+
+        UserManager.getInstance().login(new Gson().fromJson(
+                "{\"access_token\":\"t1\",\"user_id\":\"1\",\"user_name\":\"峡谷小编\"}", UserManager.UserChangeEvent.class));
+        Analytics.openFragment(MySubscriptionFragment.class.getName());
+        Activity subscriptions = start(next(VideoTemplateActivity.class), "12个视频");
+        assertTrue(texts(subscriptions).containsAll(java.util.Arrays.asList("我的订阅", "阿泰")));
+    }
+
+    private void page(final int index, final String text) throws Exception {
+        pages.setCurrentItem(index);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                List<String> shown = new ArrayList<>();
+                collect(list(index), shown);
+                return texts(main).contains(text) && shown.contains(text);
+            }
+        });
+    }
+
+    private RecyclerView list(int index) {
+        Class<?> type = new Class<?>[]{com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceFragment.class,
+                com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateFragment.class,
+                com.zendalia.wzry.ui.fragment.video_competition.home.SplendidVideoCompetitionFragment.class,
+                com.zendalia.wzry.ui.fragment.video_column.home.VideoColumnFragment.class}[index];
+        for (Fragment group : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : group.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    return ((PagedVideoFragment) page).recyclerView;
+                }
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    private View row(int page, int index) {
+        RecyclerView list = list(page);
+        return list.getChildAt(list.getChildAt(0) instanceof RecyclerView ? index + 1 : index);
+    }
+
+    private static Intent next(Class<?> expected) {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        if (expected != null) {
+            assertEquals(expected.getName(), intent.getComponent().getClassName());
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent, String text) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        awaitText(activity, text);
+        return activity;
+    }
+
+    private static void awaitText(final Activity activity, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(activity).contains(text);
+            }
+        });
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not shown in time");
+            }
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    private static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
