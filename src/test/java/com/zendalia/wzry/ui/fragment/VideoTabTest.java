@@ -24,6 +24,7 @@ import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.databases.FavoriteDao;
 import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
@@ -107,6 +108,17 @@ public class VideoTabTest {
         idle();
         assertTrue(FavoriteDao.getInstance().isNotFavorite("v1"));
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageLoadsMoreAtItsEndAndAnOuterVideoOpensItsWebPage() throws Exception {
+        RecyclerView list = scrollToEnd(0, "外站");
+        View outer = list.getChildAt(list.getChildCount() - 2);
+        assertEquals(View.INVISIBLE, outer.findViewById(R.id.iv_video_choice_child_item_collection).getVisibility());
+        outer.findViewById(R.id.lin_video_choice_child_item_lin).performClick();
+        assertEquals("http://content-api.example/wzry/article/v12.html?", next(OuterDetailActivity.class).getStringExtra("url"));
+        scrollToEnd(0, "没有更多了");
+        assertEquals(12, list.getAdapter().getItemCount() - 1);
     }
 
     @Test
@@ -194,6 +206,27 @@ public class VideoTabTest {
                 return texts(main).contains(text) && shown.contains(text);
             }
         });
+    }
+
+    /**
+     * Drags the page's list to its end on a screen tall enough for all of it, until text shows.
+     */
+    private RecyclerView scrollToEnd(int index, final String text) throws Exception {
+        final RecyclerView list = list(index);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                View root = list.getRootView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 20000);
+                List<String> shown = new ArrayList<>();
+                collect(list, shown);
+                list.smoothScrollBy(0, 1);
+                list.stopScroll();
+                return shown.contains(text);
+            }
+        });
+        return list;
     }
 
     private RecyclerView list(int index) {
