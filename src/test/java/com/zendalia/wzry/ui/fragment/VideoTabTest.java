@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,8 @@ import com.zendalia.wzry.ui.fragment.video_narrate.MySubscriptionFragment;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
 import com.zendalia.wzry.utils.Analytics;
+import com.zendalia.wzry.video.JCVideoPlayer;
+import com.zendalia.wzry.video.JCVideoPlayerStandard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,6 +91,14 @@ public class VideoTabTest {
     @Test
     public void showsItsFourPagesAndAPageAgainAfterSwipingAway() throws Exception {
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("最新", "解说", "赛事", "专栏")));
+        main.findViewById(R.id.iv_setting_video_icon).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                // the drawer slides as the screen draws
+                main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+                return ((DrawerLayout) main.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START);
+            }
+        });
         page(1, "张大仙");
         page(2, "后羿对线技巧");
         page(3, "更新至18期");
@@ -100,7 +116,16 @@ public class VideoTabTest {
         Activity detail = start(intent, "1000人观看");
         assertTrue(texts(detail).contains("貂蝉连招详解"));
 
-        View collect = viewWithText(detail.findViewById(R.id.jcv_video_detail), "收藏");
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) detail.findViewById(R.id.jcv_video_detail);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content-api.example/video/video1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        viewWithText(player, "播放").performClick();
+        idle();
+        assertEquals(View.GONE, player.coverView.getVisibility());
+        JCVideoPlayer.releaseAllVideos();
+        assertEquals(View.VISIBLE, player.coverView.getVisibility());
+
+        View collect = viewWithText(player, "收藏");
         collect.performClick();
         assertFalse(FavoriteDao.getInstance().isNotFavorite("v1"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
