@@ -27,7 +27,7 @@ import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.databases.FavoriteDao;
-import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.mode.StateInfo;
 import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
@@ -147,8 +147,15 @@ public class VideoTabTest {
     }
 
     @Test
-    public void aFeaturedRowCollectsItsVideo() throws Exception {
+    public void aFeaturedRowsTagListsItsNewsAndItsIconCollectsIt() throws Exception {
+        row(0, 1).findViewById(R.id.tv_video_choice_child_item_tag).performClick();
+        StateInfo state = (StateInfo) next(VideoTemplateActivity.class).getBundleExtra("fragment_arguments")
+                .getSerializable(InformationListFragment.class.getName());
+        assertEquals("1", state.state);
+        assertEquals("出装", state.tag);
+
         final View icon = row(0, 1).findViewById(R.id.iv_video_choice_child_item_collection);
+        Thread.sleep(1100);
         icon.performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
