@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -57,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +76,7 @@ public class VideoTabTest {
         StandInServers.start();
         // a second storage request in one JVM comes back at once without results, and BaseActivity asks again
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         main = Robolectric.buildActivity(MainActivity.class, next(null)).setup().get();
         main.findViewById(R.id.rb_two).performClick();
         pages = (ViewPager) main.findViewById(R.id.video_vp);
@@ -90,7 +90,7 @@ public class VideoTabTest {
 
     @Test
     public void showsItsFourPagesAndAPageAgainAfterSwipingAway() throws Exception {
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("最新", "解说", "赛事", "专栏")));
+        assertTrue(texts(main).containsAll(Arrays.asList("最新", "解说", "赛事", "专栏")));
         main.findViewById(R.id.iv_setting_video_icon).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -204,7 +204,7 @@ public class VideoTabTest {
         Intent intent = next(CompetitionListActivity.class);
         assertEquals("m1", intent.getStringExtra(CompetitionListActivity.COMETITION_ID));
         Activity match = start(intent, "KPL春季赛");
-        assertTrue(texts(match).containsAll(java.util.Arrays.asList("常规赛", "露娜月下无限连")));
+        assertTrue(texts(match).containsAll(Arrays.asList("常规赛", "露娜月下无限连")));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class VideoTabTest {
                 "{\"access_token\":\"t1\",\"user_id\":\"1\",\"user_name\":\"峡谷小编\"}", UserManager.UserChangeEvent.class));
         Analytics.openFragment(MySubscriptionFragment.class.getName());
         Activity subscriptions = start(next(VideoTemplateActivity.class), "12个视频");
-        assertTrue(texts(subscriptions).containsAll(java.util.Arrays.asList("我的订阅", "阿泰")));
+        assertTrue(texts(subscriptions).containsAll(Arrays.asList("我的订阅", "阿泰")));
     }
 
     private void page(final int index, final String text) throws Exception {
