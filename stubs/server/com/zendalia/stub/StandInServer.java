@@ -3,7 +3,7 @@
  * board-site.example, account-service.example and ads-service.example, all pointed at 127.0.0.1 by
  * stubs/hosts. One small HTTP server on 127.0.0.1:80 does their work from the request: the forum API
  * (ForumApi), the account endpoints (AccountApi), the /wzry/ content lists read from seed files
- * under stubs/data/wzry/ (paged by pn, filtered by the query), the reports under /apk/report/ and
+ * under stubs/data/wzry/ (paged by pn, filtered by the query; a detail by its id), the reports under /apk/report/ and
  * /api/report/ (kept in memory and readable back with records()), and images (a solid-colour PNG
  * for any /img/ URL). Not the real services.
  */
@@ -184,7 +184,8 @@ public final class StandInServer {
             json(ex, 404, obj("error_code", "404", "error_msg", "not found"));
             return;
         }
-        JsonObject answer = JsonParser.parseString(read(seed)).getAsJsonObject();
+        JsonElement parsed = JsonParser.parseString(read(seed));
+        JsonObject answer = parsed.isJsonArray() ? pick(parsed.getAsJsonArray(), params) : parsed.getAsJsonObject();
         JsonArray list = answer.getAsJsonArray("list");
         if (list != null) {
             JsonArray kept = new JsonArray();
@@ -206,6 +207,23 @@ public final class StandInServer {
             answer.add("list", kept);
         }
         json(ex, 200, answer);
+    }
+
+    /**
+     * A seed holding several answers (a detail per id): the first that, with each object in it,
+     * matches the query, or else the first.
+     */
+    private static JsonObject pick(JsonArray answers, Map<String, List<String>> params) {
+        for (JsonElement answer : answers) {
+            boolean found = matches(answer, params);
+            for (Map.Entry<String, JsonElement> field : answer.getAsJsonObject().entrySet()) {
+                found &= !field.getValue().isJsonObject() || matches(field.getValue(), params);
+            }
+            if (found) {
+                return answer.getAsJsonObject();
+            }
+        }
+        return answers.get(0).getAsJsonObject();
     }
 
     private static boolean matches(JsonElement item, Map<String, List<String>> params) {

@@ -114,7 +114,9 @@ public class VideoTabTest {
         Intent intent = next(VideoChoiceDetailActivity.class);
         assertEquals("v1", ((VideoInfo) intent.getSerializableExtra("video_choice_detail_activity_info")).v_id);
         Activity detail = start(intent, "1000人观看");
-        assertTrue(texts(detail).contains("貂蝉连招详解"));
+        ViewGroup related = (ViewGroup) detail.findViewById(R.id.video_choice_detail_lin_lin);
+        related.getChildAt(0).performClick();
+        start(next(VideoChoiceDetailActivity.class), "1037人观看");
 
         JCVideoPlayerStandard player = (JCVideoPlayerStandard) detail.findViewById(R.id.jcv_video_detail);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content-api.example/video/video1.mp4"),
