@@ -3,8 +3,8 @@
  * board-site.example, account-service.example and ads-service.example, all pointed at 127.0.0.1 by
  * stubs/hosts. One small HTTP server on 127.0.0.1:80 does their work from the request: the forum API
  * (ForumApi), the account endpoints (AccountApi), the /wzry/ content lists read from seed files
- * under stubs/data/wzry/ (paged by pn, filtered by the query), the article pages /wzry/article/<id>.html
- * (built from the seed item of that detail_id), the reports under /apk/report/ and
+ * under stubs/data/wzry/ (paged by pn, filtered by the query; a detail by its id), the article pages
+ * /wzry/article/<id>.html (built from the seed item of that detail_id), the reports under /apk/report/ and
  * /api/report/ (kept in memory and readable back with records()), and images (a solid-colour PNG
  * for any /img/ URL). Not the real services.
  */
@@ -190,7 +190,8 @@ public final class StandInServer {
             json(ex, 404, obj("error_code", "404", "error_msg", "not found"));
             return;
         }
-        JsonObject answer = JsonParser.parseString(read(seed)).getAsJsonObject();
+        JsonElement parsed = JsonParser.parseString(read(seed));
+        JsonObject answer = parsed.isJsonArray() ? pick(parsed.getAsJsonArray(), params) : parsed.getAsJsonObject();
         JsonArray list = answer.getAsJsonArray("list");
         if (list != null) {
             JsonArray kept = new JsonArray();
@@ -256,6 +257,23 @@ public final class StandInServer {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /**
+     * A seed holding several answers (a detail per id): the first that, with each object in it,
+     * matches the query, or else the first.
+     */
+    private static JsonObject pick(JsonArray answers, Map<String, List<String>> params) {
+        for (JsonElement answer : answers) {
+            boolean found = matches(answer, params);
+            for (Map.Entry<String, JsonElement> field : answer.getAsJsonObject().entrySet()) {
+                found &= !field.getValue().isJsonObject() || matches(field.getValue(), params);
+            }
+            if (found) {
+                return answer.getAsJsonObject();
+            }
+        }
+        return answers.get(0).getAsJsonObject();
     }
 
     private static boolean matches(JsonElement item, Map<String, List<String>> params) {
