@@ -227,7 +227,8 @@ public final class StandInServer {
             seeds = walk.filter(p -> p.toString().endsWith(".json")).sorted().collect(Collectors.toList());
         }
         for (Path seed : seeds) {
-            JsonElement list = JsonParser.parseString(read(seed.toFile())).getAsJsonObject().get("list");
+            JsonElement parsed = JsonParser.parseString(read(seed.toFile()));
+            JsonElement list = parsed.isJsonObject() ? parsed.getAsJsonObject().get("list") : null;
             for (JsonElement e : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
                 if (item == null && e.isJsonObject() && id.equals(text(e.getAsJsonObject(), "detail_id"))) {
                     item = e.getAsJsonObject();
