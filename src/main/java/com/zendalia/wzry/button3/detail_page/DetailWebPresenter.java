@@ -271,11 +271,10 @@ public class DetailWebPresenter {
 
         @Override
         public void onUserChangeListern(UserManager.UserChangeEvent event) {
-            LogUtils.info(LOG_TAG, event.getAccessToken());
             JSONObject obj = new JSONObject();
             String errorMsg = "";
             if (event != null) {
-                event.getAccessToken();
+                LogUtils.info(LOG_TAG, event.getAccessToken());
             } else {
                 errorMsg = "登录失败";
             }

@@ -1,0 +1,177 @@
+package com.zendalia.wzry.button3.detail_page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.SignIn;
+import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.mode.RefreshLiaoMe;
+import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
+import com.zendalia.wzry.ui.fragment.LoginFragment;
+import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailWebActivityTest {
+
+    private static final String PAGE = "http://board-site.example/d/2";
+
+    private final List<RefreshLiaoMe> refreshes = new ArrayList<>();
+
+    @Before
+    public void startStandIns() {
+        StandInServers.start();
+        ActivityStack.currentIndex = 0;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void signOut() {
+        EventBus.getDefault().unregister(this);
+        UserManager.getInstance().logout();
+    }
+
+    @Subscribe
+    public void onRefresh(RefreshLiaoMe event) {
+        refreshes.add(event);
+    }
+
+    @Test
+    public void aPostPageLoadsWithTheUsersTokenAndShowsOnceFinished() throws Exception {
+        String token = SignIn.as("13800000002").getAccessToken();
+        DetailWebActivity activity = open(PAGE);
+        ShadowWebView web = web(activity);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(PAGE + "?access_token=" + token + "&"));
+        assertTrue(web.getJavascriptInterface("wanme") instanceof DetailWebPresenter);
+        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.webView.getVisibility());
+
+        web.getWebViewClient().onPageFinished((WebView) activity.webView.getView(), web.getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
+        assertEquals(View.INVISIBLE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void backLeavesThePageAndRefreshesTheForumOnlyWhenThePageAskedForIt() {
+        DetailWebActivity plain = open(PAGE);
+        plain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(1, 1, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertTrue(plain.isFinishing());
+        assertTrue(refreshes.isEmpty());
+        // MainActivity was not on the stack, so the app starts again from the launcher.
+        assertEquals(SplashActivity.class.getName(),
+                Shadows.shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+
+        DetailWebActivity posted = open(PAGE);
+        bridge(posted).setRefresh();
+        posted.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(2, 2, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        assertTrue(posted.isFinishing());
+        assertEquals(1, refreshes.size());
+        assertTrue(refreshes.get(0).isRefresh);
+    }
+
+    @Test
+    public void thePagesLoginGetsTheTokenBackAndALaterSignOutIsHarmless() throws Exception {
+        DetailWebActivity activity = open(PAGE);
+        bridge(activity).login();
+        assertEquals(LoginFragment.class.getName(), fragmentOf(Shadows.shadowOf(activity).getNextStartedActivity()));
+
+        String token = SignIn.as("13800000001").getAccessToken();
+        String callback = web(activity).getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:loginCallback('{"));
+        assertTrue(callback, callback.contains("\"access_token\":\"" + token + "\""));
+
+        UserManager.getInstance().logout();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void boundPhoneOpensThePhoneFormForAResultAndHandsItToThePage() {
+        DetailWebActivity activity = open(PAGE);
+        bridge(activity).boundPhone();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(201, request.requestCode);
+        assertEquals(ForgetPasswordFragmentOne.class.getName(), fragmentOf(request.intent));
+
+        shadow.receiveResult(request.intent, 200,
+                new Intent().putExtra(DetailWebPresenter.EXTRA_BOUND_PHONE_RESULT, "{\"code\":0,\"phone_number\":\"13800000009\"}"));
+        assertEquals("javascript:boundPhoneCallback('{\"code\":0,\"phone_number\":\"13800000009\"}')",
+                web(activity).getLastLoadedUrl());
+
+        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("javascript:boundPhoneCallback('{\"code\":1,\"phone_number\":\"\",\"error_msg\":\"\"}')",
+                web(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePageOpensPicturesAndTheMainScreen() {
+        DetailWebActivity activity = open(PAGE);
+        DetailWebPresenter bridge = bridge(activity);
+        bridge.previewPhoto("[\"http://board-site.example/img/a.png\",\"http://board-site.example/img/b.png\"]", 5);
+        Intent preview = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, ((ArrayList<?>) preview.getSerializableExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST)).size());
+        assertEquals(0, preview.getIntExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST_INDEX, -1));
+
+        bridge.jumpPager("1", "1", "", "");
+        Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // Pages past 5 need a signed-in user.
+        bridge.jumpPager("1", "7", "", "");
+        assertEquals(LoginFragment.class.getName(), fragmentOf(Shadows.shadowOf(activity).getNextStartedActivity()));
+        bridge.jumpPager("", "", "", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals("服务器也不知道要去哪里了呢...", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static DetailWebActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailWebActivity.class)
+                .putExtra("url", url).putExtra("title", "新赛季打野怎么玩").putExtra("need_show_title", false);
+        DetailWebActivity activity = Robolectric.buildActivity(DetailWebActivity.class, intent).setup().get();
+        assertNotNull(activity.webView);
+        return activity;
+    }
+
+    private static ShadowWebView web(DetailWebActivity activity) {
+        return Shadows.shadowOf((WebView) activity.webView.getView());
+    }
+
+    private static DetailWebPresenter bridge(DetailWebActivity activity) {
+        return (DetailWebPresenter) web(activity).getJavascriptInterface("wanme");
+    }
+
+    private static String fragmentOf(Intent intent) {
+        assertEquals(VideoTemplateActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("fragment_name");
+    }
+}
