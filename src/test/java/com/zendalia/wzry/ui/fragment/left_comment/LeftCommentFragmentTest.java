@@ -1,0 +1,179 @@
+package com.zendalia.wzry.ui.fragment.left_comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.wsbq.sgame.gl.wx.R;
+import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.SignIn;
+import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
+import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeftCommentFragmentTest {
+
+    private VideoTemplateActivity screen;
+
+    @Before
+    public void startStandIns() {
+        StandInServers.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void signOut() {
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void myArticleCommentsListAndOpenTheirReplies() throws Exception {
+        openMyComments("13800000002");
+        ViewPager pages = screen.findViewById(R.id.vp_subscription);
+        assertEquals(3, pages.getAdapter().getCount());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tl_subscription)).getChildAt(0);
+        assertEquals("论坛", ((TextView) tabs.getChildAt(2)).getText().toString());
+        RecyclerView articles = shownList(1);
+        assertEquals("[这篇出装讲得很清楚，收藏了。, 铭文那一段能再详细点吗？]", texts(articles, R.id.tv_comment_list_item_content).toString());
+        assertEquals("原文 : 新版本打野出装思路", text(articles.getChildAt(0), R.id.tv_comment_list_item_original_content));
+
+        tap(articles, articles.getChildAt(0));
+        Intent detail = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(PingLunDetailFragment.class.getName(), detail.getStringExtra("fragment_name"));
+        screen = Robolectric.buildActivity(VideoTemplateActivity.class, detail).setup().get();
+        RecyclerView replies = shownList(1);
+        assertEquals("[这篇出装讲得很清楚，收藏了。, 谢谢支持！]", texts(replies, R.id.tv_comment_list_item_content).toString());
+    }
+
+    @Test
+    public void myForumCommentsOpenTheirPostAndALikeIsKeptByTheForum() throws Exception {
+        openMyComments("13800000003");
+        ViewPager pages = screen.findViewById(R.id.vp_subscription);
+        pages.setCurrentItem(2, false);
+        RecyclerView comments = shownList(2);
+        int row = texts(comments, R.id.tv_comment_list_item_content).indexOf("好看！");
+        View comment = comments.getChildAt(row);
+        assertEquals("原贴 : 晒一下今天的皮肤", text(comment, R.id.tv_comment_list_item_original_content));
+        assertEquals("0", text(comment, R.id.tv_comment_list_item_praise));
+
+        comment.performClick();
+        Intent post = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailWebActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(post.getStringExtra("url").endsWith("/d/5"));
+
+        comment.findViewById(R.id.iv_comment_list_praise_image).performClick();
+        final View liked = comment;
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(text(liked, R.id.tv_comment_list_item_praise));
+            }
+        });
+        // the forum kept it: a fresh list shows the like as the user's own
+        screen = Robolectric.buildActivity(VideoTemplateActivity.class, screen.getIntent()).setup().get();
+        ((ViewPager) screen.findViewById(R.id.vp_subscription)).setCurrentItem(2, false);
+        comments = shownList(2);
+        comment = comments.getChildAt(texts(comments, R.id.tv_comment_list_item_content).indexOf("好看！"));
+        assertEquals("1", text(comment, R.id.tv_comment_list_item_praise));
+        comment.findViewById(R.id.iv_comment_list_praise_image).performClick();
+        final View unliked = comment;
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0".equals(text(unliked, R.id.tv_comment_list_item_praise));
+            }
+        });
+    }
+
+    private void openMyComments(String telephone) throws Exception {
+        SignIn.as(telephone);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.left_me_item_3).performClick();
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoTemplateActivity.class.getName(), opened.getComponent().getClassName());
+        screen = Robolectric.buildActivity(VideoTemplateActivity.class, opened).setup().get();
+    }
+
+    /**
+     * The comment list on screen, once it shows at least that many rows.
+     */
+    private RecyclerView shownList(final int rows) throws Exception {
+        final RecyclerView[] shown = new RecyclerView[1];
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                shown[0] = find(screen.getWindow().getDecorView());
+                return shown[0] != null && texts(shown[0], R.id.tv_comment_list_item_content).size() >= rows;
+            }
+        });
+        return shown[0];
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (RecyclerView) view;
+        }
+        RecyclerView found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount() && found == null; i++) {
+                found = find(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(RecyclerView list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
