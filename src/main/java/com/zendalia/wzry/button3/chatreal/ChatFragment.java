@@ -77,7 +77,8 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     protected void initView(View inflate, Bundle savedInstanceState) {
-        // Both this listener and the EventBus registration below are undone only in onDestroy.
+        // Both this listener and the EventBus registration below are undone in onDestroyView, as
+        // the main pager destroys this view when another tab is shown and builds it again later.
         UserManager.getInstance().addUserChangeListener(this);
         if (!AppConfig.isDefaultChannel) {
             currentTagId = "7";
@@ -315,10 +316,10 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         UserManager.getInstance().removeUserChangeListener(this);
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

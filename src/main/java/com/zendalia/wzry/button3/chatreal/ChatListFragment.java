@@ -62,6 +62,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         // Arguments are read after the saved state, so they win. tag must be set after this,
         // because the slug is read right below.
         restoreTag(savedInstanceState);
+        // A view built again (the tag pager drops pages out of reach) gets its own adapter and footer.
+        adapter = null;
+        loadingHelper = null;
         ensureLoadingHelper();
         refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
         refreshLayout.setOnRefreshListener(this);
@@ -300,9 +303,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

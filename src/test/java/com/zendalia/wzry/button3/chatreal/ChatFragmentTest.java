@@ -29,6 +29,7 @@ import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
+import com.zendalia.wzry.ui.fragment.LoginFragment;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.utils.SpUtil;
 
@@ -86,6 +87,12 @@ public class ChatFragmentTest {
         assertEquals("新赛季打野怎么玩", detail.getStringExtra("title"));
         assertFalse(detail.getBooleanExtra("need_show_title", true));
 
+        list.getChildAt(0).findViewById(R.id.ll_only_text_item).performClick();
+        Intent notice = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailWebActivity.class.getName(), notice.getComponent().getClassName());
+        assertTrue(notice.getStringExtra("url").endsWith("/d/1"));
+        assertEquals("论坛公告：发帖前请阅读版规", notice.getStringExtra("title"));
+
         ViewGroup images = post.findViewById(R.id.ll_chat_list_center);
         assertEquals(2, images.getChildCount());
         images.getChildAt(1).performClick();
@@ -103,11 +110,20 @@ public class ChatFragmentTest {
         }
         assertTrue(drawer.isDrawerOpen(main.findViewById(R.id.main_left)));
 
+        main.findViewById(R.id.iv_chat_home_create_post).performClick();
+        assertEquals(LoginFragment.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("fragment_name"));
         SignIn.as("13800000002");
+        Thread.sleep(1100);
         main.findViewById(R.id.iv_chat_home_create_post).performClick();
         Intent editor = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(EditPostActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("2", editor.getStringExtra("wzryTagId"));
+
+        // away to the news tab and back: the forum tab is built again
+        main.findViewById(R.id.rb_one).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rb_three).performClick();
+        shownRow("新赛季打野怎么玩");
     }
 
     @Test
@@ -151,6 +167,10 @@ public class ChatFragmentTest {
 
         EventBus.getDefault().post(new RefreshLiaoMe(true));
         assertEquals(0, tabs().getCurrentItem());
+        // the pvp tag's own posts still open
+        shownRow("新赛季打野怎么玩").findViewById(R.id.rl_item).performClick();
+        assertEquals(DetailWebActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private RecyclerView openForumTab() throws Exception {
@@ -180,6 +200,31 @@ public class ChatFragmentTest {
             }
         });
         return shown[0];
+    }
+
+    /**
+     * A row of one of the forum's tag pages, once it arrived (the pager scrolls without animation
+     * frames here, so the page may lie beside the screen).
+     */
+    private View shownRow(final String title) throws Exception {
+        final View[] row = new View[1];
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                row[0] = null;
+                for (int i = 0; i < tabs().getChildCount() && row[0] == null; i++) {
+                    RecyclerView list = tabs().getChildAt(i).findViewById(R.id.rl_chat_list);
+                    try {
+                        row[0] = list == null ? null : row(list, title);
+                    } catch (AssertionError notThere) {
+                        row[0] = null;
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        return row[0];
     }
 
     private static void find(View view, RecyclerView[] shown) {
