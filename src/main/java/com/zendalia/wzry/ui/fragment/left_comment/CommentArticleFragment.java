@@ -68,6 +68,9 @@ public class CommentArticleFragment extends BaseNetFragment {
             }
         });
         items = new ArrayList<>();
+        // A view built again (the tabs drop pages out of reach) starts over at page 1 in a new adapter.
+        adapter = null;
+        page = 1;
         refreshLayout.setCanScoll(false);
     }
 

@@ -46,6 +46,10 @@ public class CommentChatFragment extends BaseFragment implements PraiseHelper.On
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         loadingHelper = new LoadStateHelper();
+        // A view built again (the tabs drop pages out of reach) starts over at offset 0 in a new adapter.
+        adapter = null;
+        firstLoad = true;
+        offset = 0;
         recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
             @Override
             public void onLoadMore() {

@@ -66,6 +66,12 @@ public class LeftCommentFragmentTest {
         assertEquals("[这篇出装讲得很清楚，收藏了。, 铭文那一段能再详细点吗？]", texts(articles, R.id.tv_comment_list_item_content).toString());
         assertEquals("原文 : 新版本打野出装思路", text(articles.getChildAt(0), R.id.tv_comment_list_item_original_content));
 
+        // to the forum tab and back: the article page is built again
+        pages.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        pages.setCurrentItem(0, false);
+        articles = shownList(1);
+        assertEquals(2, texts(articles, R.id.tv_comment_list_item_content).size());
         tap(articles, articles.getChildAt(0));
         Intent detail = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(PingLunDetailFragment.class.getName(), detail.getStringExtra("fragment_name"));
@@ -85,6 +91,12 @@ public class LeftCommentFragmentTest {
         assertEquals("原贴 : 晒一下今天的皮肤", text(comment, R.id.tv_comment_list_item_original_content));
         assertEquals("0", text(comment, R.id.tv_comment_list_item_praise));
 
+        // to the article tab and back: the forum page is built again
+        pages.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        pages.setCurrentItem(2, false);
+        comments = shownList(2);
+        comment = comments.getChildAt(texts(comments, R.id.tv_comment_list_item_content).indexOf("好看！"));
         comment.performClick();
         Intent post = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(DetailWebActivity.class.getName(), post.getComponent().getClassName());
