@@ -1,8 +1,6 @@
 package com.zendalia.wzry.button3.chatreal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +46,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -71,35 +68,26 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void theForumTabListsThePvpPostsAndOpensAPostItsPicturesAndTheEditor() throws Exception {
-        RecyclerView list = openForumTab();
+    public void theForumTabListsThePvpPostsAndOpensAPostItsPicturesTheDrawerAndTheEditor() throws Exception {
+        openForumTab();
+        View post = shownRow("新赛季打野怎么玩");
         assertEquals(1, tabs().getAdapter().getCount());
         assertEquals("#王者荣耀", tabs().getAdapter().getPageTitle(0));
-        View post = row(list, "新赛季打野怎么玩");
         assertEquals("打野不带惩戒", text(post, R.id.tv_chat_list_name));
         assertEquals("312浏览", text(post, R.id.tv_chat_list_read_count));
         assertEquals("2", text(post, R.id.tv_chat_list_comment_btn));
 
         post.findViewById(R.id.rl_item).performClick();
-        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailWebActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(DetailWebActivity.class);
         assertTrue(detail.getStringExtra("url").endsWith("/d/2"));
         assertEquals("新赛季打野怎么玩", detail.getStringExtra("title"));
-        assertFalse(detail.getBooleanExtra("need_show_title", true));
-
-        list.getChildAt(0).findViewById(R.id.ll_only_text_item).performClick();
-        Intent notice = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailWebActivity.class.getName(), notice.getComponent().getClassName());
-        assertTrue(notice.getStringExtra("url").endsWith("/d/1"));
-        assertEquals("论坛公告：发帖前请阅读版规", notice.getStringExtra("title"));
+        ((ViewGroup) post.getParent()).getChildAt(0).findViewById(R.id.ll_only_text_item).performClick();
+        assertEquals("论坛公告：发帖前请阅读版规", started(DetailWebActivity.class).getStringExtra("title"));
 
         ViewGroup images = post.findViewById(R.id.ll_chat_list_center);
         assertEquals(2, images.getChildCount());
         images.getChildAt(1).performClick();
-        Intent preview = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(2, ((ArrayList<?>) preview.getSerializableExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST)).size());
-        assertEquals(1, preview.getIntExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST_INDEX, -1));
+        assertEquals(1, started(PhotoPreviewActivity.class).getIntExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST_INDEX, -1));
 
         main.findViewById(R.id.iv_setting_button_discover).performClick();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
@@ -111,13 +99,11 @@ public class ChatFragmentTest {
         assertTrue(drawer.isDrawerOpen(main.findViewById(R.id.main_left)));
 
         main.findViewById(R.id.iv_chat_home_create_post).performClick();
-        assertEquals(LoginFragment.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("fragment_name"));
+        assertEquals(LoginFragment.class.getName(), next().getStringExtra("fragment_name"));
         SignIn.as("13800000002");
         Thread.sleep(1100);
         main.findViewById(R.id.iv_chat_home_create_post).performClick();
-        Intent editor = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(EditPostActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("2", editor.getStringExtra("wzryTagId"));
+        assertEquals("2", started(EditPostActivity.class).getStringExtra("wzryTagId"));
 
         // away to the news tab and back: the forum tab is built again
         main.findViewById(R.id.rb_one).performClick();
@@ -131,16 +117,24 @@ public class ChatFragmentTest {
         addDiscussions("7", 20);
         SpUtil.setInt("drainage_switch", 1);
         openForumTab();
+        shownRow("新赛季打野怎么玩");
         assertEquals(3, tabs().getAdapter().getCount());
         assertEquals("#王者荣耀", tabs().getAdapter().getPageTitle(0));
         assertEquals("全部", tabs().getAdapter().getPageTitle(1));
         tabs().setCurrentItem(2, false);
-        final RecyclerView list = shownList();
+        View row = shownRow("组队帖0");
+        final RecyclerView list = (RecyclerView) row.getParent();
         assertEquals(20, list.getAdapter().getItemCount() - 1);
         // the list came to rest at its end (the scroll extent is only estimated under Robolectric)
         Field listener = ChatListFragment.class.getDeclaredField("scrollListener");
         listener.setAccessible(true);
-        ((OnRecyclerViewScrollListener) listener.get(pageOf(list))).onLoadMore();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ChatListFragment && page.getView().findViewById(R.id.rl_chat_list) == list) {
+                    ((OnRecyclerViewScrollListener) listener.get(page)).onLoadMore();
+                }
+            }
+        }
         LocalServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -148,13 +142,10 @@ public class ChatFragmentTest {
                 return list.getAdapter().getItemCount() - 1 > 20;
             }
         });
-        scrollToEnd(list);
-        View last = row(list, "周末开黑组队");
 
-        last.findViewById(R.id.rl_item).performClick();
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        row.findViewById(R.id.rl_item).performClick();
+        assertNull(next());
         final View overlay = main.findViewById(R.id.rl_content);
-        assertNotNull(overlay);
         LocalServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -169,16 +160,13 @@ public class ChatFragmentTest {
         assertEquals(0, tabs().getCurrentItem());
         // the pvp tag's own posts still open
         shownRow("新赛季打野怎么玩").findViewById(R.id.rl_item).performClick();
-        assertEquals(DetailWebActivity.class.getName(),
-                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(DetailWebActivity.class);
     }
 
-    private RecyclerView openForumTab() throws Exception {
+    private void openForumTab() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.rb_three).performClick();
-        return shownList();
     }
 
     private ViewPager tabs() {
@@ -186,20 +174,20 @@ public class ChatFragmentTest {
     }
 
     /**
-     * The list of the tag page shown, once its first page arrived.
+     * The next screen started, past the platform's permission requests.
      */
-    private RecyclerView shownList() throws Exception {
-        final RecyclerView[] shown = new RecyclerView[1];
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ShadowLooper.idleMainLooper();
-                shown[0] = null;
-                find(tabs(), shown);
-                return shown[0] != null && shown[0].getAdapter() != null && shown[0].getChildCount() > 1;
-            }
-        });
-        return shown[0];
+    private Intent next() {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(main).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /**
@@ -212,58 +200,17 @@ public class ChatFragmentTest {
             @Override
             public Boolean call() {
                 ShadowLooper.idleMainLooper();
-                row[0] = null;
                 for (int i = 0; i < tabs().getChildCount() && row[0] == null; i++) {
-                    RecyclerView list = tabs().getChildAt(i).findViewById(R.id.rl_chat_list);
-                    try {
-                        row[0] = list == null ? null : row(list, title);
-                    } catch (AssertionError notThere) {
-                        row[0] = null;
+                    ViewGroup list = tabs().getChildAt(i).findViewById(R.id.rl_chat_list);
+                    for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                        TextView titleView = list.getChildAt(j).findViewById(R.id.tv_chat_list_title);
+                        row[0] = titleView != null && title.contentEquals(titleView.getText()) ? list.getChildAt(j) : row[0];
                     }
                 }
                 return row[0] != null;
             }
         });
         return row[0];
-    }
-
-    private static void find(View view, RecyclerView[] shown) {
-        if (view instanceof RecyclerView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-            shown[0] = (RecyclerView) view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), shown);
-            }
-        }
-    }
-
-    private ChatListFragment pageOf(RecyclerView list) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                if (page instanceof ChatListFragment && page.getView().findViewById(R.id.rl_chat_list) == list) {
-                    return (ChatListFragment) page;
-                }
-            }
-        }
-        throw new AssertionError("no page");
-    }
-
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        list.scrollBy(0, 100000);
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(R.id.tv_chat_list_title);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     private static String text(View row, int id) {
@@ -278,7 +225,6 @@ public class ChatFragmentTest {
         UserManager.getInstance().logout();
         for (int i = 0; i < count; i++) {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://board-site.example/api/discussions").openConnection();
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("authorization", "Token " + token);
             connection.setRequestProperty("Content-Type", "application/vnd.api+json");

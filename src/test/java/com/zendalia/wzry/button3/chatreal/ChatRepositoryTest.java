@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.StandInServers;
-import com.zendalia.wzry.account.UserApi;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.button3.model.ChatListBean;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.framework.net.ResultListener;
 import com.zendalia.wzry.mode.BaseMode;
-import com.zendalia.wzry.mode.LoginSuccessBean;
-import com.zendalia.wzry.utils.UrlConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -59,7 +56,7 @@ public class ChatRepositoryTest {
 
         assertEquals("删除帖子失败", hide(own.id));
 
-        signIn("13800000003");
+        SignIn.as("13800000003");
         assertNull(hide(own.id));
         for (BaseMode row : load("pvp")) {
             assertTrue(!(row instanceof ChatListBean.ChatListPost) || !own.id.equals(((ChatListBean.ChatListPost) row).id));
@@ -111,27 +108,6 @@ public class ChatRepositoryTest {
         });
         await(done);
         return failure[0];
-    }
-
-    private static void signIn(String telephone) throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("telephone", telephone);
-        form.put("password", "123456");
-        final boolean[] done = new boolean[1];
-        UserApi.getInstance().post(form, UrlConfig.loginUrl, new UserApi.ResultCallback() {
-            @Override
-            public void onSubmitSuccess(LoginSuccessBean results) {
-                UserManager.getInstance().login(results.data);
-                done[0] = true;
-            }
-
-            @Override
-            public void onSubmitError(String errorMsg) {
-                done[0] = true;
-            }
-        }, 0);
-        await(done);
-        assertTrue(UserManager.getInstance().isLogin());
     }
 
     private static void await(final boolean[] done) throws Exception {

@@ -54,6 +54,10 @@ public class DetailWebActivityTest {
     public void startStandIns() {
         StandInServers.start();
         ActivityStack.currentIndex = 0;
+        if (ActivityStack.getInstance().getActivities() != null) {
+            // screens other tests left behind
+            ActivityStack.getInstance().getActivities().clear();
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -91,7 +95,7 @@ public class DetailWebActivityTest {
         assertTrue(refreshes.isEmpty());
         // MainActivity was not on the stack, so the app starts again from the launcher.
         assertEquals(SplashActivity.class.getName(),
-                Shadows.shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+                next(plain).getComponent().getClassName());
 
         DetailWebActivity posted = open(PAGE);
         bridge(posted).setRefresh();
@@ -105,7 +109,7 @@ public class DetailWebActivityTest {
     public void thePagesLoginGetsTheTokenBackAndALaterSignOutIsHarmless() throws Exception {
         DetailWebActivity activity = open(PAGE);
         bridge(activity).login();
-        assertEquals(LoginFragment.class.getName(), fragmentOf(Shadows.shadowOf(activity).getNextStartedActivity()));
+        assertEquals(LoginFragment.class.getName(), fragmentOf(next(activity)));
 
         String token = SignIn.as("13800000001").getAccessToken();
         String callback = web(activity).getLastLoadedUrl();
@@ -157,17 +161,17 @@ public class DetailWebActivityTest {
         DetailWebActivity activity = open(PAGE);
         DetailWebPresenter bridge = bridge(activity);
         bridge.previewPhoto("[\"http://board-site.example/img/a.png\",\"http://board-site.example/img/b.png\"]", 5);
-        Intent preview = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent preview = next(activity);
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, ((ArrayList<?>) preview.getSerializableExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST)).size());
         assertEquals(0, preview.getIntExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST_INDEX, -1));
 
         bridge.jumpPager("1", "1", "", "");
-        Intent main = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent main = next(activity);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         // Pages past 5 need a signed-in user.
         bridge.jumpPager("1", "7", "", "");
-        assertEquals(LoginFragment.class.getName(), fragmentOf(Shadows.shadowOf(activity).getNextStartedActivity()));
+        assertEquals(LoginFragment.class.getName(), fragmentOf(next(activity)));
         bridge.jumpPager("", "", "", "");
         ShadowLooper.idleMainLooper();
         assertEquals("服务器也不知道要去哪里了呢...", ShadowToast.getTextOfLatestToast());
@@ -179,6 +183,17 @@ public class DetailWebActivityTest {
         DetailWebActivity activity = Robolectric.buildActivity(DetailWebActivity.class, intent).setup().get();
         assertNotNull(activity.webView);
         return activity;
+    }
+
+    /**
+     * The next screen started, past the platform's permission requests.
+     */
+    private static Intent next(Activity activity) {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     private static ShadowWebView web(DetailWebActivity activity) {

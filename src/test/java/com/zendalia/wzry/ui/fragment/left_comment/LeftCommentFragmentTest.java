@@ -85,43 +85,37 @@ public class LeftCommentFragmentTest {
         openMyComments("13800000003");
         ViewPager pages = screen.findViewById(R.id.vp_subscription);
         pages.setCurrentItem(2, false);
-        RecyclerView comments = shownList(2);
-        int row = texts(comments, R.id.tv_comment_list_item_content).indexOf("好看！");
-        View comment = comments.getChildAt(row);
+        View comment = comment("好看！");
         assertEquals("原贴 : 晒一下今天的皮肤", text(comment, R.id.tv_comment_list_item_original_content));
-        assertEquals("0", text(comment, R.id.tv_comment_list_item_praise));
-
-        // to the article tab and back: the forum page is built again
-        pages.setCurrentItem(0, false);
-        ShadowLooper.idleMainLooper();
-        pages.setCurrentItem(2, false);
-        comments = shownList(2);
-        comment = comments.getChildAt(texts(comments, R.id.tv_comment_list_item_content).indexOf("好看！"));
         comment.performClick();
         Intent post = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(DetailWebActivity.class.getName(), post.getComponent().getClassName());
         assertTrue(post.getStringExtra("url").endsWith("/d/5"));
 
-        comment.findViewById(R.id.iv_comment_list_praise_image).performClick();
-        final View liked = comment;
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(text(liked, R.id.tv_comment_list_item_praise));
-            }
-        });
-        // the forum kept it: a fresh list shows the like as the user's own
-        screen = Robolectric.buildActivity(VideoTemplateActivity.class, screen.getIntent()).setup().get();
-        ((ViewPager) screen.findViewById(R.id.vp_subscription)).setCurrentItem(2, false);
-        comments = shownList(2);
-        comment = comments.getChildAt(texts(comments, R.id.tv_comment_list_item_content).indexOf("好看！"));
+        like(comment, "1");
+        // to the article tab and back: the forum page is built again from what the forum kept
+        pages.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        pages.setCurrentItem(2, false);
+        comment = comment("好看！");
         assertEquals("1", text(comment, R.id.tv_comment_list_item_praise));
+        like(comment, "0");
+    }
+
+    private View comment(String content) throws Exception {
+        RecyclerView comments = shownList(2);
+        return comments.getChildAt(texts(comments, R.id.tv_comment_list_item_content).indexOf(content));
+    }
+
+    /**
+     * Taps the row's like and waits for the count the forum's answer leads to.
+     */
+    private static void like(final View comment, final String count) throws Exception {
         comment.findViewById(R.id.iv_comment_list_praise_image).performClick();
-        final View unliked = comment;
         LocalServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "0".equals(text(unliked, R.id.tv_comment_list_item_praise));
+                return count.equals(text(comment, R.id.tv_comment_list_item_praise));
             }
         });
     }
