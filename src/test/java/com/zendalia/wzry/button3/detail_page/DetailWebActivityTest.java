@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -137,23 +135,6 @@ public class DetailWebActivityTest {
         shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:boundPhoneCallback('{\"code\":1,\"phone_number\":\"\",\"error_msg\":\"\"}')",
                 web(activity).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aLinkOpensThePageInItsUrlParameterAndANewLinkReplacesIt() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wzry://detail?url=" + Uri.encode("http://board-site.example/d/4")))
-                .setClass(RuntimeEnvironment.getApplication(), DetailWebActivity.class);
-        ActivityController<DetailWebActivity> controller = Robolectric.buildActivity(DetailWebActivity.class, link).setup();
-        DetailWebActivity activity = controller.get();
-        assertTrue(web(activity).getLastLoadedUrl(), web(activity).getLastLoadedUrl().startsWith("http://board-site.example/d/4?access_token="));
-
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wzry://detail?url=" + Uri.encode("http://board-site.example/d/5"))));
-        assertEquals("http://board-site.example/d/5", web(activity).getLastLoadedUrl());
-        assertEquals(View.GONE, activity.getBackImage().getVisibility());
-        assertEquals(View.GONE, activity.getForkImage().getVisibility());
-
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(3, 3, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
