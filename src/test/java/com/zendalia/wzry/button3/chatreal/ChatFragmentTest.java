@@ -1,0 +1,238 @@
+package com.zendalia.wzry.button3.chatreal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.wsbq.sgame.gl.wx.R;
+import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.SignIn;
+import com.zendalia.wzry.SplashActivity;
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
+import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
+import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
+import com.zendalia.wzry.mode.RefreshLiaoMe;
+import com.zendalia.wzry.ui.fragment.LoginFragment;
+import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
+import com.zendalia.wzry.utils.SpUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatFragmentTest {
+
+    private MainActivity main;
+
+    @Before
+    public void startStandIns() {
+        StandInServers.start();
+        // A device where storage was granted earlier: the main screen asks for nothing.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void signOut() {
+        SpUtil.setInt("drainage_switch", 0);
+        UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void theForumTabListsThePvpPostsAndOpensAPostItsPicturesTheDrawerAndTheEditor() throws Exception {
+        openForumTab();
+        View post = shownRow("新赛季打野怎么玩");
+        assertEquals(1, tabs().getAdapter().getCount());
+        assertEquals("#王者荣耀", tabs().getAdapter().getPageTitle(0));
+        assertEquals("打野不带惩戒", text(post, R.id.tv_chat_list_name));
+        assertEquals("312浏览", text(post, R.id.tv_chat_list_read_count));
+        assertEquals("2", text(post, R.id.tv_chat_list_comment_btn));
+
+        post.findViewById(R.id.rl_item).performClick();
+        Intent detail = started(DetailWebActivity.class);
+        assertTrue(detail.getStringExtra("url").endsWith("/d/2"));
+        assertEquals("新赛季打野怎么玩", detail.getStringExtra("title"));
+        ((ViewGroup) post.getParent()).getChildAt(0).findViewById(R.id.ll_only_text_item).performClick();
+        assertEquals("论坛公告：发帖前请阅读版规", started(DetailWebActivity.class).getStringExtra("title"));
+
+        ViewGroup images = post.findViewById(R.id.ll_chat_list_center);
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).performClick();
+        assertEquals(1, started(PhotoPreviewActivity.class).getIntExtra(PhotoPreviewActivity.EXTRA_IMAGE_LIST_INDEX, -1));
+
+        main.findViewById(R.id.iv_setting_button_discover).performClick();
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        for (int i = 0; i < 20; i++) {
+            // the drawer slides in frame by frame
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(main.findViewById(R.id.main_left)));
+
+        main.findViewById(R.id.iv_chat_home_create_post).performClick();
+        assertEquals(LoginFragment.class.getName(), next().getStringExtra("fragment_name"));
+        SignIn.as("13800000002");
+        Thread.sleep(1100);
+        main.findViewById(R.id.iv_chat_home_create_post).performClick();
+        assertEquals("2", started(EditPostActivity.class).getStringExtra("wzryTagId"));
+
+        // away to the news tab and back: the forum tab is built again
+        main.findViewById(R.id.rb_one).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rb_three).performClick();
+        shownRow("新赛季打野怎么玩");
+    }
+
+    @Test
+    public void withDrainageOnEveryTagShowsAndOtherTagsPageOnAndOfferTheDownload() throws Exception {
+        addDiscussions("7", 20);
+        SpUtil.setInt("drainage_switch", 1);
+        openForumTab();
+        shownRow("新赛季打野怎么玩");
+        assertEquals(3, tabs().getAdapter().getCount());
+        assertEquals("#王者荣耀", tabs().getAdapter().getPageTitle(0));
+        assertEquals("全部", tabs().getAdapter().getPageTitle(1));
+        tabs().setCurrentItem(2, false);
+        View row = shownRow("组队帖0");
+        final RecyclerView list = (RecyclerView) row.getParent();
+        assertEquals(20, list.getAdapter().getItemCount() - 1);
+        // the list came to rest at its end (the scroll extent is only estimated under Robolectric)
+        Field listener = ChatListFragment.class.getDeclaredField("scrollListener");
+        listener.setAccessible(true);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ChatListFragment && page.getView().findViewById(R.id.rl_chat_list) == list) {
+                    ((OnRecyclerViewScrollListener) listener.get(page)).onLoadMore();
+                }
+            }
+        }
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                return list.getAdapter().getItemCount() - 1 > 20;
+            }
+        });
+
+        row.findViewById(R.id.rl_item).performClick();
+        assertNull(next());
+        final View overlay = main.findViewById(R.id.rl_content);
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return overlay.findViewById(R.id.rl_real_content).getVisibility() == View.VISIBLE
+                        && ((ImageView) overlay.findViewById(R.id.iv_ma)).getDrawable() != null;
+            }
+        });
+        overlay.performClick();
+        assertNull(main.findViewById(R.id.rl_content));
+
+        EventBus.getDefault().post(new RefreshLiaoMe(true));
+        assertEquals(0, tabs().getCurrentItem());
+        // the pvp tag's own posts still open
+        shownRow("新赛季打野怎么玩").findViewById(R.id.rl_item).performClick();
+        started(DetailWebActivity.class);
+    }
+
+    private void openForumTab() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.rb_three).performClick();
+    }
+
+    private ViewPager tabs() {
+        return main.findViewById(R.id.vp_chat_home);
+    }
+
+    /**
+     * The next screen started, past the platform's permission requests.
+     */
+    private Intent next() {
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(main).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent intent = next();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * A row of one of the forum's tag pages, once it arrived (the pager scrolls without animation
+     * frames here, so the page may lie beside the screen).
+     */
+    private View shownRow(final String title) throws Exception {
+        final View[] row = new View[1];
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                for (int i = 0; i < tabs().getChildCount() && row[0] == null; i++) {
+                    ViewGroup list = tabs().getChildAt(i).findViewById(R.id.rl_chat_list);
+                    for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                        TextView titleView = list.getChildAt(j).findViewById(R.id.tv_chat_list_title);
+                        row[0] = titleView != null && title.contentEquals(titleView.getText()) ? list.getChildAt(j) : row[0];
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Starts discussions under a tag on the stand-in forum as a seed user.
+     */
+    private static void addDiscussions(String tagId, int count) throws Exception {
+        String token = SignIn.as("13800000001").getAccessToken();
+        UserManager.getInstance().logout();
+        for (int i = 0; i < count; i++) {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://board-site.example/api/discussions").openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("authorization", "Token " + token);
+            connection.setRequestProperty("Content-Type", "application/vnd.api+json");
+            OutputStream out = connection.getOutputStream();
+            out.write(("{\"data\":{\"type\":\"discussions\",\"attributes\":{\"title\":\"组队帖" + i + "\",\"content\":\"来人\"},"
+                    + "\"relationships\":{\"tags\":{\"data\":[{\"type\":\"tags\",\"id\":\"" + tagId + "\"}]}}}}").getBytes("UTF-8"));
+            out.close();
+            assertEquals(201, connection.getResponseCode());
+        }
+    }
+}
