@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onNewIntent(Intent intent) {
-        super.onResume();
+        super.onNewIntent(intent);
         String notificationData = SpUtil.getString("is_push", "");
         AppLogger.info("push onNewIntent = " + notificationData);
         // Runs only when "is_push" is non-empty and a push is pending. The pending flag is cleared

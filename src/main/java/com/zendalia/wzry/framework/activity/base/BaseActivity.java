@@ -91,8 +91,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
                 //拒绝权限，如果是拒绝了我们指定的权限，则在这里根据需求，提示用户必须授予该权限
                 if (mustNeededPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionDialog();
-                } else {
+                } else if (!deniedPermissions.isEmpty()) {
                     //拒绝其他不是写SD卡的权限，我们这里依旧执行我们的打开操作
+                    // A request cut short by another one in flight (MainActivity's) comes back
+                    // empty; asking again at once would be cut short again, without end.
                     requestStoragePermission(mustRequestCode);
                 }
             }
