@@ -45,13 +45,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** The launcher, then the main screen it starts, as a device does. */
+    /** The launcher, then the main screen it starts, as a device does (storage granted before). */
     public static ActivityController<MainActivity> launch() throws Exception {
         StandInServers.start();
+        shadowOf((Application) MyApplication.getMyContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(main.get()).clearNextStartedActivities();
         return main;
     }
 
