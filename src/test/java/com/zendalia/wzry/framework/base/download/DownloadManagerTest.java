@@ -1,0 +1,68 @@
+package com.zendalia.wzry.framework.base.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.MainActivityTest;
+import com.zendalia.wzry.content.updata.HjAppDownload;
+import com.zendalia.wzry.framework.net.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private static File download(String name, int type) throws Exception {
+        DownloadTask task = new DownloadTask();
+        task.setTitle(name);
+        task.setUrl("http://content-api.example/img/" + name + ".png");
+        task.setType(type);
+        final File file = new File(new File(Environment.getExternalStorageDirectory(), HjAppDownload.DOWNLOAD_DIR),
+                name + "_" + (task.getUrl().hashCode() & 0x7fffffff) + ".apk");
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).addTask(task);
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return file.length() > 0;
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return file;
+    }
+
+    @Test
+    public void aFinishedApkOpensTheInstallerWhileTheMainScreenLives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = MainActivityTest.launch();
+
+        File apk = download("game", DownloadTask.TYPE_APK);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+
+        download("picture", 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        main.pause().stop().destroy();
+        assertTrue(download("late", DownloadTask.TYPE_APK).isFile());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
