@@ -1,0 +1,67 @@
+package com.zendalia.wzry.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zendalia.wzry.StandInServers;
+import com.zendalia.wzry.framework.net.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageUploaderTest {
+
+    private final List<Object> answers = new ArrayList<>();
+
+    private void upload(String... paths) throws Exception {
+        answers.clear();
+        ImageUploader.getInstance(RuntimeEnvironment.getApplication()).upload(Arrays.asList(paths),
+                new ImageUploader.UploadCallback() {
+                    @Override
+                    public void onSuccess(ArrayList<String> urls) {
+                        answers.add(urls);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        answers.add("failed");
+                    }
+                });
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answers.isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void imagesComeBackAsTheirUrlsInOrderAndOneMissingFailsAll() throws Exception {
+        StandInServers.start();
+        File a = File.createTempFile("img", ".png");
+        File b = File.createTempFile("img", ".png");
+        for (File f : new File[]{a, b}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+        }
+        upload(a.getPath(), b.getPath());
+        List<?> urls = (List<?>) answers.get(0);
+        assertEquals(2, urls.size());
+        int first = Integer.parseInt(urls.get(0).toString().replaceAll(".*upload_(\\d+)\\.png", "$1"));
+        assertEquals("http://content-api.example/img/upload_" + (first + 1) + ".png", urls.get(1));
+
+        upload(a.getPath(), new File(a.getParent(), "gone.png").getPath());
+        assertEquals("[failed]", answers.toString());
+    }
+}
