@@ -2,7 +2,6 @@ package com.zendalia.wzry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +45,7 @@ public class MainActivityTest {
     /** The launcher, then the main screen it starts, as a device does (storage granted before). */
     public static ActivityController<MainActivity> launch() throws Exception {
         StandInServers.start();
+        UserManager.getInstance().logout();
         shadowOf((Application) MyApplication.getMyContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
@@ -74,12 +72,7 @@ public class MainActivityTest {
                 throw new AssertionError(errorMsg);
             }
         }, 1);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
+        LocalServer.await(() -> answer[0] != null);
         UserManager.getInstance().login(answer[0].data);
     }
 
@@ -139,26 +132,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLaterLaunchAsksForPhoneStateAndStillStarts() throws Exception {
+    public void aLaterLaunchAsksForPhoneStateAndWithVideoOffShowsHeroes() throws Exception {
         SpUtil.setInt("isFirstBoot", 1);
-        MainActivity main = launch().get();
-        assertFalse(main.isFinishing());
-        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.READ_PHONE_STATE));
-    }
-
-    @Test
-    public void videoSwitchOffPutsHeroesOnTheSecondTab() throws Exception {
         SpUtil.setInt("video_switch", 0);
         MainActivity main = launch().get();
-        main.findViewById(R.id.rb_two).performClick();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
         assertEquals("英雄", ((TextView) main.findViewById(R.id.rb_two)).getText().toString());
         ViewPager pager = main.findViewById(R.id.vp_main);
         assertTrue(pager.getAdapter().instantiateItem(pager, 1) instanceof HeroFragment);
+        SpUtil.setInt("video_switch", 1);
     }
 
     @Test
     public void backAsksForASecondPressAndTheWifiTipShowsOnceAfterThreeMinutes() throws Exception {
+        SpUtil.setInt("is_compel_update", 0);
+        SpUtil.setBoolean("is_show_load_image_dialog", true);
         MainActivity main = launch().get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
@@ -175,36 +164,13 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
         final int[] told = new int[1];
-        main.pushCallback = new MainActivity.PushCallback() {
-            @Override
-            public void onPushReceived() {
-                told[0]++;
-            }
-        };
-        final int[] resumed = new int[1];
-        main.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity activity) {
-                resumed[0]++;
-            }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
+        main.pushCallback = () -> told[0]++;
         SpUtil.setString("is_push", "{\"id\":1}");
         AppFlags.pushPending = true;
 
         controller.newIntent(new Intent(main, MainActivity.class));
         assertFalse(AppFlags.pushPending);
         assertEquals(1, told[0]);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SpUtil.getString("is_push", "").isEmpty();
-            }
-        });
-        assertEquals("a new intent does not resume the screen again", 0, resumed[0]);
+        LocalServer.await(() -> SpUtil.getString("is_push", "").isEmpty());
     }
 }

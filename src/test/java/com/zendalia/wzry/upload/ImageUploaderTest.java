@@ -12,11 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploaderTest {
@@ -37,12 +36,7 @@ public class ImageUploaderTest {
                         answers.add("failed");
                     }
                 });
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !answers.isEmpty();
-            }
-        });
+        LocalServer.await(() -> !answers.isEmpty());
     }
 
     @Test
@@ -50,11 +44,8 @@ public class ImageUploaderTest {
         StandInServers.start();
         File a = File.createTempFile("img", ".png");
         File b = File.createTempFile("img", ".png");
-        for (File f : new File[]{a, b}) {
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-        }
+        Files.write(a.toPath(), new byte[]{1, 2, 3});
+        Files.write(b.toPath(), new byte[]{4, 5});
         upload(a.getPath(), b.getPath());
         List<?> urls = (List<?>) answers.get(0);
         assertEquals(2, urls.size());

@@ -13,8 +13,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
@@ -31,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HjAppUpdateCheckerTest {
@@ -44,25 +40,16 @@ public class HjAppUpdateCheckerTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
                         0, true, NetworkInfo.State.CONNECTED));
         final int[] asked = new int[1];
-        HttpServer server = LocalServer.start(new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                asked[0]++;
-                LocalServer.reply(exchange, 200, "{\"info\":{\"is_update\":1,\"is_compel\":1,\"version_code\":7,"
-                        + "\"version_name\":\"2.0\",\"content\":\"新英雄\","
-                        + "\"download_url\":\"http://content-api.example/img/wzry.png\"}}");
-            }
+        HttpServer server = LocalServer.start(exchange -> {
+            asked[0]++;
+            LocalServer.reply(exchange, 200, "{\"info\":{\"is_update\":1,\"is_compel\":1,\"version_code\":7,"
+                    + "\"version_name\":\"2.0\",\"download_url\":\"http://content-api.example/img/wzry.png\"}}");
         });
         String saved = UrlConfig.checkUpdateUrl;
         UrlConfig.checkUpdateUrl = LocalServer.baseUrl(server) + "apk/report/checkupdate?";
         try {
             ActivityController<MainActivity> main = MainActivityTest.launch();
-            LocalServer.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
+            LocalServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("发现新版本 2.0", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
             assertEquals(View.GONE, dialog.findViewById(R.id.tv_dialog_cancel).getVisibility());
@@ -71,12 +58,7 @@ public class HjAppUpdateCheckerTest {
             assertEquals(1, asked[0]);
 
             dialog.findViewById(R.id.tv_dialog_confirm).performClick();
-            LocalServer.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(app).peekNextStartedActivity() != null;
-                }
-            });
+            LocalServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(install.getData().getPath().endsWith("wzry_7.apk"));

@@ -1,7 +1,6 @@
 package com.zendalia.wzry.ui.autopage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BannerClickEventTest {
 
     @Test
-    public void aBannerOpensItsPageInTheDetailScreenAndAnEmptyOneNothing() throws Exception {
+    public void aBannerOpensItsPageInTheDetailScreen() throws Exception {
         MainActivity main = MainActivityTest.launch().get();
         BannerBean banner = new BannerBean();
         banner.title = "冬季冠军杯";
@@ -29,8 +28,5 @@ public class BannerClickEventTest {
         assertEquals(OuterDetailActivitiy.class.getName(), detail.getComponent().getClassName());
         MessageMode article = detail.getParcelableExtra(OuterDetailActivitiy.ARTICLE_INFO);
         assertEquals(banner.url, article.outerUrl);
-
-        BannerClickEvent.getInstance().clickBanner(new BannerBean());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

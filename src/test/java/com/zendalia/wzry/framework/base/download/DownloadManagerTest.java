@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.MainActivityTest;
 import com.zendalia.wzry.content.updata.HjAppDownload;
+import com.zendalia.wzry.framework.base.download.receiver.HjDownloadReceiver;
 import com.zendalia.wzry.framework.net.LocalServer;
 
 import org.junit.Test;
@@ -20,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -35,12 +37,7 @@ public class DownloadManagerTest {
         final File file = new File(new File(Environment.getExternalStorageDirectory(), HjAppDownload.DOWNLOAD_DIR),
                 name + "_" + (task.getUrl().hashCode() & 0x7fffffff) + ".apk");
         DownloadManager.getInstance(RuntimeEnvironment.getApplication()).addTask(task);
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return file.length() > 0;
-            }
-        });
+        LocalServer.await(() -> file.length() > 0);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -51,6 +48,10 @@ public class DownloadManagerTest {
     @Test
     public void aFinishedApkOpensTheInstallerWhileTheMainScreenLives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Singletons a previous test's application left behind (one application on a device).
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(HjDownloadReceiver.class, "receiver", null);
         ActivityController<MainActivity> main = MainActivityTest.launch();
 
         File apk = download("game", DownloadTask.TYPE_APK);

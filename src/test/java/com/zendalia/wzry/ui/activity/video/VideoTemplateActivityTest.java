@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTemplateActivityTest {
@@ -71,12 +70,7 @@ public class VideoTemplateActivityTest {
         ((EditText) host.findViewById(R.id.et_forget_phone)).setText("13900000003");
         ((EditText) host.findViewById(R.id.et_forget_code)).setText("1234");
         host.findViewById(R.id.tv_forget_submit).performClick();
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.isFinishing();
-            }
-        });
+        LocalServer.await(() -> host.isFinishing());
         assertEquals(200, shadowOf(host).getResultCode());
         assertTrue(shadowOf(host).getResultIntent().getStringExtra("bound_phone_result_data").contains("13900000003"));
     }
