@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.MainActivityTest;
+import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
@@ -65,13 +66,15 @@ public class VideoTemplateActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(201, started.requestCode);
         final VideoTemplateActivity host = host(started.intent);
+        // The same number again: the stand-in keeps its users for the other tests.
         assertEquals("绑定手机", title(host));
 
-        ((EditText) host.findViewById(R.id.et_forget_phone)).setText("13900000003");
+        ((EditText) host.findViewById(R.id.et_forget_phone)).setText("13800000003");
         ((EditText) host.findViewById(R.id.et_forget_code)).setText("1234");
         host.findViewById(R.id.tv_forget_submit).performClick();
         LocalServer.await(() -> host.isFinishing());
         assertEquals(200, shadowOf(host).getResultCode());
-        assertTrue(shadowOf(host).getResultIntent().getStringExtra("bound_phone_result_data").contains("13900000003"));
+        assertTrue(shadowOf(host).getResultIntent().getStringExtra("bound_phone_result_data").contains("13800000003"));
+        UserManager.getInstance().logout();
     }
 }

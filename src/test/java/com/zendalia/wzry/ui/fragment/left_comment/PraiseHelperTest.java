@@ -33,5 +33,6 @@ public class PraiseHelperTest {
         PraiseHelper.praise("1", 99999, "posts", 4, 1, listener);
         LocalServer.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows.size());
+        UserManager.getInstance().logout();
     }
 }
