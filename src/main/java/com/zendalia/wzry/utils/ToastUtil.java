@@ -5,8 +5,7 @@ import android.widget.Toast;
 public class ToastUtil {
 
 	/**
-	 * One Toast is reused, so new text replaces the one shown. Its duration stays whatever its
-	 * first creator set.
+	 * One Toast is reused, so new text replaces the one shown; each call sets its own duration.
 	 */
 	private static Toast toast;
 	private static Toast spareToast;
@@ -19,6 +18,7 @@ public class ToastUtil {
 			toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT);
 		}
 		toast.setText(text);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	public static void showLongToast(final String text){
@@ -29,6 +29,7 @@ public class ToastUtil {
 					toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_LONG);
 				}
 				toast.setText(text);
+				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
