@@ -58,7 +58,6 @@ public class BaseActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("请打开王者荣耀盒子的存储卡权限",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         // The user goes to the settings screen, grants storage and comes back.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

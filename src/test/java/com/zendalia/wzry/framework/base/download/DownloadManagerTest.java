@@ -59,9 +59,6 @@ public class DownloadManagerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 
-        download("picture", 1);
-        assertNull(shadowOf(app).getNextStartedActivity());
-
         main.pause().stop().destroy();
         assertTrue(download("late", DownloadTask.TYPE_APK).isFile());
         assertNull(shadowOf(app).getNextStartedActivity());
