@@ -157,6 +157,7 @@ public class ArticleScreensTest {
 
     @Test
     public void outerPageShowsItsUrlUnderItsTitleAndBackCloses() {
+        ActivityStack.currentIndex = 0;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OuterDetailActivity.class);
         intent.putExtra("title", "KPL春季赛第一周精彩回顾");
         intent.putExtra("url", "http://content-api.example/video/kpl1.mp4");
@@ -165,7 +166,7 @@ public class ArticleScreensTest {
         WebView web = (WebView) outer.findViewById(R.id.x5wb_outer_detail);
         assertEquals("http://content-api.example/video/kpl1.mp4",
                 Shadows.shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());
-        outer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        outer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(1, 1, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         assertTrue(outer.isFinishing());
 
         intent.removeExtra("url");
