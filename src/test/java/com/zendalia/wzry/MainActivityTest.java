@@ -16,15 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.wsbq.sgame.gl.wx.R;
-import com.zendalia.wzry.mode.LoginSuccessBean;
-import com.zendalia.wzry.account.UserApi;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.ui.fragment.HeroFragment;
 import com.zendalia.wzry.ui.weight.CustomDrawerLaoyout;
 import com.zendalia.wzry.utils.AppFlags;
 import com.zendalia.wzry.utils.SpUtil;
-import com.zendalia.wzry.utils.UrlConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,26 +52,6 @@ public class MainActivityTest {
     }
 
     /** Signs in through the account stand-in with a seeded phone number. */
-    public static void signIn(String phone) throws Exception {
-        final LoginSuccessBean[] answer = new LoginSuccessBean[1];
-        HashMap<String, String> params = new HashMap<>();
-        params.put("telephone", phone);
-        params.put("password", "pw");
-        UserApi.getInstance().post(params, UrlConfig.loginUrl, new UserApi.ResultCallback() {
-            @Override
-            public void onSubmitSuccess(LoginSuccessBean results) {
-                answer[0] = results;
-            }
-
-            @Override
-            public void onSubmitError(String errorMsg) {
-                throw new AssertionError(errorMsg);
-            }
-        }, 1);
-        LocalServer.await(() -> answer[0] != null);
-        UserManager.getInstance().login(answer[0].data);
-    }
-
     private static String opened(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getStringExtra("fragment_name").replaceAll(".*\\.", "");
@@ -117,7 +93,7 @@ public class MainActivityTest {
     @Test
     public void signingInRebuildsTheDrawerWithTheUserAndTheirScreens() throws Exception {
         MainActivity main = launch().get();
-        signIn("13800000002");
+        SignIn.as("13800000002");
 
         assertEquals(View.GONE, main.findViewById(R.id.ll_left_drawer_no_login_layout).getVisibility());
         assertEquals("打野不带惩戒", ((TextView) main.findViewById(R.id.tv_left_username)).getText().toString());

@@ -40,5 +40,6 @@ public class FavoritesTest {
         articles.delete("a2");
         assertEquals(1, articles.queryAll().size());
         assertFalse(articles.isCollected("v1"));
+        articles.delete("a1");
     }
 }

@@ -1,5 +1,6 @@
 package com.zendalia.wzry.button3.eidtpost;
 
+import com.zendalia.wzry.SignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,17 +29,14 @@ import com.zendalia.albumlibrary.activity.FolderActivity;
 import com.zendalia.albumlibrary.activity.FolderActivityTest;
 import com.zendalia.albumlibrary.ui.FileUtils;
 import com.zendalia.wzry.StandInServers;
-import com.zendalia.wzry.account.UserApi;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.net.LocalServer;
-import com.zendalia.wzry.mode.LoginSuccessBean;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
 import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.utils.SpUtil;
-import com.zendalia.wzry.utils.UrlConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
 import org.junit.Before;
@@ -57,7 +55,6 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
@@ -89,7 +86,7 @@ public class EditPostActivityTest {
     @Test
     public void cameraAndAlbumPicturesGoIntoTheBodyAndUpWithThePostWhichOpens() throws Exception {
         UserManager.getInstance().logout();
-        signIn();
+        SignIn.as("13800000001");
         title.setText("晒图");
         body.setText("今天的战绩");
         body.setSelection(body.length());
@@ -238,22 +235,5 @@ public class EditPostActivityTest {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
-    }
-
-    private static void signIn() throws Exception {
-        HashMap<String, String> form = new HashMap<>();
-        form.put("telephone", "13800000002");
-        form.put("password", "123456");
-        UserApi.getInstance().post(form, UrlConfig.loginUrl, new UserApi.ResultCallback() {
-            @Override
-            public void onSubmitSuccess(LoginSuccessBean results) {
-                UserManager.getInstance().login(results.data);
-            }
-
-            @Override
-            public void onSubmitError(String errorMsg) {
-            }
-        }, 0);
-        LocalServer.await(() -> UserManager.getInstance().isLogin());
     }
 }

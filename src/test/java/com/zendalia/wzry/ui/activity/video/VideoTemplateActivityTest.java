@@ -1,5 +1,6 @@
 package com.zendalia.wzry.ui.activity.video;
 
+import com.zendalia.wzry.SignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class VideoTemplateActivityTest {
     @Test
     public void openFragmentForResultBringsTheFragmentsResultBack() throws Exception {
         MainActivity main = MainActivityTest.launch().get();
-        MainActivityTest.signIn("13800000003");
+        SignIn.as("13800000003");
         Analytics.openFragmentForResult(ForgetPasswordFragmentOne.class.getName(), "perfect_data", 201);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(201, started.requestCode);

@@ -1,5 +1,6 @@
 package com.zendalia.wzry.ui.fragment.left_comment;
 
+import com.zendalia.wzry.SignIn;
 import static org.junit.Assert.assertEquals;
 
 import com.zendalia.wzry.MainActivityTest;
@@ -25,7 +26,7 @@ public class PraiseHelperTest {
         PraiseHelper.praise("0", 2, "posts", 3, 5, listener);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        MainActivityTest.signIn("13800000001");
+        SignIn.as("13800000001");
         PraiseHelper.praise("0", 2, "posts", 3, 5, listener);
         LocalServer.await(() -> !rows.isEmpty());
         assertEquals("[3 0 5]", rows.toString());
