@@ -15,7 +15,6 @@ import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserApi;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
-import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.mode.LoginSuccessBean;
 import com.zendalia.wzry.share.ShareConfig;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
@@ -41,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import static com.zendalia.wzry.framework.net.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +77,6 @@ public class AccountScreensTest {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        LocalServer.await(done);
     }
 
     /**

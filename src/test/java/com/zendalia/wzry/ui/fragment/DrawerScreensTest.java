@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.zendalia.wzry.framework.net.LocalServer.await;
 import static com.zendalia.wzry.ui.fragment.AccountScreensTest.argument;
-import static com.zendalia.wzry.ui.fragment.AccountScreensTest.await;
 import static com.zendalia.wzry.ui.fragment.AccountScreensTest.finishing;
 import static com.zendalia.wzry.ui.fragment.AccountScreensTest.started;
 import static com.zendalia.wzry.ui.fragment.AccountScreensTest.type;
