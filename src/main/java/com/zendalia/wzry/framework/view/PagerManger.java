@@ -12,6 +12,7 @@ import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.NetworkUtils;
 import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.content.TaskExecutor;
+import com.zendalia.wzry.utils.ToastUtil;
 
 import java.util.HashMap;
 
@@ -128,14 +129,24 @@ public abstract class PagerManger extends FrameLayout {
     }
 
     public void startLoad() {
+        startLoad(false);
+    }
+
+    /**
+     * With keepContent the page stays on screen while it loads, in place of the loading page, and
+     * a failure toasts HttpRequest.NETWORK_ERROR in place of the error page.
+     */
+    public void startLoad(final boolean keepContent) {
         if (!isLoadEnabled()) {
             return;
         }
         if (needCheck() && !NetworkUtils.isNetworkAvailable(getContext())) {
-            showErrorView();
+            onLoadError(keepContent);
             return;
         }
-        showLoadingView();
+        if (!keepContent) {
+            showLoadingView();
+        }
         if (isPreExecute()) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -144,17 +155,17 @@ public abstract class PagerManger extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            request();
+                            request(keepContent);
                         }
                     });
                 }
             });
         } else {
-            request();
+            request(keepContent);
         }
     }
 
-    private void request() {
+    private void request(final boolean keepContent) {
         String url = getUrl();
         try {
             Uri uri = Uri.parse(url);
@@ -177,11 +188,22 @@ public abstract class PagerManger extends FrameLayout {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    showErrorView();
+                    onLoadError(keepContent);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadError(keepContent);
+        }
+    }
+
+    /**
+     * A load failed: the error page shows, or the toast while the page is kept on screen.
+     */
+    protected void onLoadError(boolean keepContent) {
+        if (keepContent) {
+            ToastUtil.showShortToast(HttpRequest.NETWORK_ERROR);
+        } else {
             showErrorView();
         }
     }

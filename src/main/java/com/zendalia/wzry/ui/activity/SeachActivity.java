@@ -110,7 +110,7 @@ public class SeachActivity extends BaseActivity {
         }
 
         @Override
-        protected String getPageUrl(int pageNo) {
+        protected String getUrl(int pageNo) {
             return String.format(UrlConfig.contentSearchUrl, Uri.encode(keyword), "", pageNo);
         }
 

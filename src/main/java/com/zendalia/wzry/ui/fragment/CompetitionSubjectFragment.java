@@ -10,7 +10,7 @@ import com.zendalia.wzry.utils.UrlConfig;
 public class CompetitionSubjectFragment extends MessageListFragment {
 
     @Override
-    protected String getPageUrl(int pageNo) {
+    protected String getUrl(int pageNo) {
         return String.format(UrlConfig.keywordsListUrl, pageNo, Uri.encode("赛事"));
     }
 }

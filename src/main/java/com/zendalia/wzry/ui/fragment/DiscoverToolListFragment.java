@@ -2,7 +2,6 @@ package com.zendalia.wzry.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,27 +10,19 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MyApplication;
-import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
-import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.framework.recycle.listener.RecyclerItemClickListener;
 import com.zendalia.wzry.mode.DiscoverToolBean;
 import com.zendalia.wzry.mvp.view.LeftDrawerHost;
 import com.zendalia.wzry.utils.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 发现页工具的列表页：按页（pn，从 1 起）加载 getListUrl()，用 discover_tool_item 显示每一条，滑到底加载下一页。
  */
-public abstract class DiscoverToolListFragment extends BaseNetFragment {
-    protected final List<DiscoverToolBean.ToolItem> items = new ArrayList<>();
-    private BaseRecyclerAdapter<DiscoverToolBean.ToolItem, BaseViewHolder> adapter;
-    private int page = 1;
-    private int hasMore;
-    private boolean loading;
+public abstract class DiscoverToolListFragment extends PagedListFragment<DiscoverToolBean.ToolItem> {
 
     /**
      * 页面标题。
@@ -62,7 +53,13 @@ public abstract class DiscoverToolListFragment extends BaseNetFragment {
     }
 
     @Override
+    protected boolean hasLoadMoreFooter() {
+        return false;
+    }
+
+    @Override
     protected void initView(View root, Bundle savedInstanceState) {
+        super.initView(root, savedInstanceState);
         getTitleBar().setBarVisible().setTitle(getTitle());
         // 作为主页的一页时（宿主有左侧抽屉）没有返回键
         if (!(getFragmentHost() instanceof LeftDrawerHost)) {
@@ -73,9 +70,18 @@ public abstract class DiscoverToolListFragment extends BaseNetFragment {
                 }
             });
         }
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rv_discover_tool);
         recyclerView.setLayoutManager(new GridLayoutManager(MyApplication.getMyContext(), getSpanCount()));
-        adapter = new BaseRecyclerAdapter<DiscoverToolBean.ToolItem, BaseViewHolder>(R.layout.discover_tool_item, items) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
+            @Override
+            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                DiscoverToolListFragment.this.onItemClick(position);
+            }
+        });
+    }
+
+    @Override
+    protected BaseRecyclerAdapter createAdapter(List<DiscoverToolBean.ToolItem> items) {
+        return new BaseRecyclerAdapter<DiscoverToolBean.ToolItem, BaseViewHolder>(R.layout.discover_tool_item, items) {
             @Override
             protected void convert(BaseViewHolder holder, DiscoverToolBean.ToolItem item) {
                 ((TextView) holder.getView(R.id.tv_tool_item_name)).setText(item.name);
@@ -86,58 +92,16 @@ public abstract class DiscoverToolListFragment extends BaseNetFragment {
                         (ImageView) holder.getView(R.id.iv_tool_item_cover));
             }
         };
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
-            @Override
-            public void onLoadMore() {
-                if (!loading && hasMore == 1) {
-                    loading = true;
-                    page++;
-                    loadData();
-                }
-            }
-        });
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
-            @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
-                DiscoverToolListFragment.this.onItemClick(position);
-            }
-        });
     }
 
     @Override
-    protected String getUrl() {
+    protected String getUrl(int page) {
         String url = getListUrl();
         return url.contains("%d") ? String.format(url, page) : url + "pn=" + page;
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected DiscoverToolBean parsePage(String response) {
         return new Gson().fromJson(response, DiscoverToolBean.class);
-    }
-
-    @Override
-    protected void onDataLoaded(Object data) {
-        loading = false;
-        DiscoverToolBean bean = (DiscoverToolBean) data;
-        hasMore = bean.has_more;
-        if (page == 1) {
-            items.clear();
-        }
-        if (bean.list != null) {
-            items.addAll(bean.list);
-        }
-        if (items.isEmpty()) {
-            showEmptyView();
-        } else {
-            showContentView();
-            adapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    protected void onRefresh() {
-        page = 1;
-        loadData();
     }
 }

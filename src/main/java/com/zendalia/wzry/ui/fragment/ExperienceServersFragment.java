@@ -8,7 +8,7 @@ import com.zendalia.wzry.utils.UrlConfig;
 public class ExperienceServersFragment extends MessageListFragment {
 
     @Override
-    protected String getPageUrl(int pageNo) {
+    protected String getUrl(int pageNo) {
         return String.format(UrlConfig.experienceListUrl, pageNo);
     }
 

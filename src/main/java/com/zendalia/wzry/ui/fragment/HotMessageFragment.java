@@ -14,7 +14,7 @@ import java.util.List;
 public class HotMessageFragment extends MessageListFragment {
 
     @Override
-    protected String getPageUrl(int pageNo) {
+    protected String getUrl(int pageNo) {
         return UrlConfig.hotInformationUrl + "pn=" + pageNo;
     }
 

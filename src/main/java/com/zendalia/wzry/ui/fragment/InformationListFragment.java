@@ -26,7 +26,7 @@ public class InformationListFragment extends MessageListFragment {
     }
 
     @Override
-    protected String getPageUrl(int pageNo) {
+    protected String getUrl(int pageNo) {
         if (isTagList()) {
             return String.format(UrlConfig.keywordsListUrl, pageNo, Uri.encode(stateInfo.tag == null ? "" : stateInfo.tag));
         }

@@ -1,16 +1,11 @@
 package com.zendalia.wzry.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
-import com.zendalia.wzry.framework.fragment.base.BaseNetFragment;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
-import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.framework.recycle.listener.RecyclerItemClickListener;
 import com.zendalia.wzry.mode.MePingLunBean;
 import com.zendalia.wzry.ui.adapter.CommentAdapter;
@@ -18,22 +13,21 @@ import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.UrlConfig;
 import com.tencent.wsbq.sgame.gl.wx.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 消息回复：别人对我的评论的回复，按页加载，点一条打开那条评论的详情。
  */
-public class MeReplyFragment extends BaseNetFragment {
-    private final ArrayList<MePingLunBean.MePingLunInfo> items = new ArrayList<>();
-    private CommentAdapter adapter;
-    private View emptyView;
-    private int page = 1;
-    private boolean hasMore;
-    private boolean loading;
+public class MeReplyFragment extends PagedListFragment<MePingLunBean.MePingLunInfo> {
 
     @Override
     protected int getLayoutId() {
         return R.layout.me_reply_layout;
+    }
+
+    @Override
+    protected boolean hasLoadMoreFooter() {
+        return false;
     }
 
     @Override
@@ -43,21 +37,7 @@ public class MeReplyFragment extends BaseNetFragment {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        emptyView = findView(R.id.tv_me_reply_empty);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_me_reply);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new CommentAdapter(items);
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new OnRecyclerViewScrollListener() {
-            @Override
-            public void onLoadMore() {
-                if (hasMore && !loading) {
-                    loading = true;
-                    page++;
-                    loadData();
-                }
-            }
-        });
+        super.initView(rootView, savedInstanceState);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
@@ -77,33 +57,25 @@ public class MeReplyFragment extends BaseNetFragment {
     }
 
     @Override
-    protected String getUrl() {
-        return String.format(UrlConfig.messageListUrl, UserManager.getInstance().getToken()) + "&pn=" + page;
+    protected BaseRecyclerAdapter createAdapter(List<MePingLunBean.MePingLunInfo> rows) {
+        return new CommentAdapter(items);
     }
 
     @Override
-    protected Object parseResponse(String response) {
+    protected String getUrl(int page) {
+        return String.format(UrlConfig.messageListUrl, token()) + "&pn=" + page;
+    }
+
+    @Override
+    protected MePingLunBean parsePage(String response) {
         return new Gson().fromJson(response, MePingLunBean.class);
     }
 
+    /**
+     * No replies yet: the page's own line says so.
+     */
     @Override
-    protected void onDataLoaded(Object data) {
-        MePingLunBean replies = (MePingLunBean) data;
-        loading = false;
-        hasMore = replies.has_more == 1;
-        if (page == 1) {
-            items.clear();
-        }
-        if (replies.list != null) {
-            items.addAll(replies.list);
-        }
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    protected void onRefresh() {
-        page = 1;
-        loadData();
+    public void showEmptyView() {
+        findView(R.id.tv_me_reply_empty).setVisibility(View.VISIBLE);
     }
 }

@@ -271,7 +271,7 @@ public class VideoTabTest {
         for (Fragment group : main.getSupportFragmentManager().getFragments()) {
             for (Fragment page : group.getChildFragmentManager().getFragments()) {
                 if (type.isInstance(page)) {
-                    return ((PagedVideoFragment) page).recyclerView;
+                    return ((PagedListFragment) page).recyclerView;
                 }
             }
         }

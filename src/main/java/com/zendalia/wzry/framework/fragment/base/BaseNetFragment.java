@@ -41,7 +41,21 @@ public abstract class BaseNetFragment extends BaseFragment {
     }
 
     public void loadData() {
-        getPagerManger().startLoad();
+        loadData(false);
+    }
+
+    /**
+     * With keepContent the page stays on screen while it loads and a failure only toasts
+     * (PagerManger.startLoad).
+     */
+    protected void loadData(boolean keepContent) {
+        getPagerManger().startLoad(keepContent);
+    }
+
+    /**
+     * A load failed; the error page or the toast follows.
+     */
+    protected void onLoadFailed() {
     }
 
     @Override
@@ -78,6 +92,12 @@ public abstract class BaseNetFragment extends BaseFragment {
             @Override
             public boolean isLoadEnabled() {
                 return true;
+            }
+
+            @Override
+            protected void onLoadError(boolean keepContent) {
+                BaseNetFragment.this.onLoadFailed();
+                super.onLoadError(keepContent);
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
-import com.zendalia.wzry.ui.fragment.PagedVideoFragment;
+import com.zendalia.wzry.ui.fragment.PagedListFragment;
 import com.zendalia.wzry.utils.UrlConfig;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 视频 “最新” 页：最新视频列表。
  */
-public class VideoChoiceFragment extends PagedVideoFragment<VideoInfo> {
+public class VideoChoiceFragment extends PagedListFragment<VideoInfo> {
 
     @Override
     protected String getUrl(int page) {

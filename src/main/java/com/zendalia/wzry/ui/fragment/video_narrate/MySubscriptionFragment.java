@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
-import com.zendalia.wzry.ui.fragment.PagedVideoFragment;
+import com.zendalia.wzry.ui.fragment.PagedListFragment;
 import com.zendalia.wzry.utils.UrlConfig;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 我的订阅：已关注的解说主。
  */
-public class MySubscriptionFragment extends PagedVideoFragment<VideoNarrateBean.VideoNarrateAboveBean> {
+public class MySubscriptionFragment extends PagedListFragment<VideoNarrateBean.VideoNarrateAboveBean> {
 
     @Override
     public boolean isLoginRequired() {

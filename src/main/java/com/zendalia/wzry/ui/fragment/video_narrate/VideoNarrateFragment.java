@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
-import com.zendalia.wzry.ui.fragment.PagedVideoFragment;
+import com.zendalia.wzry.ui.fragment.PagedListFragment;
 import com.zendalia.wzry.utils.UrlConfig;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 视频 “解说” 页：上面是解说主，下面是解说视频列表。
  */
-public class VideoNarrateFragment extends PagedVideoFragment<VideoNarrateBean.VideoNarrateInfo> {
+public class VideoNarrateFragment extends PagedListFragment<VideoNarrateBean.VideoNarrateInfo> {
 
     /**
      * 一页解说视频，第一页带上解说主列表。
@@ -37,7 +37,7 @@ public class VideoNarrateFragment extends PagedVideoFragment<VideoNarrateBean.Vi
     }
 
     @Override
-    protected void onPageLoaded(Page<VideoNarrateBean.VideoNarrateInfo> result) {
+    protected void onPageLoaded(int pageNo, Page<? extends VideoNarrateBean.VideoNarrateInfo> result) {
         List<VideoNarrateBean.VideoNarrateAboveBean> list = ((NarratePage) result).explain_list;
         if (list != null) {
             narrators.clear();

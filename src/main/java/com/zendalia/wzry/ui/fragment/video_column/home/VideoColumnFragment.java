@@ -3,7 +3,7 @@ package com.zendalia.wzry.ui.fragment.video_column.home;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
-import com.zendalia.wzry.ui.fragment.PagedVideoFragment;
+import com.zendalia.wzry.ui.fragment.PagedListFragment;
 import com.zendalia.wzry.ui.fragment.video_narrate.SubscribeColumnAdapter;
 import com.zendalia.wzry.utils.UrlConfig;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 视频 “专栏” 页：专栏列表。
  */
-public class VideoColumnFragment extends PagedVideoFragment<VideoColumnBeans.VideoColumnBean> {
+public class VideoColumnFragment extends PagedListFragment<VideoColumnBeans.VideoColumnBean> {
 
     @Override
     protected String getUrl(int page) {

@@ -3,7 +3,7 @@ package com.zendalia.wzry.ui.fragment.video_competition.home;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
-import com.zendalia.wzry.ui.fragment.PagedVideoFragment;
+import com.zendalia.wzry.ui.fragment.PagedListFragment;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
 import com.zendalia.wzry.utils.UrlConfig;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 视频 “赛事” 页：精彩赛事视频列表。
  */
-public class SplendidVideoCompetitionFragment extends PagedVideoFragment<VideoNarrateBean.VideoNarrateInfo> {
+public class SplendidVideoCompetitionFragment extends PagedListFragment<VideoNarrateBean.VideoNarrateInfo> {
 
     @Override
     protected String getUrl(int page) {
