@@ -10,13 +10,15 @@ import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * The video player of the detail screens: the cover with the title, a play button and a collect
  * button over it. Play opens the URL with the system MediaPlayer on a TextureView; only one
- * player plays at a time, and releaseAllVideos stops it and shows the cover again.
+ * player plays at a time, and releaseAllVideos stops it and shows the cover again. While it plays,
+ * the full-screen button moves the player over the whole window and the back key brings it back.
  */
 public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClickListener,
         TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
@@ -33,11 +35,16 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
     private final TextView titleView;
     private final TextView playView;
     private final TextView collectView;
+    private final TextView fullScreenView;
     private String url;
     private OnCollectListener collectListener;
     private boolean collected;
     private MediaPlayer mediaPlayer;
     private Surface surface;
+    private ViewGroup oldParent;
+    private int oldIndex;
+    private ViewGroup.LayoutParams oldParams;
+    private boolean moving;
 
     public JCVideoPlayerStandard(Context context) {
         this(context, null);
@@ -59,6 +66,10 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
         collectView = createText(context, Gravity.TOP | Gravity.RIGHT);
         collectView.setText("收藏");
         collectView.setOnClickListener(this);
+        fullScreenView = createText(context, Gravity.BOTTOM | Gravity.RIGHT);
+        fullScreenView.setText("全屏");
+        fullScreenView.setOnClickListener(this);
+        fullScreenView.setVisibility(GONE);
     }
 
     private TextView createText(Context context, int gravity) {
@@ -89,7 +100,45 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
         } else if (v == collectView && collectListener != null) {
             collectListener.onCollectClick(collected ? 2 : 1);
             collected = !collected;
+        } else if (v == fullScreenView) {
+            setFullScreen(oldParent == null);
         }
+    }
+
+    /**
+     * Full screen moves the player into the window's decor view at full size; leaving it puts the
+     * player back into its old parent at its old index with its old layout params.
+     */
+    private void setFullScreen(boolean full) {
+        // the move detaches the player and its TextureView: the video plays on in the same texture
+        SurfaceTexture texture = textureView.getSurfaceTexture();
+        moving = true;
+        if (full) {
+            ViewGroup decor = (ViewGroup) getRootView();
+            oldParent = (ViewGroup) getParent();
+            oldIndex = oldParent.indexOfChild(this);
+            oldParams = getLayoutParams();
+            oldParent.removeView(this);
+            decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else {
+            ((ViewGroup) getParent()).removeView(this);
+            oldParent.addView(this, oldIndex, oldParams);
+            oldParent = null;
+        }
+        if (texture != null) {
+            textureView.setSurfaceTexture(texture);
+        }
+        setSystemUiVisibility(full ? SYSTEM_UI_FLAG_FULLSCREEN : 0);
+        moving = false;
+    }
+
+    @Override
+    protected boolean onBackPress() {
+        if (oldParent == null) {
+            return false;
+        }
+        setFullScreen(false);
+        return true;
     }
 
     private void start() {
@@ -100,6 +149,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
         currentPlayer = this;
         coverView.setVisibility(GONE);
         playView.setVisibility(GONE);
+        fullScreenView.setVisibility(VISIBLE);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnErrorListener(this);
@@ -137,6 +187,10 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
         }
         coverView.setVisibility(VISIBLE);
         playView.setVisibility(VISIBLE);
+        fullScreenView.setVisibility(GONE);
+        if (oldParent != null) {
+            setFullScreen(false);
+        }
     }
 
     @Override
@@ -153,6 +207,9 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        if (moving) {
+            return false;
+        }
         release();
         surface = null;
         return true;
@@ -164,7 +221,9 @@ public class JCVideoPlayerStandard extends JCVideoPlayer implements View.OnClick
 
     @Override
     protected void onDetachedFromWindow() {
-        release();
+        if (!moving) {
+            release();
+        }
         super.onDetachedFromWindow();
     }
 }

@@ -3,6 +3,7 @@ package com.zendalia.wzry.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -118,11 +120,7 @@ public class VideoTabTest {
         related.getChildAt(0).performClick();
         start(next(VideoChoiceDetailActivity.class), "1037人观看");
 
-        JCVideoPlayerStandard player = (JCVideoPlayerStandard) detail.findViewById(R.id.jcv_video_detail);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content-api.example/video/video1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        viewWithText(player, "播放").performClick();
-        idle();
+        JCVideoPlayerStandard player = play(detail);
         assertEquals(View.GONE, player.coverView.getVisibility());
         JCVideoPlayer.releaseAllVideos();
         assertEquals(View.VISIBLE, player.coverView.getVisibility());
@@ -135,6 +133,29 @@ public class VideoTabTest {
         idle();
         assertTrue(FavoriteDao.getInstance().isNotFavorite("v1"));
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBackKeyBringsTheFullScreenPlayerBackIntoThePageAndASecondBackClosesIt() throws Exception {
+        row(0, 0).findViewById(R.id.lin_video_choice_child_item_lin).performClick();
+        Activity detail = start(next(VideoChoiceDetailActivity.class), "1000人观看");
+        JCVideoPlayerStandard player = play(detail);
+        ViewGroup header = (ViewGroup) player.getParent();
+        int height = player.getHeight();
+        viewWithText(player, "全屏").performClick();
+        texts(detail);
+        assertSame(detail.getWindow().getDecorView(), player.getParent());
+        assertEquals(1920, player.getHeight());
+
+        back(detail);
+        texts(detail);
+        assertSame(header, player.getParent());
+        assertEquals(0, header.indexOfChild(player));
+        assertEquals(height, player.getHeight());
+        assertEquals(View.GONE, player.coverView.getVisibility());
+        assertFalse(detail.isFinishing());
+        back(detail);
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -281,6 +302,20 @@ public class VideoTabTest {
     private View row(int page, int index) {
         RecyclerView list = list(page);
         return list.getChildAt(list.getChildAt(0) instanceof RecyclerView ? index + 1 : index);
+    }
+
+    private static JCVideoPlayerStandard play(Activity detail) {
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) detail.findViewById(R.id.jcv_video_detail);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://content-api.example/video/video1.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        viewWithText(player, "播放").performClick();
+        idle();
+        return player;
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static Intent next(Class<?> expected) {
