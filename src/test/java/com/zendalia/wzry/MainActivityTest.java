@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -31,8 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,8 @@ public class MainActivityTest {
     /** The launcher, then the main screen it starts, as a device does (storage granted before). */
     public static ActivityController<MainActivity> launch() throws Exception {
         StandInServers.start();
+        // A new process: FileProvider reads its roots again (each test has its own storage folders).
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         UserManager.getInstance().logout();
         shadowOf((Application) MyApplication.getMyContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -84,6 +89,7 @@ public class MainActivityTest {
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_left_drawer_no_login_layout).getVisibility());
+        assertEquals("游戏社区13.0.1.0", ((TextView) main.findViewById(R.id.tv_left_me_version_no)).getText().toString());
         tapRows(main, "left_no_login_item_", "LoginFragment", "LoginFragment", "LoginFragment", "LoginFragment",
                 "CollectFragment", "IdeaFeedbackFragment", "SystemSettingsFragment");
         main.findViewById(R.id.iv_left_no_login_head).performClick();

@@ -16,6 +16,8 @@ import com.zendalia.wzry.databases.WhiteListManager;
 import com.zendalia.wzry.framework.AppLogger;
 import com.zendalia.wzry.utils.SpUtil;
 
+import java.lang.reflect.Method;
+
 /**
  * 游戏在前台时拦截：开了来电屏蔽（switch_call）就挂断白名单以外的来电，开了通知屏蔽
  * （switch_notification）就移除其他应用的通知。它也是本应用的通知监听服务，由发现页启动。
@@ -61,13 +63,20 @@ public class EndCallService extends NotificationListenerService {
                 && !WhiteListManager.getInstance().contains(number);
     }
 
+    /**
+     * 9.0 起用 TelecomManager 挂断（ANSWER_PHONE_CALLS）；更早的系统用 TelephonyManager 隐藏的 ITelephony 挂断（CALL_PHONE）。
+     */
     private void endCall() {
-        if (Build.VERSION.SDK_INT < 28) {
-            return;
-        }
         try {
-            ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
-        } catch (SecurityException e) {
+            if (Build.VERSION.SDK_INT >= 28) {
+                ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
+            } else {
+                Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
+                getITelephony.setAccessible(true);
+                Object telephony = getITelephony.invoke(telephonyManager);
+                telephony.getClass().getMethod("endCall").invoke(telephony);
+            }
+        } catch (Exception e) {
             AppLogger.debug("挂断来电失败 " + e.getMessage());
         }
     }

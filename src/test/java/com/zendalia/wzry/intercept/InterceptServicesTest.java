@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.accessibility.AccessibilityEvent;
 
@@ -26,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -33,7 +38,21 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InterceptServicesTest.CountingTelecomManager.class)
 public class InterceptServicesTest {
+    /** Counts the calls that were hung up. */
+    @Implements(TelecomManager.class)
+    public static class CountingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
     private static final String GAME = WatchingAccessibilityService.GAME_PACKAGE;
     private Application app;
 
@@ -64,6 +83,11 @@ public class InterceptServicesTest {
         accessibility.onAccessibilityEvent(windowOf(GAME));
         assertTrue(EndCallService.shouldEndCall("13900000000"));
         assertFalse(EndCallService.shouldEndCall("+86 13800000001"));
+        // A ringing call: the white-listed caller rings on, a stranger is hung up.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+86 13800000001");
+        assertEquals(0, CountingTelecomManager.ended);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
+        assertEquals(1, CountingTelecomManager.ended);
         SpUtil.setBoolean("switch_call", false);
         assertFalse(EndCallService.shouldEndCall("13900000000"));
 

@@ -504,9 +504,38 @@ public class DiscoverPageFragment extends BaseFragment implements
 		PermissionHelper.requestPermissions(getActivity(), REQUEST_PHONE, new String[]{"android.permission.READ_CONTACTS"}, this);
 	}
 
+	/**
+	 * 来电屏蔽要的权限：9.0 起要读通话记录才拿得到来电号码，要 ANSWER_PHONE_CALLS 才能挂断；更早的系统挂断要 CALL_PHONE。
+	 */
+	private static final String[] CALL_PERMISSIONS = Build.VERSION.SDK_INT >= 28
+			? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+					"android.permission.READ_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS"}
+			: new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+					"android.permission.CALL_PHONE"};
+
 	private void requestPhonePermission() {
 		PermissionHelper.requestPermissions(getActivity(), REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY,
-				new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"}, this);
+				CALL_PERMISSIONS, this);
+	}
+
+	/**
+	 * 拒绝弹窗里的权限名
+	 */
+	private static String permissionName(String permission) {
+		switch (permission) {
+			case "android.permission.READ_PHONE_STATE":
+				return "电话";
+			case "android.permission.READ_CONTACTS":
+				return "通讯录";
+			case "android.permission.READ_CALL_LOG":
+				return "通话记录";
+			case "android.permission.ANSWER_PHONE_CALLS":
+				return "接听电话";
+			case "android.permission.CALL_PHONE":
+				return "拨打电话";
+			default:
+				return permission;
+		}
 	}
 
 	/**
@@ -1001,7 +1030,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	@Override
 	public void onPermissionGranted(final int requestCode) {
 		AppLogger.info("fza requestCode " + requestCode);
-		// REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY covers phone state plus contacts and
+		// REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY covers CALL_PERMISSIONS and
 		// enables call blocking. REQUEST_PHONE covers contacts only and opens EndCallFragment.
 		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
 			enableCallIntercept();
@@ -1019,19 +1048,12 @@ public class DiscoverPageFragment extends BaseFragment implements
 		StringBuilder message = new StringBuilder("");
 		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
 			if (allPermissons != null && allPermissons.size() > 0) {
-				// With two entries both permissions are named. Otherwise only the first entry
-				// decides the message, and an unrecognised first entry leaves it empty.
-				if (allPermissons.size() == 2) {
-					message.append("请打开电话权限 和 通讯录权限 ");
-				} else {
-					String first = allPermissons.get(0);
-					if (first.equals("android.permission.READ_CONTACTS")) {
-						message.append("请打开 通讯录 权限 ");
-					}
-					if (first.equals("android.permission.READ_PHONE_STATE")) {
-						message.append("请打开 电话 权限 ");
-					}
+				// Names each permission that can only be turned on in the settings.
+				List<String> names = new ArrayList<>();
+				for (String permission : allPermissons) {
+					names.add(permissionName(permission));
 				}
+				message.append("请打开 ").append(TextUtils.join("、", names)).append(" 权限 ");
 
 
 				// The dialog is built once and reused; later denials only replace its message.

@@ -1,5 +1,6 @@
 package com.zendalia.wzry.ui.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,7 +70,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverPageFragmentTest {
-    private static final String[] CALL_PERMISSIONS = {"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"};
+    private static final String[] CALL_PERMISSIONS = {"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
+            "android.permission.READ_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS"};
     private Application app;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -217,14 +219,15 @@ public class DiscoverPageFragmentTest {
     }
 
     @Test
-    public void callSwitchNeedsPhoneAndContactsThenAccessibilityThenStartsTheMonitor() throws Exception {
+    public void callSwitchNeedsItsPhonePermissionsThenAccessibilityThenStartsTheMonitor() throws Exception {
         startMain(R.id.rb_fore);
         CompoundButton call = (CompoundButton) main.findViewById(R.id.switch_item_sb_buuton1);
         // Denied for good: a dialog leads to the settings; 取消 turns the switch off.
         call.performClick();
-        main.onRequestPermissionsResult(10001, CALL_PERMISSIONS, new int[]{-1, -1});
+        assertArrayEquals(CALL_PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        main.onRequestPermissionsResult(10001, CALL_PERMISSIONS, new int[]{-1, -1, -1, -1});
         android.support.v7.app.AlertDialog denied = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请打开电话权限 和 通讯录权限 ", messageOf(denied));
+        assertEquals("请打开 电话、通讯录、通话记录、接听电话 权限 ", messageOf(denied));
         press(denied.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(call.isChecked());
         assertFalse(SpUtil.getBoolean("switch_call", false));
@@ -232,7 +235,7 @@ public class DiscoverPageFragmentTest {
         // Denied again, 去设置: granted there, coming back asks again and gets it; accessibility
         // is off, so its dialog; 取消 turns the switch off again.
         call.performClick();
-        main.onRequestPermissionsResult(10001, CALL_PERMISSIONS, new int[]{-1, -1});
+        main.onRequestPermissionsResult(10001, CALL_PERMISSIONS, new int[]{-1, -1, -1, -1});
         assertEquals(denied, ShadowDialog.getLatestDialog());
         press(denied.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent settings = nextStarted();

@@ -57,7 +57,9 @@ public class DownloadManagerTest {
         File apk = download("game", DownloadTask.TYPE_APK);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        // Through the app's FileProvider, readable by the installer.
+        assertEquals("content://com.tencent.wsbq.sgame.gl.wx.fileprovider/download/" + apk.getName(), install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         main.pause().stop().destroy();
         assertTrue(download("late", DownloadTask.TYPE_APK).isFile());
