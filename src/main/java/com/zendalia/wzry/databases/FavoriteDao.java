@@ -3,6 +3,8 @@ package com.zendalia.wzry.databases;
 import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.mode.VideoItemBean;
 
+import java.util.List;
+
 /**
  * The videos the user collected, keyed by detail_id.
  */
@@ -40,5 +42,12 @@ public class FavoriteDao {
      */
     public int delete(String detailId) {
         return db().delete(FavoriteDbHelper.TABLE_VIDEO, detailId);
+    }
+
+    /**
+     * All collected videos, the last collected first.
+     */
+    public List<VideoItemBean> queryAll() {
+        return db().getAll(FavoriteDbHelper.TABLE_VIDEO, VideoItemBean.class);
     }
 }

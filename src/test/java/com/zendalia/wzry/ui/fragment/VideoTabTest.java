@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,6 +174,45 @@ public class VideoTabTest {
             }
         });
         assertTrue(FavoriteDao.getInstance().isNotFavorite("v2"));
+    }
+
+    @Test
+    public void videosCollectedOnTwoPagesListInMyCollectionsAndOneUncollectedOnItsPageLeaves() throws Exception {
+        row(0, 0).findViewById(R.id.iv_video_choice_child_item_collection).performClick();
+        page(2, "后羿对线技巧");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FavoriteDao.getInstance().isNotFavorite("v1");
+            }
+        });
+        row(2, 2).findViewById(R.id.iv_video_narrate_below_list_collect).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return FavoriteDao.getInstance().queryAll().size() == 2;
+            }
+        });
+
+        main.findViewById(R.id.left_no_login_item_4).performClick();
+        ActivityController<VideoTemplateActivity> controller =
+                Robolectric.buildActivity(VideoTemplateActivity.class, next(VideoTemplateActivity.class)).setup();
+        Activity collect = controller.get();
+        viewWithText(collect.getWindow().getDecorView(), "视频").performClick();
+        View videos = ((ViewPager) collect.findViewById(R.id.vp_collect)).getChildAt(1);
+        RecyclerView list = (RecyclerView) videos.findViewById(R.id.rv_collect_list);
+        assertTrue(texts(collect).containsAll(Arrays.asList("后羿对线技巧", "韩信野区节奏教学")));
+        assertEquals("后羿对线技巧", ((TextView) list.getChildAt(0).findViewById(R.id.tv_video_choice_child_item_title)).getText());
+
+        list.getChildAt(1).findViewById(R.id.lin_video_choice_child_item_lin).performClick();
+        Activity detail = start(next(VideoChoiceDetailActivity.class), "1000人观看");
+        View uncollect = viewWithText(detail.findViewById(R.id.jcv_video_detail), "收藏");
+        uncollect.performClick();
+        uncollect.performClick();
+        idle();
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
+        FavoriteDao.getInstance().delete("v3");
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, videos.findViewById(R.id.tv_collect_empty).getVisibility());
     }
 
     @Test
