@@ -14,6 +14,7 @@ import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.button3.model.ChatListBean;
 import com.zendalia.wzry.button3.model.ChatTagsBean;
 import com.zendalia.wzry.framework.net.NetworkUtils;
+import com.zendalia.wzry.framework.net.ResultListener;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.BaseMode;
@@ -267,6 +268,23 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         } else {
             openDetail(position);
         }
+    }
+
+    @Override
+    public void onItemHide(int position) {
+        final BaseMode post = chatBean.mChatBeans.get(position);
+        presenter.loadChats(((ChatListBean.ChatListPost) post).id, new ResultListener() {
+            @Override
+            public void onSuccess(Object result) {
+                chatBean.mChatBeans.remove(post);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String failMessage) {
+                ToastUtil.showLongToast(failMessage);
+            }
+        });
     }
 
     /**

@@ -107,7 +107,13 @@ public class ChatListItemHolder implements ItemView{
                 if (count > 0)
                     commentText.setText((count - 1) + "");
             }
-
+            deleteText.setVisibility(chatListBean.canHide ? View.VISIBLE : View.GONE);
+            deleteText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    listener.onItemHide(position);
+                }
+            });
         }
 
 
@@ -192,6 +198,8 @@ public class ChatListItemHolder implements ItemView{
 
     public interface ItemClickListener {
         void onItemClick(int pos);
+
+        void onItemHide(int pos);
     }
 
     class ImageClickListener extends ThrottledClickListener {

@@ -1,6 +1,7 @@
 package com.zendalia.wzry.button3.chatreal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -48,6 +50,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
@@ -163,6 +171,32 @@ public class ChatFragmentTest {
         started(DetailWebActivity.class);
     }
 
+    @Test
+    public void theAuthorHidesTheirOwnPostFromTheForumTab() throws Exception {
+        SignIn.as("13800000003");
+        openForumTab();
+        assertEquals(View.GONE, shownRow("新赛季打野怎么玩").findViewById(R.id.tv_chat_list_delete).getVisibility());
+        View hide = shownRow("辅助出装求推荐").findViewById(R.id.tv_chat_list_delete);
+        assertEquals(View.VISIBLE, hide.getVisibility());
+
+        // signed out meanwhile: the forum refuses, the row stays
+        UserManager.getInstance().logout();
+        hide.performClick();
+        LocalServer.await(() -> "删除帖子失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(row("辅助出装求推荐"));
+
+        String token = SignIn.as("13800000003").getAccessToken();
+        hide.performClick();
+        LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return row("辅助出装求推荐") == null;
+        });
+        openForumTab();
+        shownRow("新赛季打野怎么玩");
+        assertNull(row("辅助出装求推荐"));
+        unhide("3", token);
+    }
+
     private void openForumTab() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -191,30 +225,47 @@ public class ChatFragmentTest {
     }
 
     /**
-     * A row of one of the forum's tag pages, once it arrived (the pager scrolls without animation
-     * frames here, so the page may lie beside the screen).
+     * A row of one of the forum's tag pages, once it arrived.
      */
     private View shownRow(final String title) throws Exception {
-        final View[] row = new View[1];
-        LocalServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ShadowLooper.idleMainLooper();
-                for (int i = 0; i < tabs().getChildCount() && row[0] == null; i++) {
-                    ViewGroup list = tabs().getChildAt(i).findViewById(R.id.rl_chat_list);
-                    for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                        TextView titleView = list.getChildAt(j).findViewById(R.id.tv_chat_list_title);
-                        row[0] = titleView != null && title.contentEquals(titleView.getText()) ? list.getChildAt(j) : row[0];
-                    }
-                }
-                return row[0] != null;
-            }
+        LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return row(title) != null;
         });
-        return row[0];
+        return row(title);
+    }
+
+    /**
+     * The row of that title on one of the forum's tag pages, or null (the pager scrolls without
+     * animation frames here, so the page may lie beside the screen).
+     */
+    private View row(String title) {
+        for (int i = 0; i < tabs().getChildCount(); i++) {
+            ViewGroup list = tabs().getChildAt(i).findViewById(R.id.rl_chat_list);
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                TextView titleView = list.getChildAt(j).findViewById(R.id.tv_chat_list_title);
+                if (titleView != null && title.contentEquals(titleView.getText())) {
+                    return list.getChildAt(j);
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Shows a discussion that a test hid again (the app only hides), as its author.
+     */
+    public static void unhide(String id, String token) throws Exception {
+        Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://board-site.example/api/discussions/" + id).header("authorization", "Token " + token)
+                .patch(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"data\":{\"attributes\":{\"isHidden\":\"false\"}}}")).build()).execute();
+        response.close();
+        assertEquals(200, response.code());
     }
 
     /**

@@ -6,8 +6,10 @@ import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
 import com.zendalia.wzry.button3.model.ChatBean;
 import com.zendalia.wzry.button3.model.ChatListBean;
+import com.zendalia.wzry.framework.net.ResultListener;
 import com.zendalia.wzry.mode.BaseMode;
 import com.zendalia.wzry.picture.tools.StringUtils;
+import com.zendalia.wzry.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -133,6 +135,22 @@ public class ChatCreatePresenter {
         intent.putExtra("need_show_title", false);
         intent.putExtra("title", ((ChatListBean.ChatListPost) items.get(position)).title);
         getView().getActivity().startActivity(intent);
+    }
+
+    public void hidePost(int position) {
+        final BaseMode post = items.get(position);
+        getLoader().sendRequest(((ChatListBean.ChatListPost) post).id, new ResultListener() {
+            @Override
+            public void onSuccess(Object result) {
+                items.remove(post);
+                getView().getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String failMessage) {
+                ToastUtil.showLongToast(failMessage);
+            }
+        });
     }
 
     public void openEditor() {

@@ -229,6 +229,11 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 		getPresenter().openDetail(pos);
 	}
 
+	@Override
+	public void onItemHide(int pos) {
+		getPresenter().hidePost(pos);
+	}
+
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refresh(RefreshLiaoMe refreshLiaoMe) {
 		// Null events and events with isRefresh false are ignored.

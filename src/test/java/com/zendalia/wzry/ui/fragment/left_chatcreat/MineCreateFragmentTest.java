@@ -16,6 +16,7 @@ import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
+import com.zendalia.wzry.button3.chatreal.ChatFragmentTest;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
 import com.zendalia.wzry.framework.net.LocalServer;
@@ -30,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -64,6 +67,24 @@ public class MineCreateFragmentTest {
         assertEquals(2, titles(list).size());
         assertTrue(titles(list).contains("新赛季打野怎么玩"));
         assertTrue(titles(list).contains("周末开黑组队"));
+
+        // the author hides a post: refused once signed out, then it leaves the list and the forum's lists
+        View hide = list.getChildAt(titles(list).indexOf("周末开黑组队")).findViewById(R.id.tv_chat_list_delete);
+        assertEquals(View.VISIBLE, hide.getVisibility());
+        UserManager.getInstance().logout();
+        hide.performClick();
+        LocalServer.await(() -> "删除帖子失败".equals(ShadowToast.getTextOfLatestToast()));
+        String token = SignIn.as("13800000002").getAccessToken();
+        hide.performClick();
+        LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return !titles(list).contains("周末开黑组队");
+        });
+        RecyclerView again = Robolectric.buildActivity(VideoTemplateActivity.class, opened).setup().get()
+                .findViewById(R.id.lv_com_recycle_new);
+        await(again, 1);
+        assertEquals(Collections.singletonList("新赛季打野怎么玩"), titles(again));
+        ChatFragmentTest.unhide("4", token);
 
         View post = list.getChildAt(titles(list).indexOf("新赛季打野怎么玩"));
         post.findViewById(R.id.rl_item).performClick();
