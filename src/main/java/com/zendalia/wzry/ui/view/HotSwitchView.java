@@ -70,8 +70,8 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                 return;
             }
 
-            // Every bind shows the placeholder and hides the switcher. Only reset() swaps them
-            // back.
+            // Every bind shows the placeholder and hides the switcher; reset() swaps them back once
+            // a list of two or more starts turning.
             switcher.setVisibility(View.INVISIBLE);
             placeholderView.setVisibility(View.VISIBLE);
 
@@ -130,6 +130,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                 switcher.setIntervalTime(3000);
                 switcher.setAnimTime(500);
                 switcher.startSwitch();
+                reset();
             }
         }
     }

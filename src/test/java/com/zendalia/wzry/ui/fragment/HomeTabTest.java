@@ -48,6 +48,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -75,6 +76,12 @@ public class HomeTabTest {
                 .findViewById(R.id.rv_message_list);
         final List<?> rows = ((MessageListAdapter) list.getAdapter()).getData();
         assertEquals(2 + 10, rows.size());
+        // the ticker turns to its second headline, which opens its own article
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertTrue(find(list, "新英雄体验服上线").isShown());
+        clickText(list, "新英雄体验服上线");
+        assertEquals("401", ((MessageMode) Shadows.shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(OuterDetailActivitiy.ARTICLE_INFO)).detail_id);
         list.scrollBy(0, 100000);
         drag(list);
         waitFor(() -> rows.size() == 2 + 12);
@@ -159,7 +166,7 @@ public class HomeTabTest {
     /**
      * A slow drag up by the finger; the list settles where it is when the finger lifts.
      */
-    static void drag(View view) {
+    public static void drag(View view) {
         long t = SystemClock.uptimeMillis();
         int x = view.getWidth() / 2;
         int[] ys = {view.getHeight() - 10, view.getHeight() - 110, view.getHeight() - 210};

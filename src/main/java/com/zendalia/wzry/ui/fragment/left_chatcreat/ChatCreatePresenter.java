@@ -121,10 +121,10 @@ public class ChatCreatePresenter {
     public void loadMore(String accessToken) {
         if (getView() != null) {
             if (hasNext && !StringUtils.isEmpty(nextUrl)) {
-                getView().hideLoading();
+                getView().showLoading();
                 loadData(accessToken, currentUrl, false);
             } else {
-                getView().showLoading();
+                getView().hideLoading();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.zendalia.wzry.ui.fragment.left_chatcreat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.HomeTabTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +69,12 @@ public class MineCreateFragmentTest {
         assertEquals(2, titles(list).size());
         assertTrue(titles(list).contains("新赛季打野怎么玩"));
         assertTrue(titles(list).contains("周末开黑组队"));
+
+        // at the end of the list, with no page more, the footer shows no spinner
+        list.scrollBy(0, 100000);
+        HomeTabTest.drag(list);
+        assertFalse(list.findViewById(R.id.load_more_progress).isShown());
+        list.scrollBy(0, -100000);
 
         // the author hides a post: refused once signed out, then it leaves the list and the forum's lists
         View hide = list.getChildAt(titles(list).indexOf("周末开黑组队")).findViewById(R.id.tv_chat_list_delete);
