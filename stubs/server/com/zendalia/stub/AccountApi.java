@@ -4,7 +4,8 @@
  * users (seeded from stubs/data/forum.json) and the tokens it hands out, so that later calls and the
  * forum's "authorization: Token ..." header see the same user.
  * Answers: {"error_code":"0","error_msg":"","successMsg":...,"data":{user_id, user_name, avatar,
- * telephone, reply_count[, access_token]}}, or {"error_code":"1","error_msg":...}.
+ * telephone, reply_count[, access_token]}}, or {"error_code":"1","error_msg":...}; reply_count counts
+ * the replies that /wzry/user/message_list lists for the user.
  */
 package com.zendalia.stub;
 
@@ -23,7 +24,7 @@ import java.util.UUID;
 
 final class AccountApi {
 
-    ForumApi forum;
+    StandInServer content;
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
 
@@ -115,7 +116,7 @@ final class AccountApi {
         if (user != null) {
             Map<String, Object> data = obj("user_id", user.get("id"), "user_name", user.get("user_name"),
                     "avatar", user.get("avatar"), "telephone", user.get("telephone"),
-                    "reply_count", forum.replyCount(user.get("id")));
+                    "reply_count", content.replyCount(user.get("id")));
             if (token != null) {
                 data.put("access_token", token);
             }

@@ -290,18 +290,6 @@ final class ForumApi {
         return html.append("</body></html>").toString();
     }
 
-    /**
-     * How many replies other users wrote in the discussions that this user started.
-     */
-    int replyCount(String userId) {
-        int count = 0;
-        for (Post p : posts) {
-            Discussion d = discussion(p.discussionId);
-            count += userId.equals(d.userId) && !userId.equals(p.userId) && !d.hidden ? 1 : 0;
-        }
-        return count;
-    }
-
     private Map<String, Object> discussionResource(Discussion d, String viewer, String base) {
         List<Post> ps = postsOf(d);
         LinkedHashSet<String> participants = new LinkedHashSet<>();

@@ -3,10 +3,13 @@
  * board-site.example, account-service.example and ads-service.example, all pointed at 127.0.0.1 by
  * stubs/hosts. One small HTTP server on 127.0.0.1:80 does their work from the request: the forum API
  * (ForumApi), the account endpoints (AccountApi), the /wzry/ content lists read from seed files
- * under stubs/data/wzry/ (paged by pn, filtered by the query; a detail by its id), the article pages
- * /wzry/article/<id>.html (built from the seed item of that detail_id), the reports under /apk/report/ and
- * /api/report/ (kept in memory and readable back with records()), and images (a solid-colour PNG
- * for any /img/ URL). Not the real services.
+ * under stubs/data/wzry/ (paged by pn, filtered by the query; a detail by its id; rows that name an
+ * owner_id only for that user), the article pages /wzry/article/<id>.html (built from the seed item of
+ * that detail_id), the reports under /apk/report/ and /api/report/ (kept in memory and readable back with
+ * records()), the update check (the newest version in stubs/data/apk/update.json against the request's
+ * version_code), the APKs that the seeds name under /apk/ (a small zip), image uploads (kept and
+ * served back at the /img/ URL answered) and other images (a solid-colour PNG for any /img/ URL). Not
+ * the real services.
  */
 package com.zendalia.stub;
 
@@ -26,9 +29,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,8 +44,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -55,13 +64,14 @@ public final class StandInServer {
     private final AccountApi accounts;
     private final ForumApi forum;
     private final Map<String, List<Map<String, String>>> records = new LinkedHashMap<>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
     private StandInServer(File stubsDir) throws IOException {
         dataDir = new File(stubsDir, "data");
         JsonObject seed = JsonParser.parseString(read(new File(dataDir, "forum.json"))).getAsJsonObject();
         accounts = new AccountApi(seed.getAsJsonArray("users"));
         forum = new ForumApi(seed, accounts);
-        accounts.forum = forum;
+        accounts.content = this;
     }
 
     /**
@@ -130,7 +140,10 @@ public final class StandInServer {
                 parseForm(text, params);
                 text = "";
             }
-            if (path.startsWith("/api/report/") || path.startsWith("/apk/report/")) {
+            if (path.equals("/apk/report/checkupdate")) {
+                record(path, params, text);
+                json(ex, 200, update(params));
+            } else if (path.startsWith("/api/report/") || path.startsWith("/apk/report/")) {
                 record(path, params, text);
                 json(ex, 200, obj("error_code", "0", "error_msg", ""));
             } else if (path.startsWith("/api/") || path.startsWith("/d/")) {
@@ -142,11 +155,19 @@ public final class StandInServer {
             } else if (path.startsWith("/v2/user/")) {
                 json(ex, 200, accounts.handle(path.substring("/v2/user/".length()), params));
             } else if (path.equals("/wzry/upload/image")) {
-                // an uploaded image: recorded (without its bytes), answered with an /img/ URL
+                // an uploaded image: the multipart part "file", kept and answered with the /img/ URL it is served at
+                String boundary = contentType == null ? "" : contentType.replaceAll(".*boundary=\"?([^\";]*).*", "$1");
+                Matcher file = Pattern.compile("name=\"file\"; filename=\"[^\"]*?(\\.\\w+)?\"\r\n(?:[^\r\n]*\r\n)*?\r\n(.*?)\r\n--"
+                        + Pattern.quote(boundary), Pattern.DOTALL).matcher(new String(body, StandardCharsets.ISO_8859_1));
+                if (boundary.isEmpty() || !file.find()) {
+                    json(ex, 400, obj("error_code", "1", "error_msg", "没有图片"));
+                    return;
+                }
                 record(path, params, "");
-                int n = records.get(path).size();
+                String url = "/img/upload_" + records.get(path).size() + (file.group(1) == null ? ".png" : file.group(1));
+                uploads.put(url, file.group(2).getBytes(StandardCharsets.ISO_8859_1));
                 json(ex, 200, obj("error_code", "0", "error_msg", "",
-                        "url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/img/upload_" + n + ".png"));
+                        "url", "http://" + ex.getRequestHeaders().getFirst("Host") + url));
             } else if (path.startsWith("/wzry/article/") && path.endsWith(".html")) {
                 article(ex, path.substring("/wzry/article/".length(), path.length() - ".html".length()));
             } else if (path.startsWith("/wzry/") && "GET".equals(method)) {
@@ -154,8 +175,13 @@ public final class StandInServer {
             } else if (path.startsWith("/wzry/")) {
                 record(path, params, text);
                 json(ex, 200, obj("error_code", "0", "error_msg", ""));
+            } else if (uploads.containsKey(path)) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, 200, type == null ? "application/octet-stream" : type, uploads.get(path));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(path));
+            } else if (path.startsWith("/apk/") && path.endsWith(".apk") && named(path)) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(path));
             } else {
                 json(ex, 404, obj("error_code", "404", "error_msg", "not found"));
             }
@@ -182,9 +208,15 @@ public final class StandInServer {
 
     /**
      * A /wzry/ list from its seed file: the items of "list" that match every query parameter naming
-     * one of their fields ("keywords" matches any field containing it), then page pn (from 1).
+     * one of their fields ("keywords" matches any field containing it), then page pn (from 1). Items
+     * that name an owner_id (the replied-to user, the comment's author, the subscriber) are the
+     * asker's only: the user of the access_token, or for comment_list the user id that its
+     * access_token slot holds.
      */
     private void content(HttpExchange ex, String path, Map<String, List<String>> params) throws IOException {
+        String token = first(params, "access_token");
+        String owner = "/wzry/user/comment_list".equals(path) ? token : accounts.userOf(token);
+        params.put("owner_id", Collections.singletonList(owner == null ? "" : owner));
         File seed = new File(dataDir, path.substring(1) + ".json");
         if (!seed.isFile()) {
             json(ex, 404, obj("error_code", "404", "error_msg", "not found"));
@@ -213,6 +245,61 @@ public final class StandInServer {
             answer.add("list", kept);
         }
         json(ex, 200, answer);
+    }
+
+    /**
+     * How many replies /wzry/user/message_list lists for the user: its seed rows owned by them.
+     */
+    int replyCount(String userId) {
+        Map<String, List<String>> owner = new LinkedHashMap<>();
+        owner.put("owner_id", Collections.singletonList(userId));
+        int count = 0;
+        try {
+            JsonObject seed = JsonParser.parseString(read(new File(dataDir, "wzry/user/message_list.json"))).getAsJsonObject();
+            for (JsonElement row : seed.getAsJsonArray("list")) {
+                count += matches(row, owner) ? 1 : 0;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return count;
+    }
+
+    /**
+     * The update check's answer: the newest version from its seed, offered (is_update 1) when the
+     * version_code that the request sends is older.
+     */
+    private Map<String, Object> update(Map<String, List<String>> params) throws IOException {
+        JsonObject newest = JsonParser.parseString(read(new File(dataDir, "apk/update.json"))).getAsJsonObject();
+        String sent = first(params, "version_code");
+        newest.addProperty("is_update", sent != null && Integer.parseInt(sent) < newest.get("version_code").getAsInt() ? 1 : 0);
+        return obj("error_code", "0", "error_msg", "", "info", newest);
+    }
+
+    /**
+     * Whether a seed file names the path (the APKs that the download info and the update name).
+     */
+    private boolean named(String path) throws IOException {
+        try (Stream<Path> walk = Files.walk(dataDir.toPath())) {
+            for (Path seed : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                if (read(seed.toFile()).contains(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A small zip standing in for an APK: no real package, enough to download and hand to the installer.
+     */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/stand-in.txt"));
+            zip.write(("stand-in for " + path).getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.wsbq.sgame.gl.wx.R;
+import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.SplashActivity;
@@ -24,6 +26,7 @@ import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.button3.eidtpost.EditPostActivity;
+import com.zendalia.wzry.content.updata.HjAppDownload;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
@@ -40,8 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -145,16 +150,24 @@ public class ChatFragmentTest {
 
         row.findViewById(R.id.rl_item).performClick();
         assertNull(next());
-        final View overlay = main.findViewById(R.id.rl_content);
+        overlay().performClick();
+        assertNull(main.findViewById(R.id.rl_content));
+        // again, and 下载 fetches the APK that the download info names and asks the installer
+        Thread.sleep(ThrottledClickListener.CLICK_INTERVAL_MS + 10);
+        row.findViewById(R.id.rl_item).performClick();
+        overlay().findViewById(R.id.tv_download).performClick();
+        assertNull(main.findViewById(R.id.rl_content));
+        final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         LocalServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return overlay.findViewById(R.id.rl_real_content).getVisibility() == View.VISIBLE
-                        && ((ImageView) overlay.findViewById(R.id.iv_ma)).getDrawable() != null;
+                return app.peekNextStartedActivity() != null;
             }
         });
-        overlay.performClick();
-        assertNull(main.findViewById(R.id.rl_content));
+        Intent install = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), HjAppDownload.DOWNLOAD_DIR + "/玩么_999.apk").length() > 0);
 
         EventBus.getDefault().post(new RefreshLiaoMe(true));
         assertEquals(0, tabs().getCurrentItem());
@@ -167,6 +180,21 @@ public class ChatFragmentTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.rb_three).performClick();
+    }
+
+    /**
+     * The download overlay, once its download info arrived.
+     */
+    private View overlay() throws Exception {
+        final View overlay = main.findViewById(R.id.rl_content);
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return overlay.findViewById(R.id.rl_real_content).getVisibility() == View.VISIBLE
+                        && ((ImageView) overlay.findViewById(R.id.iv_ma)).getDrawable() != null;
+            }
+        });
+        return overlay;
     }
 
     private ViewPager tabs() {

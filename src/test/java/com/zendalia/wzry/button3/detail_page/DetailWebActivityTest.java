@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.zendalia.albumlibrary.bean.PhotoBean;
+import com.zendalia.albumlibrary.manager.AlbumManager;
+import com.zendalia.stub.StandInServer;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
+import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.mode.RefreshLiaoMe;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.fragment.ForgetPasswordFragmentOne;
 import com.zendalia.wzry.ui.fragment.LoginFragment;
+import com.zendalia.wzry.ui.photo.PhotoPickHelper;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,8 +44,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailWebActivityTest {
@@ -156,6 +166,34 @@ public class DetailWebActivityTest {
         bridge.jumpPager("", "", "", "");
         ShadowLooper.idleMainLooper();
         assertEquals("服务器也不知道要去哪里了呢...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePagesPhotoPickUploadsAndTheCensorRefusesASkinColouredPhotoAndPassesABlueOne() throws Exception {
+        PhotoPickHelper.getInstance(RuntimeEnvironment.getApplication()).release();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        DetailWebActivity activity = open(PAGE);
+        bridge(activity).selectPhone(2);
+        // what the album hands back: a skin-coloured photo, then a blue one
+        ArrayList<PhotoBean> photos = new ArrayList<>();
+        for (int rgb : new int[]{0xe0ac8c, 0x3366cc}) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64; i++) {
+                image.setRGB(i % 8, i / 8, rgb);
+            }
+            File file = File.createTempFile("photo", ".png");
+            ImageIO.write(image, "png", file);
+            PhotoBean photo = new PhotoBean();
+            photo.path = file.getAbsolutePath();
+            photos.add(photo);
+        }
+        AlbumManager.getCallback().onPhotosChosen(photos);
+        final ShadowWebView web = web(activity);
+        LocalServer.await(() -> web.getLastLoadedUrl().startsWith("javascript:selectPhoneCallback("));
+        assertTrue(ShadowToast.showedToast("你的图片太...服务器不好意思了呢"));
+        String blue = "upload_" + StandInServer.records("/wzry/upload/image").size() + ".png";
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches(".*\"img\":\\[\"[^\"]*" + blue + "\"].*"));
+        PhotoPickHelper.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     private static DetailWebActivity open(String url) {

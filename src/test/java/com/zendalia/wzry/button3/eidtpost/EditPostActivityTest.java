@@ -124,7 +124,7 @@ public class EditPostActivityTest {
         assertEquals("晒图", detail.getStringExtra("title"));
         assertTrue(activity.isFinishing());
         String page = fetch(detail.getStringExtra("url"));
-        assertEquals(page, 2, page.split("<img src=\"http://[^\"]*/img/upload_\\d+\\.png\">").length - 1);
+        assertEquals(page, 2, page.split("<img src=\"http://[^\"]*/img/upload_\\d+\\.jpg\">").length - 1);
         assertTrue(page, page.contains("<h1>晒图</h1>") && page.contains("今天的战绩"));
     }
 

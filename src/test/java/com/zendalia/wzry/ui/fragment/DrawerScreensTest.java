@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zendalia.stub.StandInServer;
 import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.databases.CollectDao;
@@ -126,8 +127,9 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void repliesListPageByPageAndOpenTheCommentTapped() throws Exception {
-        AccountScreensTest.signInNewUser();
+    public void eachUserSeesTheirOwnRepliesPageByPageAndOpensTheCommentTapped() throws Exception {
+        // the badge counts the replies that the list shows
+        assertEquals(11, SignIn.as("13800000002").getReplyCount());
         Analytics.openFragment(MeReplyFragment.class.getName());
         FragmentActivity replies = started();
         final RecyclerView list = (RecyclerView) replies.findViewById(R.id.rv_me_reply);
@@ -141,8 +143,26 @@ public class DrawerScreensTest {
 
         // Scrolled to the bottom, the list asks for the next page and keeps the first.
         list.smoothScrollBy(0, 5000);
-        await(count(list, 12));
+        await(count(list, 11));
         assertTrue(list.isShown());
+
+        assertEquals(3, SignIn.as("13800000003").getReplyCount());
+        Analytics.openFragment(MeReplyFragment.class.getName());
+        RecyclerView others = (RecyclerView) started().findViewById(R.id.rv_me_reply);
+        await(count(others, 3));
+        assertEquals("打野不带惩戒", ((TextView) others.getChildAt(0).findViewById(R.id.tv_comment_list_item_name)).getText().toString());
+
+        UserManager.getInstance().logout();
+        AccountScreensTest.signInNewUser();
+        assertEquals(0, UserManager.getInstance().getUser().getReplyCount());
+        Analytics.openFragment(MeReplyFragment.class.getName());
+        final View empty = started().findViewById(R.id.tv_me_reply_empty);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     static Callable<Boolean> count(final RecyclerView list, final int items) {

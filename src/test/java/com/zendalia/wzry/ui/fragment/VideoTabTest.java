@@ -19,9 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
@@ -224,11 +224,17 @@ public class VideoTabTest {
         assertTrue(host.isFinishing());
         assertEquals(LoginFragment.class.getName(), next(VideoTemplateActivity.class).getStringExtra("fragment_name"));
 
-        UserManager.getInstance().login(new Gson().fromJson(
-                "{\"access_token\":\"t1\",\"user_id\":\"1\",\"user_name\":\"峡谷小编\"}", UserManager.UserChangeEvent.class));
+        SignIn.as("13800000002");
         Analytics.openFragment(MySubscriptionFragment.class.getName());
         Activity subscriptions = start(next(VideoTemplateActivity.class), "12个视频");
-        assertTrue(texts(subscriptions).containsAll(Arrays.asList("我的订阅", "阿泰")));
+        assertTrue(texts(subscriptions).containsAll(Arrays.asList("我的订阅", "梦泪")));
+        assertFalse(texts(subscriptions).contains("阿泰"));
+
+        // a user who follows nobody
+        UserManager.getInstance().logout();
+        AccountScreensTest.signInNewUser();
+        Analytics.openFragment(MySubscriptionFragment.class.getName());
+        start(next(VideoTemplateActivity.class), "暂无数据");
     }
 
     private void page(final int index, final String text) throws Exception {

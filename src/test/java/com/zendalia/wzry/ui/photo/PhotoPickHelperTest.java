@@ -94,7 +94,7 @@ public class PhotoPickHelperTest {
         AlbumManager.getCallback().onPhotosChosen(photos(File.createTempFile("web", ".jpg"), File.createTempFile("web", ".jpg")));
         LocalServer.await(() -> results.size() == 1);
         assertTrue(results.get(0), results.get(0).matches(
-                "urls \\[http://[^,]*/img/upload_\\d+\\.png, http://[^,]*/img/upload_\\d+\\.png\\]"));
+                "urls \\[http://[^,]*/img/upload_\\d+\\.jpg, http://[^,]*/img/upload_\\d+\\.jpg\\]"));
         AlbumManager.getCallback().onPhotosChosen(photos(new File("/no/such/photo.jpg")));
         LocalServer.await(() -> results.size() == 2);
         AlbumManager.getCallback().onChooseFailed("取消拍照");

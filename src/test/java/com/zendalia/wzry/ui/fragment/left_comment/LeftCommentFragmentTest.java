@@ -81,6 +81,22 @@ public class LeftCommentFragmentTest {
     }
 
     @Test
+    public void eachUserSeesTheirOwnCommentsAndAUserWithNoneTheEmptyPicture() throws Exception {
+        openMyComments("13800000003");
+        assertEquals("[辅助要多给视野，少抢经济。]", texts(shownList(1), R.id.tv_comment_list_item_content).toString());
+        ((ViewPager) screen.findViewById(R.id.vp_subscription)).setCurrentItem(1, false);
+        assertEquals("[大招留着救人，别急着开。]", texts(shownList(1), R.id.tv_comment_list_item_content).toString());
+
+        openMyComments("13800000001");
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.iv_video_collect_empty).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
     public void myForumCommentsOpenTheirPostAndALikeIsKeptByTheForum() throws Exception {
         openMyComments("13800000003");
         ViewPager pages = screen.findViewById(R.id.vp_subscription);
