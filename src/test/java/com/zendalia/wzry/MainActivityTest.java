@@ -44,8 +44,7 @@ public class MainActivityTest {
     /** The launcher, then the main screen it starts, as a device does (storage granted before). */
     public static ActivityController<MainActivity> launch() throws Exception {
         StandInServers.start();
-        // A new process: FileProvider reads its roots again (each test has its own storage folders).
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        forgetFileProviderRoots();
         UserManager.getInstance().logout();
         shadowOf((Application) MyApplication.getMyContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -54,6 +53,14 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(main.get()).clearNextStartedActivities();
         return main;
+    }
+
+    /**
+     * As in a new process, FileProvider reads its roots again: it keeps the first it read for the
+     * JVM, and each test has its own storage folders.
+     */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Signs in through the account stand-in with a seeded phone number. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.wzry.MainActivity;
+import com.zendalia.wzry.MainActivityTest;
 import com.zendalia.wzry.SignIn;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.StandInServers;
@@ -211,6 +212,7 @@ public class ChatFragmentTest {
     }
 
     private void openForumTab() {
+        MainActivityTest.forgetFileProviderRoots();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(splash).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.rb_three).performClick();

@@ -28,6 +28,7 @@ import com.zendalia.albumlibrary.activity.CameraActivity;
 import com.zendalia.albumlibrary.activity.FolderActivity;
 import com.zendalia.albumlibrary.activity.FolderActivityTest;
 import com.zendalia.albumlibrary.ui.FileUtils;
+import com.zendalia.wzry.MainActivityTest;
 import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
@@ -47,13 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -70,8 +69,7 @@ public class EditPostActivityTest {
     @Before
     public void setUp() {
         StandInServers.start();
-        // The same folder as the album tests: FileProvider keeps the first roots it reads.
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "album-external").toAbsolutePath());
+        MainActivityTest.forgetFileProviderRoots();
         ActivityStack.currentIndex = 0;
         SpUtil.setInt("force_bound_phone", 0);
         // The pick helper and the album keep the application of the test that first used them.
