@@ -2,32 +2,18 @@ package com.zendalia.albumlibrary.activity;
 
 import com.zendalia.albumlibrary.bean.PhotoBean;
 import com.zendalia.albumlibrary.manager.AlbumManager;
+import com.zendalia.wzry.MainActivityTest;
 
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Records what the album screens hand to AlbumManager's callback, one line per call. */
 class AlbumEvents implements AlbumManager.AlbumCallback {
 
-    private static Path externalStorage;
-
     final List<String> events = new ArrayList<>();
 
-    /**
-     * FileProvider keeps the roots it first read for the rest of the JVM, so every test gets the
-     * same external storage folder.
-     */
-    AlbumEvents() throws IOException {
-        if (externalStorage == null) {
-            externalStorage = Files.createDirectories(Paths.get("target", "album-external").toAbsolutePath());
-        }
-        ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+    AlbumEvents() {
+        MainActivityTest.forgetFileProviderRoots();
     }
 
     @Override
