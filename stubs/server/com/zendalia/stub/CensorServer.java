@@ -1,7 +1,8 @@
 /*
  * Stand-in for Baidu's image censor service (aip.baidubce.com, pointed at 127.0.0.1 by stubs/hosts),
  * which the real SDK (com.baidu.aip:java-sdk) calls over HTTPS: 127.0.0.1:443 with the self-signed
- * certificate in stubs/aip/server.p12 (tests trust stubs/aip/trust.p12). It answers the SDK's token
+ * certificate in stubs/aip/server.p12 (tests trust stubs/aip/trust.p12), which also names the app's own
+ * hosts: their HTTPS requests on this port go on to StandInServer. It answers the SDK's token
  * call (POST /oauth/2.0/token) and its combined censor call (POST /api/v1/solution/direct/img_censor)
  * for the antiporn scene. It runs no real model: the 性感 probability is the share of skin-coloured
  * pixels, and an image that can't be read is an error. Not the real service.
@@ -72,6 +73,10 @@ public final class CensorServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (!String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("aip.baidubce.com")) {
+            StandInServer.serve(ex);
+            return;
+        }
         Map<String, List<String>> params = new LinkedHashMap<>();
         StandInServer.parseForm(ex.getRequestURI().getRawQuery(), params);
         String body = new String(StandInServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);

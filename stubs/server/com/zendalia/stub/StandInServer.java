@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's own servers, which can't be had here: content-api.example,
  * board-site.example, account-service.example and ads-service.example, all pointed at 127.0.0.1 by
- * stubs/hosts. One small HTTP server on 127.0.0.1:80 does their work from the request: the forum API
+ * stubs/hosts. One small HTTP server on 127.0.0.1:80, and HTTPS through CensorServer's port 443 (the
+ * account service and requests that carry a token are served only over HTTPS), does their work from
+ * the request: the forum API
  * (ForumApi), the account endpoints (AccountApi), the /wzry/ content lists read from seed files
  * under stubs/data/wzry/ (paged by pn, filtered by the query; a detail by its id; rows that name an
  * owner_id only for that user), the article pages /wzry/article/<id>.html (built from the seed item of
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -89,6 +92,13 @@ public final class StandInServer {
     }
 
     /**
+     * Answers a request that came in on another port (the HTTPS one).
+     */
+    static void serve(HttpExchange ex) throws IOException {
+        running.handle(ex);
+    }
+
+    /**
      * What the app reported or posted to a path such as "/apk/report/feedback", oldest first.
      */
     public static List<Map<String, String>> records(String path) {
@@ -140,7 +150,11 @@ public final class StandInServer {
                 parseForm(text, params);
                 text = "";
             }
-            if (path.equals("/apk/report/checkupdate")) {
+            if (!(ex instanceof HttpsExchange) && (path.startsWith("/v2/user/") || params.containsKey("access_token")
+                    || ex.getRequestHeaders().containsKey("authorization"))) {
+                // like the real services, no sign-in, password or token over plain HTTP
+                json(ex, 403, obj("error_code", "403", "error_msg", "请使用HTTPS"));
+            } else if (path.equals("/apk/report/checkupdate")) {
                 record(path, params, text);
                 json(ex, 200, update(params));
             } else if (path.startsWith("/api/report/") || path.startsWith("/apk/report/")) {
@@ -149,7 +163,7 @@ public final class StandInServer {
             } else if (path.startsWith("/api/") || path.startsWith("/d/")) {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 ForumApi.Answer answer = forum.handle(method, path, params, text,
-                        ex.getRequestHeaders().getFirst("authorization"), "http://" + host);
+                        ex.getRequestHeaders().getFirst("authorization"), (ex instanceof HttpsExchange ? "https://" : "http://") + host);
                 send(ex, answer.status, answer.html ? "text/html; charset=utf-8" : "application/vnd.api+json",
                         answer.body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/v2/user/")) {

@@ -10,18 +10,18 @@ package com.zendalia.wzry.utils;
  */
 public class UrlConfig {
 	/**********************************************外部host********************************************/
-	public static final String gameHelperHost = "http://content-api.example";
+	public static final String gameHelperHost = "https://content-api.example";
 	/**
 	 * Absolute address on the same host as forumHost. The trailing "?" means the caller supplies
 	 * the whole query string.
 	 */
-	public static final String tagsApiUrl = "http://board-site.example/api/tags?";
-	public static final String discussionsApiUrl = "http://board-site.example/api/discussions?";
+	public static final String tagsApiUrl = "https://board-site.example/api/tags?";
+	public static final String discussionsApiUrl = "https://board-site.example/api/discussions?";
 	/**
 	 * The %s is the discussion id and goes into the path, not the query. Anything after "?" is
 	 * appended by the caller.
 	 */
-	public static final String discussionDetailUrl = "http://board-site.example/api/discussions/%s?";
+	public static final String discussionDetailUrl = "https://board-site.example/api/discussions/%s?";
 	/**
 	 * Relative path, so a host must go in front. The first %s is the user and the second is the
 	 * offset. The page size is fixed at 20, so the offset moves in steps of 20: the first page is
@@ -45,17 +45,17 @@ public class UrlConfig {
 	/**
 	 * Private, so only appListReportUrl in this class builds on it.
 	 */
-	private static final String floatingAdHost = "http://ads-service.example";
+	private static final String floatingAdHost = "https://ads-service.example";
 	/**
 	 * Base for the /v2/user account endpoints below. It has no trailing slash because each path
 	 * starts with "/".
 	 */
-	public static final String passportHost = "http://account-service.example";
+	public static final String passportHost = "https://account-service.example";
 	/**
 	 * Ends in "/", unlike the other hosts. It pairs with paths that have no leading slash, such as
 	 * tagDiscussionsPath and discussionsPath.
 	 */
-	public static final String forumHost = "http://board-site.example/";
+	public static final String forumHost = "https://board-site.example/";
 	/**********************************************上报程序奔溃接口**********************************************************************/
 	// 软件更新失败上报接口
 	public static String updateErrorUrl = gameHelperHost+ "/apk/report/updateerror?from=5";

@@ -291,7 +291,7 @@ public class ChatFragmentTest {
      */
     public static void unhide(String id, String token) throws Exception {
         Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://board-site.example/api/discussions/" + id).header("authorization", "Token " + token)
+                .url("https://board-site.example/api/discussions/" + id).header("authorization", "Token " + token)
                 .patch(RequestBody.create(MediaType.parse("application/json"),
                         "{\"data\":{\"attributes\":{\"isHidden\":\"false\"}}}")).build()).execute();
         response.close();
@@ -305,7 +305,7 @@ public class ChatFragmentTest {
         String token = SignIn.as("13800000001").getAccessToken();
         UserManager.getInstance().logout();
         for (int i = 0; i < count; i++) {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://board-site.example/api/discussions").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://board-site.example/api/discussions").openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("authorization", "Token " + token);
             connection.setRequestProperty("Content-Type", "application/vnd.api+json");

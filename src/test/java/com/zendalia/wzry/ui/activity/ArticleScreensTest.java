@@ -73,7 +73,7 @@ public class ArticleScreensTest {
         android.webkit.WebView system = (android.webkit.WebView) web.getView();
         ShadowWebView shadow = Shadows.shadowOf(system);
         String url = shadow.getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://content-api.example/wzry/article/102.html?"));
+        assertTrue(url, url.startsWith("https://content-api.example/wzry/article/102.html?"));
         View collect = detail.findViewById(R.id.tb_collect);
         assertFalse(collect.getVisibility() == View.VISIBLE);
 

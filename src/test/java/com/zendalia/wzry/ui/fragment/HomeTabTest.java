@@ -98,7 +98,7 @@ public class HomeTabTest {
         Intent outer = Shadows.shadowOf(main).getNextStartedActivity();
         WebView page = (WebView) ((ViewGroup) Robolectric.buildActivity(OuterDetailActivitiy.class, outer).setup().get()
                 .findViewById(R.id.webview_raltaive_layout)).getChildAt(1);
-        assertEquals("http://content-api.example/wzry/article/111.html",
+        assertEquals("https://content-api.example/wzry/article/111.html",
                 Shadows.shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl());
         clickText(list, "新赛季版本更新公告");
         Intent article = Shadows.shadowOf(main).getNextStartedActivity();

@@ -165,7 +165,7 @@ public class VideoTabTest {
         View outer = list.getChildAt(list.getChildCount() - 2);
         assertEquals(View.INVISIBLE, outer.findViewById(R.id.iv_video_choice_child_item_collection).getVisibility());
         outer.findViewById(R.id.lin_video_choice_child_item_lin).performClick();
-        assertEquals("http://content-api.example/wzry/article/v12.html?", next(OuterDetailActivity.class).getStringExtra("url"));
+        assertEquals("https://content-api.example/wzry/article/v12.html?", next(OuterDetailActivity.class).getStringExtra("url"));
         scrollToEnd(0, "没有更多了");
         assertEquals(12, list.getAdapter().getItemCount() - 1);
     }
