@@ -37,7 +37,7 @@ public final class StatusBarUtils {
     private static final int TAG_STATUS_PADDING = -123;
 
     /**
-     * Kept until clearActivity. Methods without an activity parameter read this field.
+     * Kept until clearActivity. setStatusBarMode reads this field.
      */
     private static Activity currentActivity;
 
@@ -64,10 +64,6 @@ public final class StatusBarUtils {
                         .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 applyDarkMode(currentActivity, true);
             } else {
-                // applyDarkMode runs first because on stock API 23+ it sets the light-status-bar
-                // flag whatever its flag is. The call below replaces the whole flag set, which
-                // drops that flag and leaves white icons. Swapping the two calls would leave dark
-                // icons.
                 applyDarkMode(currentActivity, false);
                 // 主动将文字颜色设为白色
                 currentActivity.getWindow().getDecorView().setSystemUiVisibility(View
@@ -82,9 +78,8 @@ public final class StatusBarUtils {
      * @return 状态栏高度
      */
     public static int getStatusBarHeight() {
-        // Reads resources through the activity stored by setActivity, so that must be called
-        // first.
-        Resources resources = currentActivity.getApplicationContext().getResources();
+        // The system's own dimension, so no activity has to be set first.
+        Resources resources = Resources.getSystem();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         return resources.getDimensionPixelSize(resourceId);
     }
@@ -417,8 +412,8 @@ public final class StatusBarUtils {
             } else if (setMeizuStatusBarDarkIcon(activity.getWindow(), flag)) {
                 result = 2;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.getWindow().getDecorView().setSystemUiVisibility(View
-                        .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                activity.getWindow().getDecorView().setSystemUiVisibility((flag ? View
+                        .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0) | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 result = 3;
             }
         }
@@ -562,8 +557,8 @@ public final class StatusBarUtils {
      */
     public static int getNavigationBarHeight() {
         int navBarHeight = 0;
-        // Needs setActivity first. Returns 0 when the system has no such dimension.
-        Resources resources = currentActivity.getApplicationContext().getResources();
+        // Returns 0 when the system has no such dimension.
+        Resources resources = Resources.getSystem();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (id != 0) {
             navBarHeight = resources.getDimensionPixelSize(id);
