@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -48,10 +49,16 @@ public class BitmapSaveTask extends AsyncTask<Bitmap, Void, String> {
             File pictureFile = new File(file.getAbsolutePath(), filename);
             FileOutputStream outputStream = new FileOutputStream(pictureFile);
             Bitmap bitmap = bitmaps[0];//图片对象
-            // JPEG quality 100 is the highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // JPEG quality 100 is the highest setting. A failed write makes compress return
+                // false.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                    throw new IOException("compress failed");
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             //发送广播，通知刷新图库的显示
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + pictureFile.getAbsolutePath())));
 

@@ -10,6 +10,7 @@ import com.zendalia.wzry.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -48,10 +49,16 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						pictureFile);
 				Bitmap bitmap = bitmaps[0];
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					// A failed write makes compress return false.
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+							fileOutputStream)) {
+						throw new IOException("compress failed");
+					}
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 				// 保存图片后发送广播通知更新数据库: the scan lets gallery apps see the new file.
 				MyApplication.getMyContext().sendBroadcast(
 						new Intent(
