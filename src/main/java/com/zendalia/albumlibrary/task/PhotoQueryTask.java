@@ -58,23 +58,27 @@ public class PhotoQueryTask extends AsyncTask<ArrayList<PhotoBean>, Void, ArrayL
         // A null projection returns every column. With no sort order, rows come in the provider's
         // default order.
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        while (cursor.moveToNext()) {
-            String width = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
-            String height = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-            //过滤掉没有宽高信息的图片
-            if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
-                PhotoBean photoInfo = new PhotoBean();
-                photoInfo.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));//图像名称
-                photoInfo.description = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));//描述
-                // Size is kept as the column's string form, not parsed.
-                photoInfo.size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                byte[] bytes = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                // The last byte of the DATA blob is left out, and the rest is decoded with the
-                // platform default charset.
-                String path = new String(bytes, 0, bytes.length - 1);
-                photoInfo.path = path;
-                photoList.add(photoInfo);
+        try {
+            while (cursor.moveToNext()) {
+                String width = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                String height = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                //过滤掉没有宽高信息的图片
+                if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
+                    PhotoBean photoInfo = new PhotoBean();
+                    photoInfo.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));//图像名称
+                    photoInfo.description = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DESCRIPTION));//描述
+                    // Size is kept as the column's string form, not parsed.
+                    photoInfo.size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                    byte[] bytes = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    // The last byte of the DATA blob is left out, and the rest is decoded with the
+                    // platform default charset.
+                    String path = new String(bytes, 0, bytes.length - 1);
+                    photoInfo.path = path;
+                    photoList.add(photoInfo);
+                }
             }
+        } finally {
+            cursor.close();
         }
         return photoList;
     }
