@@ -77,8 +77,9 @@ public class ImageCensor {
 		// Results go to whichever callback was stored most recently, so a second call redirects
 		// the first call's result.
 		this.callback = callback;
-		// Each check starts as passed; an error only holds back its own image.
+		// Each check starts as passed and not flagged; an error only holds back its own image.
 		checkPassed = true;
+		flagged = false;
 		// The client is built on the first check and reused, with a 2 s connect timeout and a 60 s
 		// socket timeout.
 		if (client == null) {
@@ -202,11 +203,12 @@ public class ImageCensor {
 		} catch (JSONException e) {
 			try {
 				final String errMsg = result.getString("error_msg");
+				// Set here, before checkImage reads it, so an error is not also reported as a pass.
+				checkPassed = false;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (ImageCensor.this.callback != null) {
-							checkPassed = false;
 							ImageCensor.this.callback.onError(errMsg);
 						}
 					}
