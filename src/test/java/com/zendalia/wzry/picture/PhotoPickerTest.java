@@ -70,6 +70,7 @@ public class PhotoPickerTest {
 
     @Test
     public void albumPickIsCroppedAndDeliveredOnceAndTheCameraWaitsForItsPermission() {
+        new PhotoPicker().showPicker(null, 3, true, callback);
         new PhotoPicker().showPicker(host, 3, true, callback);
         Intent album = tap(1);
         assertEquals(FolderActivity.class.getName(), album.getComponent().getClassName());
