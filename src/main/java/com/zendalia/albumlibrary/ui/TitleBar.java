@@ -317,7 +317,7 @@ public class TitleBar {
                 cancelButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 cancelButton.getPaint().setAntiAlias(true);
             } else {
-                cancelButton.getPaint().setFlags(0);
+                cancelButton.getPaint().setFlags(cancelButton.getPaint().getFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
         }
         return this;
