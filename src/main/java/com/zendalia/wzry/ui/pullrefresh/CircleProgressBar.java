@@ -102,11 +102,16 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
      */
     public void setProgressBackGroundColor(int color) {
 		progressBackgroundColor = color;
+		if (backgroundDrawable != null) {
+			backgroundDrawable.getPaint().setColor(color);
+		}
 		invalidate();
     }
 
     public void setTextColor(int color) {
     	textColor = color;
+    	textPaint.setColor(color);
+    	invalidate();
     }
     
     /**

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -50,5 +54,26 @@ public class CircleProgressBarTest {
         assertTrue(bar.isShowProgressText());
         assertEquals(7, bar.getProgressStokeWidth());
         assertTrue(bar.isCircleBackgroundEnabled());
+    }
+
+    @Test
+    public void takesANewDiscAndTextColourAfterItsFirstLayout() {
+        CircleProgressBar bar = new CircleProgressBar(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 80, 80);
+        bar.setProgressBackGroundColor(Color.RED);
+        assertEquals(Color.RED, ((ShapeDrawable) bar.getBackground()).getPaint().getColor());
+
+        bar.setShowProgressText(true);
+        bar.setTextColor(Color.BLUE);
+        final int[] drawn = new int[1];
+        bar.onDraw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn[0] = paint.getColor();
+            }
+        });
+        assertEquals(Color.BLUE, drawn[0]);
     }
 }
