@@ -33,6 +33,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
     private AutoSwitcherText switcher;
     private HotMessageTypeSwitch switchData;
     private TextView placeholderView;
+    private SimpleTarget<GlideDrawable> iconTarget;
 
     @Override
     public View createView(Context context) {
@@ -98,7 +99,11 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                 }
             }
 
-            Glide.with(MyApplication.getMyContext())
+            // The icon load of the last bind is cancelled, so its late result cannot replace this one.
+            if (iconTarget != null) {
+                Glide.clear(iconTarget);
+            }
+            iconTarget = Glide.with(MyApplication.getMyContext())
                     .load(switchMode.conte.get(0).img_url)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
@@ -114,8 +119,8 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                         }
                     });
 
-            // switchData is assigned only here, so onItemClick reacts only once a list with two or
-            // more entries has been bound.
+            // switchData is set only here and cleared below, so onItemClick reacts only while a list
+            // with two or more entries is bound.
             if (switchMode.conte.size() > 1) {
                 switchData = switchMode;
 
@@ -131,6 +136,9 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                 switcher.setAnimTime(500);
                 switcher.startSwitch();
                 reset();
+            } else {
+                switchData = null;
+                switcher.stopSwitch();
             }
         }
     }

@@ -5,6 +5,7 @@ import static com.zendalia.wzry.ui.activity.ArticleScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.utils.Analytics;
+import com.zendalia.wzry.mode.HotMessageTypeSwitch;
 import com.zendalia.wzry.mode.MessageMode;
 import com.zendalia.wzry.mode.StateInfo;
 import com.zendalia.wzry.ui.activity.OuterDetailActivitiy;
@@ -37,7 +40,9 @@ import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.adapter.MessageListAdapter;
+import com.zendalia.wzry.ui.autopage.BannerBean;
 import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceDetailActivity;
+import com.zendalia.wzry.ui.view.HotSwitchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -161,6 +167,32 @@ public class HomeTabTest {
         final View root = list.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("射手站位要点"));
         assertTrue(texts(root).contains("上分技巧"));
+    }
+
+    @Test
+    public void aTickerReboundWithOneHeadlineNoLongerOpensTheOldOnes() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        ActivityStack.getInstance().push(from);
+        View row = LayoutInflater.from(from).inflate(R.layout.hot_message_switch_item, null);
+        HotSwitchView ticker = new HotSwitchView();
+        ticker.bindView(from, row);
+        ticker.bindData(from, 0, headlines("301", "401"));
+        ticker.reset();
+        ticker.bindData(from, 0, headlines("501"));
+        ticker.reset();
+        ((ViewGroup) row.findViewById(R.id.hot_switch)).getChildAt(0).performClick();
+        assertNull(Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
+    private static HotMessageTypeSwitch headlines(String... ids) {
+        HotMessageTypeSwitch headlines = new HotMessageTypeSwitch();
+        headlines.conte = new ArrayList<>();
+        for (String id : ids) {
+            BannerBean banner = new BannerBean();
+            banner.detail_id = id;
+            headlines.conte.add(banner);
+        }
+        return headlines;
     }
 
     /**
