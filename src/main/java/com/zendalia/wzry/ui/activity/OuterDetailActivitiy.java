@@ -486,9 +486,11 @@ public class OuterDetailActivitiy extends BaseActivity {
 			}
 			if (articleInfo != null) {
 				String urlToShare = TextUtils.isEmpty(finishedUrl) ? currentUrl : finishedUrl;
-				if (urlToShare.indexOf("?") > 0) {
+				if (!TextUtils.isEmpty(urlToShare)) {
 					String params = "?is_share=1&channel_id=" + AppConfig.channelId + "&app_id=YOUR_APP_ID";
-					urlToShare = urlToShare.substring(0, urlToShare.indexOf("?")) + params;
+					// The page's own query, if any, gives way to the share parameters.
+					int query = urlToShare.indexOf("?");
+					urlToShare = (query > 0 ? urlToShare.substring(0, query) : urlToShare) + params;
 					String title = pageTitle == null ? articleInfo.title : pageTitle;
 					String img = articleInfo.cover;
 					String introText = articleInfo.description;
@@ -513,7 +515,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if (lastKeyDownTime == event.getDownTime()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && lastKeyDownTime == event.getDownTime()) {
 			return true;
 		}
 		lastKeyDownTime = event.getDownTime();

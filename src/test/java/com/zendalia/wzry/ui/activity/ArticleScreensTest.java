@@ -101,6 +101,11 @@ public class ArticleScreensTest {
 
         detail.findViewById(R.id.tb_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // a page reached by a link in the article, whose URL has no query, is shared too
+        ShadowDialog.getLatestDialog().dismiss();
+        shadow.getWebViewClient().onPageFinished(system, "http://content-api.example/wzry/article/101.html");
+        detail.findViewById(R.id.tb_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // the page's tag link opens the news under that tag
         bridge.getClass().getMethod("startBiaoQian", String.class).invoke(bridge, "打野");
