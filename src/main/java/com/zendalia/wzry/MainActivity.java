@@ -617,11 +617,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
         if (handler != null) {
-            ActivityStack.getInstance().remove(this);
             handler.removeCallbacksAndMessages(null);
-            Analytics.release();
         }
+        Analytics.release();
         AppLogger.info("关闭了");
         // Unregistered here so that UserManager no longer calls refreshLeftMenu on a destroyed
         // activity.

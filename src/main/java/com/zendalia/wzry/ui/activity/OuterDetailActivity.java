@@ -254,7 +254,7 @@ public class OuterDetailActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if (lastKeyDownTime == event.getDownTime()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && lastKeyDownTime == event.getDownTime()) {
 			return true;
 		}
 		lastKeyDownTime = event.getDownTime();

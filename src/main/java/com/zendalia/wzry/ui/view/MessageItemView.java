@@ -128,9 +128,10 @@ public class MessageItemView implements ItemView {
                     int start = message.title.indexOf(keyword);
                     int end = start + keyword.length();
 
-                    String first = message.title.substring(0, start);
-                    String light = message.title.substring(start, end);
-                    String last = message.title.substring(end, message.title.length());
+                    // The parts are escaped, so the title's own "<" or "&" is shown, not parsed.
+                    String first = TextUtils.htmlEncode(message.title.substring(0, start));
+                    String light = TextUtils.htmlEncode(message.title.substring(start, end));
+                    String last = TextUtils.htmlEncode(message.title.substring(end, message.title.length()));
 
                     if (!TextUtils.isEmpty(Html.fromHtml
                             (first + "<font color=#68b7ff>" + light + "</font>" + last))) {

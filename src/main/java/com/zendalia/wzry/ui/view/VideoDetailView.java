@@ -110,9 +110,10 @@ public class VideoDetailView implements ItemView {
             ImageLoader.load(MyApplication.getMyContext(), item.cover, videoPlayer.coverView);
 
 
-            // The description is parsed as HTML. An empty one hides the view, and nothing here
-            // makes it visible again.
+            // The description is parsed as HTML. An empty one hides the view; a later one with text
+            // shows it again.
             if (!TextUtils.isEmpty(item.description)) {
+                descriptionView.setVisibility(View.VISIBLE);
                 descriptionView.setText(Html.fromHtml(item.description));
             } else {
                 descriptionView.setVisibility(View.GONE);
