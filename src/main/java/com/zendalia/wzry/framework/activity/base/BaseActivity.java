@@ -422,9 +422,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
 
         } else {
 
-            // Runs for any key that reaches this branch, not only back: opens MainActivity, clears
-            // the flag and finishes this activity.
-            if (AppFlags.needBackToMain) {
+            // The back key opens MainActivity, clears the flag and finishes this activity.
+            if (keyCode == KeyEvent.KEYCODE_BACK && AppFlags.needBackToMain) {
 
                 startActivity(new Intent(BaseActivity.this, MainActivity.class));
                 AppFlags.needBackToMain = false;

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.tencent.wsbq.sgame.gl.wx.R;
@@ -20,6 +21,7 @@ import com.zendalia.wzry.MainActivityTest;
 import com.zendalia.wzry.SplashActivity;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.utils.AppFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,23 @@ public class BaseActivityTest {
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ActivityStack.currentIndex = 0;
+        }
+    }
+
+    @Test
+    public void withTheBackToMainFlagOnlyTheBackKeyGoesToTheMainScreen() throws Exception {
+        Activity screen = Robolectric.buildActivity(VideoTemplateActivity.class,
+                settingsScreen(MainActivityTest.launch().get())).setup().get();
+        AppFlags.needBackToMain = true;
+        try {
+            screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(screen.isFinishing());
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppFlags.needBackToMain = false;
         }
     }
 }
