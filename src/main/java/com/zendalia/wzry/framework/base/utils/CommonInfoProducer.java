@@ -448,7 +448,7 @@ public class CommonInfoProducer {
                     String oper = tm.getNetworkOperator();
                     if (oper != null && oper.length() > 3){
                         mcc = oper.substring(0,3);
-                        if (TextUtils.isEmpty(mnc)) {
+                        if (TextUtils.isEmpty(mnc) || "0".equals(mnc)) {
                             mnc = oper.substring(3);
                         }
                     }
@@ -570,7 +570,7 @@ public class CommonInfoProducer {
 	 * 移动网络子类型映射为网络等级
 	 */
 	private static int getNetTypeLevel(int netType) {
-		// The listed subtypes map to 4, 3 or 2. Every other subtype, including ones not known
+		// The listed subtypes map to 2, 3 or 4. Every other subtype, including ones not known
 		// here, maps to 5.
 		int netLevel;
 		switch (netType) {
@@ -579,7 +579,8 @@ public class CommonInfoProducer {
 			case 4:
 			case 7:
 			case 11:
-				netLevel = 4;
+			case 16:
+				netLevel = 2;
 				break;
 			case 3:
 			case 5:
@@ -587,13 +588,16 @@ public class CommonInfoProducer {
 			case 8:
 			case 9:
 			case 10:
-			case 18:
-			case 20:
-			case 21:
+			case 12:
+			case 14:
+			case 15:
+			case 17:
 				netLevel = 3;
 				break;
+			case 13:
+			case 18:
 			case 19:
-				netLevel = 2;
+				netLevel = 4;
 				break;
 			default:
 				netLevel = 5;

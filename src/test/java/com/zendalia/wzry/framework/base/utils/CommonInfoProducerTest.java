@@ -1,7 +1,12 @@
 package com.zendalia.wzry.framework.base.utils;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.zendalia.wzry.account.UserManager;
@@ -11,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonInfoProducerTest {
@@ -74,5 +81,25 @@ public class CommonInfoProducerTest {
         String lac = noToken.replaceAll(".*&info_la=([^&]*)&.*", "$1");
         assertFalse(lac.isEmpty());
         assertNotEquals("0", lac);
+    }
+
+    @Test
+    public void theOperatorsNetworkCodeAndTheMobileGenerationGoOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46001");
+        newProducer();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // GPRS is 2G, UMTS 3G, LTE and LTE-CA 4G.
+        int[][] levels = {{TelephonyManager.NETWORK_TYPE_GPRS, 2}, {TelephonyManager.NETWORK_TYPE_UMTS, 3},
+                {TelephonyManager.NETWORK_TYPE_LTE, 4}, {19, 4}};
+        for (int[] level : levels) {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, level[0], true, NetworkInfo.State.CONNECTED));
+            String url = producer.buildUrlParamsWithToken("http://content-api.example/p?", false);
+            assertTrue(url, url.contains("&net_type=" + level[1] + "&"));
+            assertTrue(url, url.contains("&mno=01&") && url.contains("&mcc=460&"));
+        }
     }
 }
