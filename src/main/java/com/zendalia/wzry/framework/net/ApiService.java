@@ -10,6 +10,7 @@ import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
 import retrofit2.http.Headers;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
@@ -28,7 +29,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Call<String> postFormWithHeaders(@Url String url, @FieldMap Map<String, String> params,
-                                     @QueryMap Map<String,String> headers);
+                                     @HeaderMap Map<String,String> headers);
 
     @Headers(
             {"Content-type:application/json;charset=UTF-8"}

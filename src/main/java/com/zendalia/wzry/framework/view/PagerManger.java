@@ -74,7 +74,7 @@ public abstract class PagerManger extends FrameLayout {
     }
 
     /**
-     * Sent as the request's query (HttpRequest.headers).
+     * Sent as the request's query (HttpRequest.headers), or as HTTP headers with a form POST.
      */
     protected HashMap<String, String> getRequestHeaders() {
         return null;

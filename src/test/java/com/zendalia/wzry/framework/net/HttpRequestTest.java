@@ -10,15 +10,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +51,10 @@ public class HttpRequestTest {
                     LocalServer.reply(exchange, 200, "{\"name\":\"亚瑟\",\"level\":15}");
                 } else if (path.equals("/form")) {
                     LocalServer.reply(exchange, 200, "ok");
+                } else if (path.equals("/chunked")) {
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write("亚瑟".getBytes("UTF-8"));
+                    exchange.close();
                 } else if (path.equals("/broken")) {
                     LocalServer.reply(exchange, 200, "<html>not json</html>");
                 } else {
@@ -88,6 +97,11 @@ public class HttpRequestTest {
         assertTrue(query, query.startsWith("a=1&cuid=") && query.contains("&access_token="));
         assertEquals("ok", form.result);
 
+        headers.put("authorization", "Token def");
+        run(new HttpRequest<String>(LocalServer.baseUrl(server)).url("/form?").params(params).headers(headers));
+        assertEquals("Token def", lastExchange.getRequestHeaders().getFirst("authorization"));
+        assertFalse(lastExchange.getRequestURI().getRawQuery().contains("Token"));
+
         Answer<Hero> broken = run(new HttpRequest<Hero>(LocalServer.baseUrl(server)).url("/broken?").responseType(Hero.class));
         assertEquals(HttpRequest.DATA_PARSE_ERROR, broken.failure.getMessage());
     }
@@ -97,6 +111,47 @@ public class HttpRequestTest {
         Answer<String> answer = run(new HttpRequest<String>("http://no-such-host.example/").url("api/tags?"));
         assertNull(answer.result);
         assertTrue(String.valueOf(answer.failure), answer.failure instanceof UnknownHostException);
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthCompletesAFailedOneReportsAnErrorAndNoThreadStays() throws Exception {
+        File file = File.createTempFile("download", ".apk");
+        assertEquals("[complete]", download("/chunked", file));
+        assertEquals("亚瑟", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals("[error]", download("/nothing", file));
+    }
+
+    private String download(String url, File file) throws Exception {
+        final List<String> events = new ArrayList<>();
+        final Thread[] worker = new Thread[1];
+        new HttpRequest(LocalServer.baseUrl(server)).url(url).download(file, new DownloadListener2() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(long byteLoaded, long totalByte, boolean done) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                events.add("error");
+                worker[0] = Thread.currentThread();
+            }
+
+            @Override
+            public void onComplete() {
+                events.add("complete");
+                worker[0] = Thread.currentThread();
+            }
+        });
+        LocalServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return worker[0] != null && !worker[0].isAlive();
+            }
+        });
+        return events.toString();
     }
 
     private static class Answer<T> implements RequestCallback<T> {

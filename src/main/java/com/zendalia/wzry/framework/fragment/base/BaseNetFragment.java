@@ -27,7 +27,7 @@ public abstract class BaseNetFragment extends BaseFragment {
     }
 
     /**
-     * Sent in the query when not empty.
+     * Sent in the query when not empty, or as HTTP headers with a form POST.
      */
     protected HashMap<String, String> getHeaders() {
         return null;
