@@ -248,19 +248,22 @@ public class HttpRequest<T> {
      */
     public void download(final File file,final DownloadListener2 downloadListener2) {
         // Retrofit callbacks run on this single worker thread, so the file copy in onResponse
-        // stays off the main thread.
+        // stays off the main thread. The callback shuts the pool down when it ends.
         final ExecutorService executorService = Executors.newFixedThreadPool(1);
         if(this.retrofitBuilder!=null){
         	 retrofitBuilder.callbackExecutor(executorService);
         }else{
         	 throw new NullPointerException("构造方法创建失败");
         }
-        // Every response body is replaced with a ProgressResponseBody, so the copy loop below
-        // drives the progress, completion and error callbacks.
+        // Every successful response body is replaced with a ProgressResponseBody, so the copy loop
+        // below drives the progress, completion and error callbacks.
         OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response originalResponse = chain.proceed(chain.request());
+                        if (!originalResponse.isSuccessful()) {
+                            return originalResponse;
+                        }
                         Response.Builder builder = originalResponse.newBuilder();
                         return builder.body(new ProgressResponseBody(originalResponse.body(), downloadListener2))
                                 .build();
@@ -282,7 +285,7 @@ public class HttpRequest<T> {
                 FileOutputStream fos = null;
                 BufferedInputStream bfis = null;
                 try {
-                    // A non-successful response writes nothing and calls no listener method.
+                    // A non-successful response writes nothing and reports onError.
                     if (response.isSuccessful()) {
                         is = response.body().byteStream();
                         fos = new FileOutputStream(file);
@@ -292,6 +295,8 @@ public class HttpRequest<T> {
                             // Flushes after each chunk of up to 4096 bytes.
                             fos.flush();
                         }
+                    } else {
+                        downloadListener2.onError("下载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -305,12 +310,14 @@ public class HttpRequest<T> {
                         Log.e(TAG, e.getMessage());
                         downloadListener2.onError(e.getMessage());
                     }
+                    executorService.shutdown();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 downloadListener2.onError(t.getMessage());
+                executorService.shutdown();
             }
         });
     }

@@ -55,10 +55,10 @@ public class ProgressResponseBody extends ResponseBody {
                 // unknown.
                 progressListener.onProgress(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
                 if (bytesRead== -1){
-                    // Completes only when the count equals the declared length and is non-zero.
-                    // For example, 1000 of 1000 bytes gives onComplete, while 900 bytes, an empty
-                    // body or an unknown length gives onError.
-                    if (totalBytesRead==responseBody.contentLength() && totalBytesRead!=0){
+                    // Completes only when the count equals the declared length, or the length is
+                    // unknown, and is non-zero. For example, 1000 of 1000 bytes gives onComplete,
+                    // while 900 bytes or an empty body gives onError.
+                    if ((totalBytesRead==responseBody.contentLength() || responseBody.contentLength()==-1) && totalBytesRead!=0){
                         progressListener.onComplete();
                     }else {
                         progressListener.onError("下载失败");
