@@ -15,7 +15,7 @@ public class PinyinUtil {
 		lastResult = null;
 	}
 
-	public PinyinUtil getInstance() {
+	public static PinyinUtil getInstance() {
 		if (instance == null) {
 			instance = new PinyinUtil();
 		}
@@ -29,8 +29,8 @@ public class PinyinUtil {
 			e.printStackTrace();
 		}
 		// Only the first entry of the array is returned. A null tells stringToPinyin to keep the
-		// original char.
-		return lastResult == null ? null : lastResult[0];
+		// original char; a char that is not Chinese gives an empty array.
+		return lastResult == null || lastResult.length == 0 ? null : lastResult[0];
 	}
 
 	/**

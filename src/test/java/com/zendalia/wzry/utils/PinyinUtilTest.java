@@ -14,5 +14,6 @@ public class PinyinUtilTest {
         assertEquals("WZRY", PinyinUtil.toInitials("王者荣耀"));
         assertEquals("A1B", PinyinUtil.toInitials("a1b"));
         assertEquals("", PinyinUtil.toInitials(null));
+        assertEquals("wangzhe1", PinyinUtil.getInstance().stringToPinyin("王者1"));
     }
 }
