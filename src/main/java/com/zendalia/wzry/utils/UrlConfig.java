@@ -356,7 +356,7 @@ public class UrlConfig {
 	public static String explainVideoHistoryUrl = gameHelperHost+ "/wzry/explain/video_history?e_id=%d";
 	
 	/* 添加关注解说 */
-	public static String attentionExplainUrl = gameHelperHost+ "//wzry/attention/explain?access_token=%s";
+	public static String attentionExplainUrl = gameHelperHost+ "/wzry/attention/explain?access_token=%s";
 	
 	/* 添加关注话题 添加/删除  通用 */
 	public static String attentionCheckUrl = gameHelperHost+ "/wzry/attention/check?type=%s&attention_id=%s&access_token=%s";

@@ -149,9 +149,7 @@ public class LogUtils {
     public static void error(String tag, Throwable throwable) {
         if (currentLevel.compareTo(Level.ERROR) >= 0) {
             String message = getStackTraceString(throwable);
-            // The logcat tag here is this class's own tag, and the caller's tag appears only
-            // inside the formatted text.
-            Log.e(LogUtils.tag, formatMessage(Level.ERROR, new Throwable().getStackTrace(), tag, message));
+            Log.e(tag, formatMessage(Level.ERROR, new Throwable().getStackTrace(), tag, message));
         }
     }
 
