@@ -171,11 +171,15 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 }
             }
 
+            if (loadingView == null) {
+                initLoadingViews();
+            }
             if (StringUtils.isEmpty(url) || !NetworkUtils.isNetworkAvailable(this)) {
                 showErrorPage();
+                return;
             }
             String token = "";
-            if (UserManager.getInstance().getUser() != null) {
+            if (UserManager.getInstance().getUser() != null && DetailWebPresenter.isAppPage(url)) {
                 token = UserManager.getInstance().getToken();
             }
             if (url.contains(querySeparator)) {
@@ -187,7 +191,6 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             LogUtils.debug(TAG, "mNeedShowtitle :" + needShowTitle);
             getPresenter2().setShowTitle(needShowTitle);
             initWebView();
-            initLoadingViews();
             if (!TextUtils.isEmpty(newFlag)) {
                 getPresenter2().setRefresh();
             }
@@ -277,6 +280,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             if (fromScheme) {
                 overridePendingTransition();
                 finish();
+                return true;
             }
             if (webView == null) {
                 overridePendingTransition();

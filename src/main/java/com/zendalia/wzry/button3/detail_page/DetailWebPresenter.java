@@ -28,6 +28,7 @@ import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.framework.base.utils.LogUtils;
 import com.zendalia.wzry.utils.ToastUtil;
+import com.zendalia.wzry.utils.UrlConfig;
 import com.zendalia.wzry.view.ShareDialog;
 import com.zendalia.wzry.view.TitleBarBuilder;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
@@ -279,8 +280,9 @@ public class DetailWebPresenter {
                 errorMsg = "登录失败";
             }
             try {
-                obj.put(KEY_CODE, RESULT_SUCCESS);
-                obj.put(KEY_ACCESS_TOKEN, event.getAccessToken());
+                obj.put(KEY_CODE, event != null ? RESULT_SUCCESS : RESULT_FAILED);
+                // the token goes only to the app's own pages, not to a site the page linked to
+                obj.put(KEY_ACCESS_TOKEN, event != null && isAppPage(webView.getUrl()) ? event.getAccessToken() : "");
                 obj.put(KEY_ERROR_MSG, errorMsg);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -374,8 +376,8 @@ public class DetailWebPresenter {
     }
 
     @JavascriptInterface
-    public void shareByType(String index, String title, String desc,
-                            String shareLink, String pic) {
+    public void shareByType(final String index, final String title, final String desc,
+                            final String shareLink, final String pic) {
         if (!isNotDoubleClick()) {
             LogUtils.info(LOG_TAG, "shareByType doubclick");
             return;
@@ -383,7 +385,12 @@ public class DetailWebPresenter {
         LogUtils.info(LOG_TAG, " shareByType");
         LogUtils.info(LOG_TAG, index + "--" + title + "--" + desc + "--"
                 + shareLink + "---" + pic);
-        doShare(index, title, desc, shareLink, pic, false);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                doShare(index, title, desc, shareLink, pic, false);
+            }
+        });
         reportShare();
     }
 
@@ -398,7 +405,7 @@ public class DetailWebPresenter {
     }
 
     @JavascriptInterface
-    public void share(String title, String desc, String shareLink, String pic) {
+    public void share(final String title, final String desc, final String shareLink, final String pic) {
         if (!isNotDoubleClick()) {
             LogUtils.info(LOG_TAG, "share doubclick");
             return;
@@ -406,7 +413,12 @@ public class DetailWebPresenter {
         LogUtils.info(LOG_TAG, " shareByType");
         LogUtils.info(LOG_TAG, title + "--" + desc + "--" + shareLink + "---"
                 + pic);
-        doShare("1", title, desc, shareLink, pic, true);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                doShare("1", title, desc, shareLink, pic, true);
+            }
+        });
         reportShare();
     }
 
@@ -417,7 +429,12 @@ public class DetailWebPresenter {
             return;
         }
         LogUtils.info(LOG_TAG, "exit");
-        goBack();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                goBack();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -665,10 +682,11 @@ public class DetailWebPresenter {
     }
 
     public void goBack() {
-        LogUtils.info(LOG_TAG, "webViewGoBack " + webView.canGoBack());
+        LogUtils.info(LOG_TAG, "webViewGoBack " + (webView != null && webView.canGoBack()));
         if (activity.isSchemeurl()) {
             activity.overridePendingTransition();
             activity.getActivity().finish();
+            return;
         }
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
@@ -680,6 +698,15 @@ public class DetailWebPresenter {
             activity.overridePendingTransition();
             activity.getActivity().finish();
         }
+    }
+
+    /**
+     * Whether the address is on one of the app's own hosts, the only pages that get the user's token.
+     */
+    public static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(UrlConfig.forumHost).getHost())
+                || host.equalsIgnoreCase(Uri.parse(UrlConfig.gameHelperHost).getHost()));
     }
 
     public void closeAllActivities() {

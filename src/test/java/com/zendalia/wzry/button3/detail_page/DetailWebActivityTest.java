@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.albumlibrary.bean.PhotoBean;
 import com.zendalia.albumlibrary.manager.AlbumManager;
 import com.zendalia.stub.StandInServer;
@@ -40,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -194,6 +200,54 @@ public class DetailWebActivityTest {
         String blue = "upload_" + StandInServer.records("/wzry/upload/image").size() + ".png";
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().matches(".*\"img\":\\[\"[^\"]*" + blue + "\"].*"));
         PhotoPickHelper.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
+    @Test
+    public void theTokenGoesOnlyToTheAppsOwnPages() throws Exception {
+        SignIn.as("13800000002");
+        ShadowWebView outside = web(open("http://outside.example/page"));
+        assertTrue(outside.getLastLoadedUrl(), outside.getLastLoadedUrl().startsWith("http://outside.example/page?access_token=&"));
+        // A forum page that links on to another site: that site's login gets no token.
+        DetailWebActivity activity = open(PAGE);
+        activity.webView.loadUrl("http://outside.example/page");
+        bridge(activity).login();
+        SignIn.as("13800000001");
+        assertTrue(web(activity).getLastLoadedUrl(), web(activity).getLastLoadedUrl().contains("\"access_token\":\"\""));
+    }
+
+    @Test
+    public void withoutAnAddressOrOfflineTheErrorPageShowsAndRetryLoadsThePageOnce() {
+        DetailWebActivity noUrl = Robolectric.buildActivity(DetailWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailWebActivity.class)).setup().get();
+        assertFalse(noUrl.isFinishing());
+        assertTrue(noUrl.findViewById(R.id.tv_again_load).isShown());
+
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = Shadows.shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        DetailWebActivity activity = Robolectric.buildActivity(DetailWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailWebActivity.class).putExtra("url", PAGE)).setup().get();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.tv_again_load).isShown());
+        network.setActiveNetworkInfo(online);
+        activity.findViewById(R.id.tv_again_load).performClick();
+        assertEquals(3, activity.contentLayout.getChildCount());
+        String loaded = web(activity).getLastLoadedUrl();
+        assertEquals(loaded, loaded.indexOf("access_token="), loaded.lastIndexOf("access_token="));
+        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void thePagesShareCallFromTheBridgeThreadShowsTheShareBoard() throws Exception {
+        final DetailWebPresenter bridge = bridge(open(PAGE));
+        // The web view's JavaScript bridge calls in on a thread of its own.
+        Thread thread = new Thread(() -> bridge.share("新赛季打野怎么玩", "打野思路", PAGE, ""));
+        thread.start();
+        thread.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static DetailWebActivity open(String url) {
