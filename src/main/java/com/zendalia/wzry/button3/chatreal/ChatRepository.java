@@ -150,6 +150,8 @@ public class ChatRepository implements ChatDataSource {
 
     private void fillChatList(ChatGsonBean posts) {
         if (posts.data == null || posts.data.size() == 0) {
+            chatBean.hasNext = false;
+            chatBean.nextUrl = "";
             return;
         }
         if (TextUtils.isEmpty(posts.links.next)) {

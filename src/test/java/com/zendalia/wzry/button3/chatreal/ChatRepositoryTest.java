@@ -1,6 +1,7 @@
 package com.zendalia.wzry.button3.chatreal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.zendalia.wzry.button3.model.ChatListBean;
 import com.zendalia.wzry.framework.net.LocalServer;
 import com.zendalia.wzry.framework.net.ResultListener;
 import com.zendalia.wzry.mode.BaseMode;
+import com.zendalia.wzry.utils.UrlConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +65,32 @@ public class ChatRepositoryTest {
         }
     }
 
+    @Test
+    public void aNextPageThatComesBackEmptyEndsThePaging() throws Exception {
+        load("quanbu");
+        ChatBean chats = more(UrlConfig.discussionsPath + "&page[limit]=2");
+        assertTrue(chats.hasNext);
+        // say the rest was hidden meanwhile: the next page holds nothing
+        chats = more(UrlConfig.discussionsPath + "&page[offset]=40");
+        assertFalse(chats.hasNext);
+        assertEquals("", chats.nextUrl);
+    }
+
     private List<BaseMode> load(String tag) throws Exception {
-        final List<BaseMode> rows = new ArrayList<>();
+        return new ArrayList<>(page("", true, tag).mChatBeans);
+    }
+
+    private ChatBean more(String url) throws Exception {
+        return page(url, false, "quanbu");
+    }
+
+    private ChatBean page(String url, boolean refresh, String tag) throws Exception {
+        final ChatBean[] loaded = new ChatBean[1];
         final boolean[] done = new boolean[1];
-        repository.loadPosts("", true, tag, new ChatLoadCallback() {
+        repository.loadPosts(url, refresh, tag, new ChatLoadCallback() {
             @Override
             public void onLoaded(ChatBean chatBean, boolean isRefresh) {
-                rows.addAll(chatBean.mChatBeans);
+                loaded[0] = chatBean;
                 done[0] = true;
             }
 
@@ -84,7 +105,7 @@ public class ChatRepositoryTest {
             }
         });
         await(done);
-        return rows;
+        return loaded[0];
     }
 
     /**
