@@ -99,8 +99,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         createPostButton.setOnClickListener(createPostClickListener);
         refreshAvatar();
         refreshReplyBadge();
-        // The loading view stays up until onTagsLoaded or onTagError switches the state; an empty
-        // tag list never switches it.
+        // The loading view stays up until onTagsLoaded or onTagError switches the state.
         showLoadingView();
         loadTags(this);
         EventBus.getDefault().register(this);
@@ -181,8 +180,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         }
         ChatTagsBean.Data dataPVP = null;
         int pvpPos = -1;
-        // A null or empty result changes nothing: old tabs, loadFailed and the loading view all
-        // stay.
+        // A null or empty result shows the error view, whose retry asks for the tags again.
         if (tags != null && !tags.isEmpty()) {
             for (int i = 0; i < tags.size(); i++) {
                 if (PVP_SLUG.equals(tags.get(i).attributes.slug)) {
@@ -206,6 +204,8 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
             this.tags.addAll(tags);
             loadFailed = false;
             updateTabs();
+        } else {
+            onTagError("数据解析异常");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zendalia.wzry.button3.chatreal;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,10 +47,7 @@ public class TextOnlyHolder implements ItemView {// 只有文字
     public void bindData(Context context, final int position, BaseMode data) {
         if (data != null && data instanceof ChatListBean.ChatListInformation) {
             ChatListBean.ChatListInformation mInformationData = (ChatListBean.ChatListInformation) data;
-            // Empty text leaves whatever title the recycled row showed before.
-            if (!TextUtils.isEmpty(mInformationData.showText)) {
-                titleView.setText(mInformationData.showText);
-            }
+            titleView.setText(mInformationData.showText);
         }
         // The listener is set on every bind, so a click reports the current data index, even for
         // items that are not information items.

@@ -77,7 +77,7 @@ public class WanmeDownloadDialog extends ThrottledClickListener {
         contentLayout = (RelativeLayout) view.findViewById(R.id.rl_real_content);
         view.setOnClickListener(this);
         if (dialogView != null) {
-            parent.removeView(dialogView);
+            dismiss();
         }
         loadDownloadInfo();
 
