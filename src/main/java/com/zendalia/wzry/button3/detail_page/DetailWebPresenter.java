@@ -701,12 +701,11 @@ public class DetailWebPresenter {
     }
 
     /**
-     * Whether the address is on one of the app's own hosts, the only pages that get the user's token.
+     * Whether the address is on one of the app's own hosts over HTTPS, the only pages that get the
+     * user's token.
      */
     public static boolean isAppPage(String url) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && (host.equalsIgnoreCase(Uri.parse(UrlConfig.forumHost).getHost())
-                || host.equalsIgnoreCase(Uri.parse(UrlConfig.gameHelperHost).getHost()));
+        return url != null && (url.startsWith(UrlConfig.forumHost) || url.startsWith(UrlConfig.gameHelperHost + "/"));
     }
 
     public void closeAllActivities() {

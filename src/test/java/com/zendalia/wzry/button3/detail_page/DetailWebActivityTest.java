@@ -60,7 +60,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class DetailWebActivityTest {
 
-    private static final String PAGE = "http://board-site.example/d/2";
+    private static final String PAGE = "https://board-site.example/d/2";
 
     private final List<RefreshLiaoMe> refreshes = new ArrayList<>();
 
@@ -207,6 +207,8 @@ public class DetailWebActivityTest {
         SignIn.as("13800000002");
         ShadowWebView outside = web(open("http://outside.example/page"));
         assertTrue(outside.getLastLoadedUrl(), outside.getLastLoadedUrl().startsWith("http://outside.example/page?access_token=&"));
+        ShadowWebView plain = web(open("http://board-site.example/d/2"));
+        assertTrue(plain.getLastLoadedUrl(), plain.getLastLoadedUrl().startsWith("http://board-site.example/d/2?access_token=&"));
         // A forum page that links on to another site: that site's login gets no token.
         DetailWebActivity activity = open(PAGE);
         activity.webView.loadUrl("http://outside.example/page");
