@@ -153,7 +153,7 @@ public class CommentHeroFragment extends BaseNetFragment {
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-            } else {
+            } else if (items.isEmpty()) {
                 refreshLayout.setVisibility(View.GONE);
                 ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyView);
                 emptyView.setVisibility(View.VISIBLE);

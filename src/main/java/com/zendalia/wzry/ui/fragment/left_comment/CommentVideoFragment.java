@@ -162,8 +162,8 @@ public class CommentVideoFragment extends BaseNetFragment {
                     adapter.notifyDataSetChanged();
                 }
 
-            } else {
-                // An empty list on any page hides the list and shows the empty image in its place.
+            } else if (comments.isEmpty()) {
+                // With no rows at all the list is hidden and the empty image shows in its place.
                 refreshLayout.setVisibility(View.GONE);
                 ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.my_pinglun_empty, emptyImage);
                 emptyImage.setVisibility(View.VISIBLE);

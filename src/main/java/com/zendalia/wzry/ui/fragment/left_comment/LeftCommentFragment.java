@@ -41,7 +41,7 @@ public class LeftCommentFragment extends BaseFragment implements View.OnClickLis
         ViewPager commentViewPage = findView(R.id.vp_subscription);
         // Order must match the titles on the setViewPager line; fragment and title pair by index.
         Class[] classes = {CommentArticleFragment.class, CommentHeroFragment.class, CommentChatFragment.class};
-        VideoPagerAdapter adapter = new VideoPagerAdapter(getFragmentManager(), classes);
+        VideoPagerAdapter adapter = new VideoPagerAdapter(getChildFragmentManager(), classes);
         commentViewPage.setAdapter(adapter);
         commentTabLayout.setViewPager(commentViewPage, new String[]{"文章 ", "英雄", "论坛"});
 

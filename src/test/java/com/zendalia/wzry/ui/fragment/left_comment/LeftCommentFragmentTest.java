@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tencent.wsbq.sgame.gl.wx.R;
 import com.zendalia.wzry.MainActivity;
 import com.zendalia.wzry.SignIn;
@@ -22,6 +24,7 @@ import com.zendalia.wzry.StandInServers;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.button3.detail_page.DetailWebActivity;
 import com.zendalia.wzry.framework.net.LocalServer;
+import com.zendalia.wzry.mode.MePingLunBean;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
 import com.zendalia.wzry.ui.fragment.PingLunDetailFragment;
 
@@ -116,6 +119,26 @@ public class LeftCommentFragmentTest {
         comment = comment("好看！");
         assertEquals("1", text(comment, R.id.tv_comment_list_item_praise));
         like(comment, "0");
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheRowsShown() throws Exception {
+        openMyComments("13800000003");
+        ((ViewPager) screen.findViewById(R.id.vp_subscription)).setCurrentItem(1, false);
+        final RecyclerView heroes = shownList(1);
+        Fragment host = screen.getSupportFragmentManager().getFragments().get(0);
+        CommentHeroFragment hero = (CommentHeroFragment) host.getChildFragmentManager().getFragments().get(1);
+        // a server that says more follow, then answers the next page with none
+        hero.showComments(new Gson().fromJson("{\"has_more\":1,\"list\":[{\"content\":\"大招\"}]}", MePingLunBean.class));
+        heroes.smoothScrollBy(0, 1);
+        heroes.stopScroll();
+        final View empty = hero.getView().findViewById(R.id.iv_video_collect_empty);
+        LocalServer.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return heroes.isShown() || empty.isShown();
+        });
+        assertEquals("[大招]", texts(heroes, R.id.tv_comment_list_item_content).toString());
+        assertTrue(heroes.isShown());
     }
 
     private View comment(String content) throws Exception {
