@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,11 +37,14 @@ import com.zendalia.wzry.ui.activity.OuterDetailActivity;
 import com.zendalia.wzry.ui.activity.SeachActivity;
 import com.zendalia.wzry.ui.activity.video.VideoInfo;
 import com.zendalia.wzry.ui.activity.video.VideoTemplateActivity;
+import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceChildAdapter;
 import com.zendalia.wzry.ui.fragment.video_choice.VideoChoiceDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_column.detail.VideoColumnDetailActivity;
 import com.zendalia.wzry.ui.fragment.video_competition.detail.CompetitionVideoDetailActivity;
+import com.zendalia.wzry.ui.fragment.video_competition.home.CompetitionHeaderVideoAdapter;
 import com.zendalia.wzry.ui.fragment.video_competition.list.CompetitionListActivity;
 import com.zendalia.wzry.ui.fragment.video_narrate.MySubscriptionFragment;
+import com.zendalia.wzry.ui.fragment.video_narrate.NarrateBelowAdapter;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateBean;
 import com.zendalia.wzry.ui.fragment.video_narrate.VideoNarrateListItemDetailActivity;
 import com.zendalia.wzry.utils.Analytics;
@@ -268,6 +275,36 @@ public class VideoTabTest {
         assertEquals("m1", intent.getStringExtra(CompetitionListActivity.COMETITION_ID));
         Activity match = start(intent, "KPL春季赛");
         assertTrue(texts(match).containsAll(Arrays.asList("常规赛", "露娜月下无限连")));
+
+        // a pull to refresh without a network stops its spinner
+        Shadows.shadowOf((ConnectivityManager) match.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) match.findViewById(R.id.competition_video_list_refresh_recycle);
+        refresh.setRefreshing(true);
+        ((CompetitionListActivity) match).onRefresh();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void rowsWithoutKeywordsOrCommentCountShowAndCollect() throws Exception {
+        VideoNarrateBean.VideoNarrateInfo bare = new VideoNarrateBean.VideoNarrateInfo();
+        VideoInfo plain = new VideoInfo();
+        plain.v_id = "v20";
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new NarrateBelowAdapter(Arrays.asList(bare), main),
+                new CompetitionHeaderVideoAdapter(Arrays.asList(bare), main),
+                new VideoChoiceChildAdapter(Arrays.asList(plain), main))) {
+            list.setAdapter(adapter);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        list.getChildAt(0).findViewById(R.id.iv_video_choice_child_item_collection).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FavoriteDao.getInstance().isNotFavorite("v20");
+            }
+        });
     }
 
     @Test

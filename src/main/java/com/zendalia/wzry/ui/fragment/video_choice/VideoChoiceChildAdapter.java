@@ -247,8 +247,10 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 					videoItemBean.title = videoInfo.title;
 					videoItemBean.video_url = videoInfo.video_url;
 					videoItemBean.cover = videoInfo.cover;
-					videoItemBean.tags_name = videoInfo.keyword_list.get(0).k_name; //标签名
-					videoItemBean.keyword_id = videoInfo.keyword_list.get(0).k_id;
+					if (videoInfo.keyword_list != null && !videoInfo.keyword_list.isEmpty()) {
+						videoItemBean.tags_name = videoInfo.keyword_list.get(0).k_name; //标签名
+						videoItemBean.keyword_id = videoInfo.keyword_list.get(0).k_id;
+					}
 					videoItemBean.comment_cnt = videoInfo.comment_cnt;
 					videoItemBean.ctime = videoInfo.ctime;
 					toggleCollection(collectionIcon, videoItemBean);

@@ -96,9 +96,9 @@ public class NarrateBelowAdapter extends BaseRecyclerAdapter<VideoNarrateBean.Vi
         //评论数量
         TextView tvCommentCount = viewHolder.getView(R.id.tv_video_narrate_below_list_comment_count);
 
-        // comment_cnt is a string. Exactly "0" shows the no-comment icon and hides the count; any
+        // comment_cnt is a string. "0" or no count shows the no-comment icon and hides the count; any
         // other value shows the count icon and the number.
-        if (videoNarrateInfo.comment_cnt.equals("0")) {
+        if ("0".equals(videoNarrateInfo.comment_cnt) || null == videoNarrateInfo.comment_cnt) {
             imgNoCommentTag.setVisibility(View.VISIBLE);
             imgHasCommentTag.setVisibility(View.GONE);
             tvCommentCount.setVisibility(View.GONE);

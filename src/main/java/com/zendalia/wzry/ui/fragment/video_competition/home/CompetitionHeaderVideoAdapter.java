@@ -91,9 +91,9 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
         if (!TextUtils.isEmpty(item.title)) {
             title.setText(item.title);
         }
-        // Exactly "0" shows the no-comment icon. Any other value shows the comment icon and the
+        // "0" or no count shows the no-comment icon. Any other value shows the comment icon and the
         // count as formatted by AppContext.formatCount.
-        if (item.comment_cnt.equals("0")) {
+        if ("0".equals(item.comment_cnt) || null == item.comment_cnt) {
             no_comment_view.setVisibility(View.VISIBLE);
             have_comment_view.setVisibility(View.GONE);
             comment_count_view.setVisibility(View.GONE);

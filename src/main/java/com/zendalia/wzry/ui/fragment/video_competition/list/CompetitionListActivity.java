@@ -217,7 +217,8 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     @Override
     public void onRefresh() {
         // Refresh goes back to page 1 and clears loading, so a load-more still marked in progress
-        // cannot hold back the next page request. Without a network it only shows a toast.
+        // cannot hold back the next page request. Without a network it only stops the spinner and
+        // shows a toast.
         if (Analytics.isNetworkAvailable()) {
             page = 1;
             loading = false;
@@ -225,6 +226,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
             freshData();
         } else {
             refreshLayout.setShowHintText(false);
+            refreshLayout.setRefreshing(false);
             ToastUtil.showShortToast("网络异常 ! ");
         }
 
