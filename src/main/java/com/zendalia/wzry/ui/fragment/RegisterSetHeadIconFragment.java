@@ -267,8 +267,9 @@ public class RegisterSetHeadIconFragment extends BaseNetFragment implements Adap
                                 return;
                             }
                             // From here on the path holds the uploaded URL, not the local file, so
-                            // submitHeadIcon sends the remote address.
+                            // submitHeadIcon sends the remote address, and a retry does not upload it.
                             selectedIconPath = imageUrls.get(0);
+                            needsUpload = false;
                             nextButton.setClickable(true);
                             submitHeadIcon();
                         }

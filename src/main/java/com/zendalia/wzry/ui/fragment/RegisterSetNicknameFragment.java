@@ -153,7 +153,7 @@ public class RegisterSetNicknameFragment extends BaseFragment implements UserApi
                                 String currentNickname = UserManager.getInstance().getUser().getNickname();
                                 // An unchanged nickname sends no request. Modification closes this
                                 // page, and the registration flows finish everything except main.
-                                if (currentNickname.equals(inputNickname)) {
+                                if (inputNickname.equals(currentNickname)) {
                                     if (mode.equals("modification")) {
                                         // 昵称未变更直接退出页面
                                         ActivityStack.getInstance().finishActivity(getActivity());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zendalia.albumlibrary.listener.ThrottledClickListener;
 import com.zendalia.stub.StandInServer;
 import com.zendalia.wzry.StandInServers;
@@ -200,6 +201,7 @@ public class AccountScreensTest {
         register.findViewById(R.id.tv_forget_submit).performClick();
         await(finishing(register));
         assertTrue(UserManager.getInstance().isLogin());
+        UserManager.getInstance().getUser().setNickname(null); // an account without a nickname yet
 
         final FragmentActivity avatar = started();
         final GridView grid = (GridView) avatar.findViewById(R.id.gv_register_set_head_icon);
@@ -290,6 +292,13 @@ public class AccountScreensTest {
         PhotoPickHelper.getInstance(avatar).onPathChosen(photo.getAbsolutePath());
         settle(3000);
         int uploads = StandInServer.records("/wzry/upload/image").size();
+        // the upload goes through, the avatar's save fails once, and a second tap saves the upload
+        UserManager.UserChangeEvent user = UserManager.getInstance().getUser();
+        UserManager.getInstance().login(new Gson().fromJson("{\"access_token\":\"expired\"}", UserManager.UserChangeEvent.class));
+        avatar.findViewById(R.id.tv_register_set_head_icon_next).performClick();
+        await(toast("登录已失效，请重新登录"));
+        UserManager.getInstance().login(user);
+        Thread.sleep(ThrottledClickListener.CLICK_INTERVAL_MS + 10);
         avatar.findViewById(R.id.tv_register_set_head_icon_next).performClick();
         await(finishing(avatar));
         assertEquals("http://content-api.example/img/upload_" + (uploads + 1) + ".png",
