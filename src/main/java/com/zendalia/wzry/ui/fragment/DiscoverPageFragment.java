@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -567,7 +568,10 @@ public class DiscoverPageFragment extends BaseFragment implements
 			try {
 				final Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/123");
 				ContentResolver mContentResolver = MyApplication.getMyContext().getContentResolver();
-				mContentResolver.query(uri, null, null, null, null);
+				Cursor cursor = mContentResolver.query(uri, null, null, null, null);
+				if (cursor != null) {
+					cursor.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -782,8 +786,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 				}
 				try {
 					Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/123");
-					MyApplication.getMyContext().getContentResolver()
+					Cursor cursor = MyApplication.getMyContext().getContentResolver()
 							.query(uri, null, null, null, null);
+					if (cursor != null) {
+						cursor.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -89,7 +89,7 @@ public class ChatCreatePresenter {
             items.clear();
             hasNext = false;
             nextUrl = "";
-            page = 0;
+            page = 1;
         }
         if (!isNull(chatBean)) {
             if (chatBean.mChatBeans != null && chatBean.mChatBeans.size() > 0) {

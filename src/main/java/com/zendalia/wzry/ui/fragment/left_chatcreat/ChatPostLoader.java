@@ -49,8 +49,8 @@ public class ChatPostLoader implements ChatRequester {
         }
         if (headers == null) {
             headers = new HashMap<>();
-            headers.put("authorization", "Token " + accessToken);
         }
+        headers.put("authorization", "Token " + accessToken);
         String url = hasMore ? nextUrl
                 : String.format(UrlConfig.discussionSearchPath, name);
         requestPage(name, url, callback);

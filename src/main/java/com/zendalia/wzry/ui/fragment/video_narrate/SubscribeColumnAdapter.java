@@ -35,9 +35,11 @@ public class SubscribeColumnAdapter extends BaseRecyclerAdapter<VideoColumnBeans
     protected void convert(BaseViewHolder helper, final VideoColumnBeans.VideoColumnBean item) {
         //专栏图片-圆角
         ImageView imgColumn = helper.getView(R.id.iv_column);
-        // With an empty image URL nothing is loaded, not even the default_icon_6 placeholder.
+        // With an empty image URL the default_icon_6 placeholder shows.
         if (!TextUtils.isEmpty(item.image)) {
             ImageLoader.loadRounded(MyApplication.getMyContext(), item.image, imgColumn, 6, R.drawable.default_icon_6);
+        } else {
+            ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_icon_6, imgColumn);
         }
         //专栏标签
         TextView tvTags = helper.getView(R.id.tv_tags);
@@ -53,6 +55,8 @@ public class SubscribeColumnAdapter extends BaseRecyclerAdapter<VideoColumnBeans
         //专栏标题
         if (!TextUtils.isEmpty(item.title))
             ((TextView) helper.getView(R.id.tv_title)).setText(item.title);
+        else
+            ((TextView) helper.getView(R.id.tv_title)).setText("");
         //专栏更新期数
         ((TextView) helper.getView(R.id.tv_period)).setText("更新至" + item.period_num + "期");
 

@@ -57,6 +57,8 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
 
         if (!TextUtils.isEmpty(info.title)) {
             title.setText(info.title);
+        } else {
+            title.setText("");
         }
         ImageLoader.load(MyApplication.getMyContext(), info.cover, pic, R.drawable.message_default);
         // The source text shows only for source_type 1 with a non-empty source. Every other case
