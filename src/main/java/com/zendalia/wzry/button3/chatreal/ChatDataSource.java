@@ -6,7 +6,7 @@ import com.zendalia.wzry.framework.net.ResultListener;
  * url is a full page url, or empty for a first-page refresh.
  */
 public interface ChatDataSource {
-    void loadChats(String url, ResultListener resultListener);
+    void hideDiscussion(String id, ResultListener resultListener);
 
     void loadPosts(String url, boolean refresh, String tagslug, ChatLoadCallback callback);
 }

@@ -273,7 +273,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onItemHide(int position) {
         final BaseMode post = chatBean.mChatBeans.get(position);
-        presenter.loadChats(((ChatListBean.ChatListPost) post).id, new ResultListener() {
+        presenter.hideDiscussion(((ChatListBean.ChatListPost) post).id, new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 chatBean.mChatBeans.remove(post);

@@ -94,7 +94,7 @@ public class ChatRepository implements ChatDataSource {
     }
 
     @Override
-    public void loadChats(final String id, final ResultListener listener) {
+    public void hideDiscussion(final String id, final ResultListener listener) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONObject data = new JSONObject();

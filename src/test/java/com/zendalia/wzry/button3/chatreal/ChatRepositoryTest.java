@@ -114,7 +114,7 @@ public class ChatRepositoryTest {
     private String hide(final String id) throws Exception {
         final String[] failure = new String[1];
         final boolean[] done = new boolean[1];
-        repository.loadChats(id, new ResultListener() {
+        repository.hideDiscussion(id, new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 assertEquals(id, result);
