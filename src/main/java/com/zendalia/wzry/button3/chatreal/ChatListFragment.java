@@ -46,12 +46,12 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean isLoadingMore;
     private boolean hasNextPage;
     private String nextUrl;
-    private ChatRepository presenter;
+    private ChatRepository repository;
     private ChatTagsBean.Data tag;
     private Bundle savedArgs;
     private boolean hasLoadError;
     private String tagSlug;//话题的slug
-    private WanmeDownloadDialog hintHelper;
+    private WanmeDownloadDialog downloadDialog;
     @Override
     protected int getLayoutId() {
         return R.layout.chat_list_fragment;
@@ -71,13 +71,13 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.rl_chat_list);
         recyclerView.addOnScrollListener(scrollListener);
-        presenter = new ChatRepository();
+        repository = new ChatRepository();
         showLoadingView();
         tagSlug = tag.attributes.slug;
         requestChats("", true, tag.attributes.slug);
         ViewGroup root = (ViewGroup) getActivity().getWindow().getDecorView();
         // Created only after the first request; onItemClick copes with it still being null.
-        hintHelper = new WanmeDownloadDialog(root);
+        downloadDialog = new WanmeDownloadDialog(root);
     }
 
     private void restoreTag(Bundle savedInstanceState) {
@@ -227,8 +227,8 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
      * nextUrl.
      */
     public void requestChats(String url, boolean refresh, String tagslug) {
-        if (presenter != null) {
-            presenter.loadPosts(url, refresh, tagslug, new ChatLoadCallback() {
+        if (repository != null) {
+            repository.loadPosts(url, refresh, tagslug, new ChatLoadCallback() {
                 @Override
                 public void onLoaded(ChatBean chatBean, boolean isRefresh) {
                     onChatLoaded(chatBean, isRefresh);
@@ -254,9 +254,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
             if (ChatFragment.PVP_SLUG.equals(tagSlug)) {
                 openDetail(position);
             } else {
-                    if (hintHelper != null) {
+                    if (downloadDialog != null) {
                         if (Analytics.isNetworkAvailable()) {
-                            hintHelper.show();
+                            downloadDialog.show();
                             Analytics.onEvent(getActivity(), "postpvpdl", null);
                         }else {
                             ToastUtil.showLongToast("网络异常");
@@ -273,7 +273,7 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onItemHide(int position) {
         final BaseMode post = chatBean.mChatBeans.get(position);
-        presenter.hideDiscussion(((ChatListBean.ChatListPost) post).id, new ResultListener() {
+        repository.hideDiscussion(((ChatListBean.ChatListPost) post).id, new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 chatBean.mChatBeans.remove(post);
