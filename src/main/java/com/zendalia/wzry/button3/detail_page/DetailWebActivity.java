@@ -114,14 +114,14 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             backIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPresenter2().goBack();
+                    getDetailPresenter().goBack();
 
                 }
             });
             forkIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPresenter2().closeAllActivities();
+                    getDetailPresenter().closeAllActivities();
                 }
             });
         }
@@ -189,12 +189,12 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             }
             url = CommonInfoProducer.getInstance(this).buildUrlParamsWithToken(url, false);
             LogUtils.debug(TAG, "mNeedShowtitle :" + needShowTitle);
-            getPresenter2().setShowTitle(needShowTitle);
+            getDetailPresenter().setShowTitle(needShowTitle);
             initWebView();
             if (!TextUtils.isEmpty(newFlag)) {
-                getPresenter2().setRefresh();
+                getDetailPresenter().setRefresh();
             }
-            getPresenter2().loadPage(webView, url, title);
+            getDetailPresenter().loadPage(webView, url, title);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -203,7 +203,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
 
     }
 
-    private DetailWebPresenter getPresenter2() {
+    private DetailWebPresenter getDetailPresenter() {
         if (presenter == null) {
             presenter = new DetailWebPresenter(this);
         }
@@ -260,7 +260,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 needShowTitle = true;
                 backIcon.setVisibility(View.GONE);
                 forkIcon.setVisibility(View.GONE);
-                getPresenter2().setShowTitle(needShowTitle);
+                getDetailPresenter().setShowTitle(needShowTitle);
                 webView.loadUrl(url);
                 fromScheme = true;
             }
@@ -285,7 +285,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             if (webView == null) {
                 overridePendingTransition();
                 finish();
-                if (!getPresenter2().isMainActivityOnStack()) {
+                if (!getDetailPresenter().isMainActivityOnStack()) {
                     Class<?> cls = SplashActivity.class;
                     ActivityStack.startActivity(this, cls);
                 }
@@ -294,11 +294,11 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 webView.goBack();
             } else {
                 overridePendingTransition();
-                if (!getPresenter2().isMainActivityOnStack()) {
+                if (!getDetailPresenter().isMainActivityOnStack()) {
                     Class<?> cls = SplashActivity.class;
                     ActivityStack.startActivity(this, cls);
                 }
-                getPresenter2().postRefreshEvent();
+                getDetailPresenter().postRefreshEvent();
                 finish();
             }
 
@@ -314,7 +314,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug(TAG, "onActivityResult" + resultCode);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        getPresenter2().handleBoundPhoneResult(requestCode, resultCode, data);
+        getDetailPresenter().handleBoundPhoneResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
     @Override
     protected void onDestroy() {
         LogUtils.debug(TAG, "onDestroy");
-        getPresenter2().unregisterLoginListener();
+        getDetailPresenter().unregisterLoginListener();
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null && (parent instanceof ViewGroup)) {
