@@ -649,7 +649,7 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
     }
 
     @Override
-    public EditText getEt_input_container() {
+    public EditText getInputEditText() {
         return m_tv_perform;
     }
 

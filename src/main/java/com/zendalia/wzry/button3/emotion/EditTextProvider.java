@@ -7,5 +7,5 @@ import android.widget.EditText;
  * created.
  */
 public interface EditTextProvider {
-    public EditText getEt_input_container();
+    public EditText getInputEditText();
 }

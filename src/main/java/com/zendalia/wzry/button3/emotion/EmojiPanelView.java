@@ -29,7 +29,7 @@ public class EmojiPanelView extends BaseEditView {
         // setInputProvider must be called before createView. Otherwise editText stays null, and
         // taps insert and delete nothing.
         if (inputProvider != null) {
-            this.editText = inputProvider.getEt_input_container();
+            this.editText = inputProvider.getInputEditText();
         }
 
         Bundle arguments = getArguments();
