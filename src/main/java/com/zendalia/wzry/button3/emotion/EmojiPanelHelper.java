@@ -131,7 +131,7 @@ public class EmojiPanelHelper {
     }
 
 	/**
-	 * Rebuilds page 0 on every call, then swaps keyboard and panel. The delays let one appear
+	 * Rebuilds the type 0 panel on every call, then swaps keyboard and panel. The delays let one appear
 	 * before the other is hidden, to avoid flicker.
 	 */
 	public void toggleEmoji(EditTextProvider inputProvider) {
@@ -230,16 +230,16 @@ public class EmojiPanelHelper {
 	/**
 	 * 显示对应分类的表情
 	 * 
-	 * @param pageIndex
-	 *            分页编号，对应你表情展示界面从左向右显示的顺序
+	 * @param emojiType
+	 *            表情分类，即 EmojiManager 的 type
 	 */
-	private void showEmojiPage(int pageIndex, EditTextProvider inputProvider) {
+	private void showEmojiPage(int emojiType, EditTextProvider inputProvider) {
 		EmojiPanelView emojiPanelView = new EmojiPanelView(activity);
         emojiPanelView.setInputProvider(inputProvider);
 
 		Bundle arguments = new Bundle();
-		// The page index is passed under the key "EmoJiType".
-		arguments.putInt("EmoJiType", pageIndex);
+		// The emoji type is passed under the key "EmoJiType".
+		arguments.putInt("EmoJiType", emojiType);
 		emojiPanelView.setArguments(arguments);
 		// Old pages are dropped first so the container holds a single page.
 		emojiContainer.removeAllViews();
