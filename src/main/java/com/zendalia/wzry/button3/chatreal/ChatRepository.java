@@ -100,7 +100,7 @@ public class ChatRepository implements ChatDataSource {
             JSONObject data = new JSONObject();
             JSONObject attributes = new JSONObject();
             attributes.put("isHidden", "true");
-            data.put("type", "discussions");
+            data.put("type", DISCUSSIONS_TYPE);
             data.put("id", id);
             data.put("attributes", attributes);
             jsonObject.put("data", data);

@@ -173,7 +173,7 @@ public class WanmeDownloadDialog extends ThrottledClickListener {
             Analytics.installApk(apkFile, MyApplication.getMyContext());
             return;
         }
-        HjAppDownload.getHjAppDownload(MyApplication.getMyContext()).downNewFile(url, 999, downloadName, new HjAppDownload.UpdateListener() {
+        HjAppDownload.getHjAppDownload(MyApplication.getMyContext()).downNewFile(url, DOWNLOAD_ID, downloadName, new HjAppDownload.UpdateListener() {
             @Override
             public void upProgress(int progress) {
                 LogUtils.debug("devlog", progress + "");

@@ -216,10 +216,10 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         LogUtils.debug(TAG, "onConfigurationChanged");
 
         if (!needShowTitle) {
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 backIcon.setVisibility(View.GONE);
                 forkIcon.setVisibility(View.GONE);
-            } else if (newConfig.orientation == 1) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 backIcon.setVisibility(View.VISIBLE);
                 forkIcon.setVisibility(View.VISIBLE);
             }

@@ -461,7 +461,7 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
      * title bar colour, is then added at the top of the decor view to fill the space.
      */
     private void initStatusBarPadding() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup mContentView = (ViewGroup) getWindow().getDecorView();
 

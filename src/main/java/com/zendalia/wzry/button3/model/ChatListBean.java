@@ -1,5 +1,6 @@
 package com.zendalia.wzry.button3.model;
 
+import com.zendalia.wzry.button3.chatreal.ChatListAdapter;
 import com.zendalia.wzry.mode.BaseMode;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class ChatListBean {
         public int getItemType() {
             // Item types 100 and 300 and the view types chat_one and chat_two tell the two row
             // kinds apart. Each value must stay distinct from the other class's value.
-            return 100;
+            return ChatListAdapter.TYPE_INFORMATION;
         }
 
         @Override
@@ -58,7 +59,7 @@ public class ChatListBean {
 
         @Override
         public int getItemType() {
-            return 300;
+            return ChatListAdapter.TYPE_POST;
         }
 
         @Override
