@@ -83,10 +83,10 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         if (!AppConfig.isDefaultChannel) {
             currentTagId = "7";
         }
-        tabLayout = (SlidingTabLayout) findView(R.id.stl_chat_home);
-        viewPager = (ViewPager) findView(R.id.vp_chat_home);
-        createPostButton = (ImageView) findView(R.id.iv_chat_home_create_post);
-        avatarView = (ImageView) findView(R.id.iv_setting_button_discover);
+        tabLayout = findView(R.id.stl_chat_home);
+        viewPager = findView(R.id.vp_chat_home);
+        createPostButton = findView(R.id.iv_chat_home_create_post);
+        avatarView = findView(R.id.iv_setting_button_discover);
         errorView = findView(R.id.error_view);
         loadingView = findView(R.id.loading_view);
         View ivSetInternet = errorView.findViewById(R.id.tv_set_internet);

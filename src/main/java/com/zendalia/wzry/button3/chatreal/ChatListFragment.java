@@ -67,9 +67,9 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
         adapter = null;
         loadingHelper = null;
         ensureLoadingHelper();
-        refreshLayout = (MyRefreshLayout) findView(R.id.refresh_com_recycle_new);
+        refreshLayout = findView(R.id.refresh_com_recycle_new);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) findView(R.id.rl_chat_list);
+        recyclerView = findView(R.id.rl_chat_list);
         recyclerView.addOnScrollListener(scrollListener);
         repository = new ChatRepository();
         showLoadingView();

@@ -113,7 +113,7 @@ public class ChatRepository implements ChatDataSource {
             request.execute(new RequestCallback<String>() {
                 @Override
                 public void onSuccess(Call<String> call, String s) {
-                    listener.onSuccess((Object) id);
+                    listener.onSuccess(id);
                 }
 
                 @Override

@@ -57,9 +57,9 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
     }
     @Override
     protected void initView() {
-        contentLayout = (RelativeLayout) getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_rl_content);
-        backIcon = (ImageView) getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_webview_back_icon);
-        forkIcon = (ImageView) getView(com.tencent.wsbq.sgame.gl.wx.R.id.fork_webview_finish_icon);
+        contentLayout = getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_rl_content);
+        backIcon = getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_webview_back_icon);
+        forkIcon = getView(com.tencent.wsbq.sgame.gl.wx.R.id.fork_webview_finish_icon);
         onViewsCreated(savedState,getIntent());
         getView(com.tencent.wsbq.sgame.gl.wx.R.id.vv_com_title).setVisibility(View.GONE);
         initData();
