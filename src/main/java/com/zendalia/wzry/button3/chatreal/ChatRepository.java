@@ -66,8 +66,7 @@ public class ChatRepository implements ChatDataSource {
                                     callback.onError(true);
                                 } else {
                                     // 转换状态对象
-                                    ChatBean responseData = convertToChatBean(gsonBean, true);
-                                    callback.onLoaded(responseData, true);
+                                    callback.onLoaded(convertToChatBean(gsonBean, true), true);
                                 }
                             } else {
                                 // 加载更多
@@ -75,8 +74,7 @@ public class ChatRepository implements ChatDataSource {
                                     callback.onNoMore();
                                 } else {
                                     // 转换状态对象
-                                    ChatBean responseData = convertToChatBean(gsonBean, false);
-                                    callback.onLoaded(responseData, false);
+                                    callback.onLoaded(convertToChatBean(gsonBean, false), false);
                                 }
                             }
                         }

@@ -196,8 +196,7 @@ public class WanmeDownloadDialog extends ThrottledClickListener {
                 .into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                        Bitmap resource2 = (Bitmap) resource;
-                        onBitmapReady(resource2, glideAnimation);
+                        onBitmapReady((Bitmap) resource, glideAnimation);
                     }
 
                     public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap>

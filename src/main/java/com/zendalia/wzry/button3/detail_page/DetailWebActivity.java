@@ -161,7 +161,6 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 } else {
                     Uri uri = intent.getData();
                     if (uri != null) {
-                        String schemeUrl = intent.getDataString();
                         String u = uri.getQueryParameter(INTENT_KEY_URL);
                         if (!TextUtils.isEmpty(u)) {
                             url = u;
@@ -251,7 +250,6 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         if (!TextUtils.isEmpty(scheme)) {
             Uri uri = intent.getData();
             if (uri != null) {
-                String schemeUrl = intent.getDataString();
                 String u = uri.getQueryParameter(INTENT_KEY_URL);
                 LogUtils.debug(TAG, u);
                 if (!TextUtils.isEmpty(u)) {
@@ -286,8 +284,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 overridePendingTransition();
                 finish();
                 if (!getDetailPresenter().isMainActivityOnStack()) {
-                    Class<?> cls = SplashActivity.class;
-                    ActivityStack.startActivity(this, cls);
+                    ActivityStack.startActivity(this, SplashActivity.class);
                 }
 
             } else if (webView.canGoBack()) {
@@ -295,8 +292,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             } else {
                 overridePendingTransition();
                 if (!getDetailPresenter().isMainActivityOnStack()) {
-                    Class<?> cls = SplashActivity.class;
-                    ActivityStack.startActivity(this, cls);
+                    ActivityStack.startActivity(this, SplashActivity.class);
                 }
                 getDetailPresenter().postRefreshEvent();
                 finish();

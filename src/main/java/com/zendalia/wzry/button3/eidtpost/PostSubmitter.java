@@ -57,7 +57,6 @@ public class PostSubmitter {
                                 // example, <img src="a.jpg"> gives a.jpg.
                                 int start = s.indexOf("\"") + 1;
                                 int last = s.lastIndexOf("\"");
-                                String substring = s.substring(start, last);
                                 imgUrlList.add(s.substring(start, last));
                                 temp.append("![]( %s)" + "\n");
                             } else {
@@ -69,7 +68,6 @@ public class PostSubmitter {
                         // the tag on that line is not kept.
                         int start = string.indexOf("\"") + 1;
                         int last = string.lastIndexOf("\"");
-                        tempSplit[i] = string.substring(start, last);
                         imgUrlList.add(string.substring(start, last));
                         tempSplit[i] = "![]( %s)";
                         tempSplit[i] += "\n";
@@ -126,8 +124,7 @@ public class PostSubmitter {
                 }
             });
         } else {
-            String string = new Gson().toJson(post);
-            sendPost(string, editActivity);
+            sendPost(new Gson().toJson(post), editActivity);
         }
     }
 
