@@ -89,11 +89,11 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         avatarView = findView(R.id.iv_setting_button_discover);
         errorView = findView(R.id.error_view);
         loadingView = findView(R.id.loading_view);
-        View ivSetInternet = errorView.findViewById(R.id.tv_set_internet);
-        View ivAgainLoad = errorView.findViewById(R.id.tv_again_load);
+        View setNetworkButton = errorView.findViewById(R.id.tv_set_internet);
+        View retryButton = errorView.findViewById(R.id.tv_again_load);
         avatarView.setOnClickListener(settingsClickListener);
-        ivSetInternet.setOnClickListener(settingsClickListener);
-        ivAgainLoad.setOnClickListener(settingsClickListener);
+        setNetworkButton.setOnClickListener(settingsClickListener);
+        retryButton.setOnClickListener(settingsClickListener);
         replyBadgeView = findView(R.id.tv_discover_fragment_huifu_num);
         viewPager.addOnPageChangeListener(this);
         createPostButton.setOnClickListener(createPostClickListener);
@@ -189,8 +189,8 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
                     pvpPos = i;
                 }
             }
-            int install_switch = SpUtil.getInt("drainage_switch", 0);//1:分流
-            if (install_switch == 1) {
+            int drainageSwitch = SpUtil.getInt("drainage_switch", 0);//1:分流
+            if (drainageSwitch == 1) {
                 if (pvpPos != -1 && dataPVP != null) {
                     tags.remove(pvpPos);
                     tags.add(0, dataPVP);

@@ -249,8 +249,8 @@ public class ChatListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onItemClick(int position) {
-        int install_switch = SpUtil.getInt("drainage_switch", 0);//取1 是分流
-        if (install_switch == 1) {
+        int drainageSwitch = SpUtil.getInt("drainage_switch", 0);//取1 是分流
+        if (drainageSwitch == 1) {
             if (ChatFragment.PVP_SLUG.equals(tagSlug)) {
                 openDetail(position);
             } else {

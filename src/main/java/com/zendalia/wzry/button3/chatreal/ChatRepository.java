@@ -159,9 +159,9 @@ public class ChatRepository implements ChatDataSource {
             chatBean.nextUrl = posts.links.next;
             chatBean.hasNext = true;
         }
-        HashMap<String, ChatGsonBean.Included.Attributes> mIncluded = new HashMap<>();
+        HashMap<String, ChatGsonBean.Included.Attributes> includedByKey = new HashMap<>();
         for (ChatGsonBean.Included included : posts.included) {
-            mIncluded.put(included.type + included.id, included.attributes);
+            includedByKey.put(included.type + included.id, included.attributes);
         }
         for (ChatGsonBean.DataList postlist : posts.data) {
             if (DISCUSSIONS_TYPE.equals(postlist.type) && postlist.attributes.isApproved && !postlist
@@ -182,7 +182,7 @@ public class ChatRepository implements ChatDataSource {
                     post.readCount = postlist.attributes.readCount;
                     post.detailUrl = postlist.attributes.h5_detail_url;
                     post.id = postlist.id;
-                    ChatGsonBean.Included.Attributes userAttributes = mIncluded.get
+                    ChatGsonBean.Included.Attributes userAttributes = includedByKey.get
                             (postlist.relationships.startUser.data.type + postlist.relationships
                                     .startUser.data.id);
                     if (userAttributes != null) {
@@ -192,7 +192,7 @@ public class ChatRepository implements ChatDataSource {
 
                     if (postlist.relationships.tags != null && postlist.relationships.tags.data != null &&
                             postlist.relationships.tags.data.size() > 0) {
-                        ChatGsonBean.Included.Attributes tagAttributes = mIncluded.get
+                        ChatGsonBean.Included.Attributes tagAttributes = includedByKey.get
                                 (postlist.relationships.tags.data.get(0).type + postlist
                                         .relationships.tags.data.get(0).id);
                         if (tagAttributes != null) {
@@ -202,18 +202,18 @@ public class ChatRepository implements ChatDataSource {
 
                     if (postlist.relationships.startPost != null && postlist.relationships
                             .startPost.data != null) {
-                        ChatGsonBean.Included.Attributes startPostAttrs = mIncluded.get
+                        ChatGsonBean.Included.Attributes startPostAttrs = includedByKey.get
                                 (postlist.relationships.startPost.data.type + postlist
                                         .relationships.startPost.data.id);
                         if (startPostAttrs != null) {
                             post.praiseCount = startPostAttrs.likeCount;
                             post.content = startPostAttrs.description;
                             if (startPostAttrs.images != null && startPostAttrs.images.size() > 3) {
-                                ArrayList<String> subText = new ArrayList<>();
-                                subText.add(startPostAttrs.images.get(0));
-                                subText.add(startPostAttrs.images.get(1));
-                                subText.add(startPostAttrs.images.get(2));
-                                post.images = subText;
+                                ArrayList<String> firstImages = new ArrayList<>();
+                                firstImages.add(startPostAttrs.images.get(0));
+                                firstImages.add(startPostAttrs.images.get(1));
+                                firstImages.add(startPostAttrs.images.get(2));
+                                post.images = firstImages;
                             } else {
                                 post.images = startPostAttrs.images;
                             }

@@ -46,8 +46,8 @@ public class TextOnlyHolder implements ItemView {// 只有文字
     @Override
     public void bindData(Context context, final int position, BaseMode data) {
         if (data != null && data instanceof ChatListBean.ChatListInformation) {
-            ChatListBean.ChatListInformation mInformationData = (ChatListBean.ChatListInformation) data;
-            titleView.setText(mInformationData.showText);
+            ChatListBean.ChatListInformation information = (ChatListBean.ChatListInformation) data;
+            titleView.setText(information.showText);
         }
         // The listener is set on every bind, so a click reports the current data index, even for
         // items that are not information items.
