@@ -41,49 +41,49 @@ public class PostSubmitter {
         if (!TextUtils.isEmpty(content)) {
             // Each line that holds "<img>" becomes the placeholder "![]( %s)". Its url is saved to
             // imgUrlList in the order it appears, so placeholder i later receives uploaded url i.
-            String[] tempSplit = content.split("\n");
-            StringBuilder temp = new StringBuilder();
-            for (int i = 0; i < tempSplit.length; i++) {
-                String string = tempSplit[i];
-                if (string.contains("<img>")) {
+            String[] lines = content.split("\n");
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < lines.length; i++) {
+                String line = lines[i];
+                if (line.contains("<img>")) {
                     // A line with several images is split on "</img>". Each piece with "<img>"
                     // becomes one placeholder, and the other pieces are kept as text lines.
-                    String[] junk = string.split("</img>");
-                    if (junk.length > 1) {
-                        for (int j = 0; j < junk.length; j++) {
-                            String s = junk[j];
-                            if (s.contains("<img>")) {
+                    String[] pieces = line.split("</img>");
+                    if (pieces.length > 1) {
+                        for (int j = 0; j < pieces.length; j++) {
+                            String piece = pieces[j];
+                            if (piece.contains("<img>")) {
                                 // The url is the text between the first and last double quote. For
                                 // example, <img src="a.jpg"> gives a.jpg.
-                                int start = s.indexOf("\"") + 1;
-                                int last = s.lastIndexOf("\"");
-                                imgUrlList.add(s.substring(start, last));
-                                temp.append("![]( %s)" + "\n");
+                                int start = piece.indexOf("\"") + 1;
+                                int last = piece.lastIndexOf("\"");
+                                imgUrlList.add(piece.substring(start, last));
+                                body.append("![]( %s)" + "\n");
                             } else {
-                                temp.append(s + "\n");
+                                body.append(piece + "\n");
                             }
                         }
                     } else {
                         // A line with one image becomes only the placeholder. Text before or after
                         // the tag on that line is not kept.
-                        int start = string.indexOf("\"") + 1;
-                        int last = string.lastIndexOf("\"");
-                        imgUrlList.add(string.substring(start, last));
-                        tempSplit[i] = "![]( %s)";
-                        tempSplit[i] += "\n";
-                        temp.append(tempSplit[i]);
+                        int start = line.indexOf("\"") + 1;
+                        int last = line.lastIndexOf("\"");
+                        imgUrlList.add(line.substring(start, last));
+                        lines[i] = "![]( %s)";
+                        lines[i] += "\n";
+                        body.append(lines[i]);
                     }
 
                 } else {
                     // Every line is given a trailing "\n" again, so the built text always ends
                     // with a newline.
-                    tempSplit[i] += "\n";
-                    temp.append(tempSplit[i]);
+                    lines[i] += "\n";
+                    body.append(lines[i]);
                 }
 
 
             }
-            post.data.attributes.content = temp.toString();
+            post.data.attributes.content = body.toString();
 
         }
         post.data.relationships = new EditPostBean.Relationships();
@@ -105,14 +105,14 @@ public class PostSubmitter {
                     // marker is swapped for an uploaded url. For example, "a%sb%sc" with [u1,u2]
                     // gives "au1bu2c". This relies on urls matching imgUrlList in count and order,
                     // and on the title and text not holding "%s" themselves.
-                    String strTemp = new Gson().toJson(post);
-                    String[] spl = strTemp.split("%s");
+                    String json = new Gson().toJson(post);
+                    String[] parts = json.split("%s");
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < spl.length - 1; i++) {
-                        stringBuilder.append(spl[i]);
+                    for (int i = 0; i < parts.length - 1; i++) {
+                        stringBuilder.append(parts[i]);
                         stringBuilder.append(urls.get(i));
                     }
-                    stringBuilder.append(spl[spl.length - 1]);
+                    stringBuilder.append(parts[parts.length - 1]);
                     sendPost(stringBuilder.toString(), editActivity);
                 }
 
@@ -132,8 +132,8 @@ public class PostSubmitter {
      * On success, this opens the post's h5 detail page with its title and closes the editor. On
      * failure it only shows a toast.
      */
-    private void sendPost(String string, final EditPostActivity editActivity) {
-        getApi().submit(string, new ResultCallback<SubmitEditBean>() {
+    private void sendPost(String json, final EditPostActivity editActivity) {
+        getApi().submit(json, new ResultCallback<SubmitEditBean>() {
             @Override
             public void onSuccess(SubmitEditBean result) {
                 editActivity.closeProcressDialog();
