@@ -112,9 +112,9 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
                             String url = ImageUtil.getInstance(MyApplication.getMyContext()).saveBitmap(bitmap, path, 100);
                             //显示
                             ImageSpan span = new ImageSpan(EditPostActivity.this, bitmap);
-                            String random = "<img>" + "\"" + url + "\"" + " " + "</img>";
-                            SpannableString ss2 = new SpannableString(random);
-                            ss2.setSpan(span, 0, random.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            String markup = "<img>" + "\"" + url + "\"" + " " + "</img>";
+                            SpannableString imageText = new SpannableString(markup);
+                            imageText.setSpan(span, 0, markup.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             int index = m_tv_perform.getSelectionStart();
                             Editable editable = m_tv_perform.getEditableText();
@@ -123,18 +123,18 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
                             // An empty body gets the image followed by two newlines, with the
                             // caret placed after them.
                             if (TextUtils.isEmpty(editable.toString())) {
-                                editable.append(ss2);
+                                editable.append(imageText);
                                 editable.append("\n");
                                 editable.append("\n");
                                 m_tv_perform.setSelection(m_tv_perform.getText().length());
                             } else if (index >= editable.length()) {
                                 if (endsWithNewlineSegment()) {
-                                    editable.append(ss2);
+                                    editable.append(imageText);
                                     editable.append("\n");
                                     editable.append("\n");
                                 } else {
                                     editable.append("\n");
-                                    editable.append(ss2);
+                                    editable.append(imageText);
                                     editable.append("\n");
                                     editable.append("\n");
                                 }
@@ -145,8 +145,8 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
                                 // newline are inserted at the caret in that order. Each offset
                                 // adds the length of what was inserted before it.
                                 editable.insert(index, "\n");
-                                editable.insert(index + 1, ss2);
-                                editable.insert(index + 1 + ss2.length(), "\n");
+                                editable.insert(index + 1, imageText);
+                                editable.insert(index + 1 + imageText.length(), "\n");
                             }
                         }
                     });
@@ -463,7 +463,7 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
     private void initStatusBarPadding() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 
             View statusBarView = new View(getWindow().getContext());
             int statusBarHeight = getStatusBarHeight(this);
@@ -471,7 +471,7 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
             params.gravity = Gravity.TOP;
             statusBarView.setLayoutParams(params);
             statusBarView.setBackgroundColor(Analytics.getColor(R.color.c_050c15));
-            mContentView.addView(statusBarView);
+            decorView.addView(statusBarView);
         }
     }
 
@@ -633,13 +633,13 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        final int num = 20;
-        if (num < s.length()) {
-            m_et_title.setText(s.toString().substring(0, num));
+        final int maxTitleLength = 20;
+        if (maxTitleLength < s.length()) {
+            m_et_title.setText(s.toString().substring(0, maxTitleLength));
             m_et_title.setSelection(m_et_title.getText().length());
-            m_tv_text_num.setText(num + "/" + num);
+            m_tv_text_num.setText(maxTitleLength + "/" + maxTitleLength);
         } else {
-            m_tv_text_num.setText(s.length() + "/" + num);
+            m_tv_text_num.setText(s.length() + "/" + maxTitleLength);
         }
     }
 
@@ -680,9 +680,9 @@ public class EditPostActivity extends AppCompatActivity implements TextWatcher, 
      */
     public void showToast(String msg) {
         int height = getWindowManager().getDefaultDisplay().getHeight();
-        Toast mToast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-        mToast.setGravity(Gravity.TOP, 0, height / 4);
-        mToast.show();
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.TOP, 0, height / 4);
+        toast.show();
     }
 
     public void showProcressDialog() {//开启
