@@ -26,7 +26,7 @@ public class EmojiAdapter  extends ArrayAdapter<String> {
         if (view == null) {
             view = View.inflate(getContext(), R.layout.item_row_emoji_edit,null);
         }
-        ImageView iv_emoji = (ImageView) view.findViewById(R.id.iv_emoji);
+        ImageView emojiView = (ImageView) view.findViewById(R.id.iv_emoji);
 
 
         String filename = getItem(position);
@@ -36,7 +36,7 @@ public class EmojiAdapter  extends ArrayAdapter<String> {
         if(resId != null) {
             Drawable drawable = getContext().getResources().getDrawable(resId);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth()/2, drawable.getIntrinsicHeight()/2);
-            iv_emoji.setImageResource(resId);
+            emojiView.setImageResource(resId);
         }
         return view;
     }

@@ -58,8 +58,8 @@ public class EmojiPagerBuilder {
 
         View view = View.inflate(context, R.layout.container_gridview_edit, null);
 
-        final ExpandGridViewEdit gv_faceGrid = (ExpandGridViewEdit) view.findViewById(R.id.eg_gridView);
-        gv_faceGrid.setGravity(Gravity.CENTER_VERTICAL);
+        final ExpandGridViewEdit grid = (ExpandGridViewEdit) view.findViewById(R.id.eg_gridView);
+        grid.setGravity(Gravity.CENTER_VERTICAL);
 
         // The last page takes what is left. Every other page takes exactly PAGE_SIZE.
         if (currentPage == pageCount) {
@@ -71,9 +71,9 @@ public class EmojiPagerBuilder {
         sublist.add("[删除]");
 
         final EmojiAdapter adapter = new EmojiAdapter(emojiType,context, currentPage, sublist);
-        gv_faceGrid.setAdapter(adapter);
+        grid.setAdapter(adapter);
         //表情单击监听
-        gv_faceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String emoji = adapter.getItem(position);
@@ -120,8 +120,8 @@ public class EmojiPagerBuilder {
             int index = editText.getSelectionStart();
             if(index > 0) {
                 String s = editText.getText().toString();
-                String s2 = s.substring(index - 1, index);
-                if(s2.equals("]")) {
+                String lastChar = s.substring(index - 1, index);
+                if(lastChar.equals("]")) {
                     if(index < s.length()){//光标不在文本结尾
                         // Cutting at the cursor makes the "[" search look only before it.
                         s = s.substring(0, index);

@@ -41,10 +41,10 @@ public class EmojiPanelView extends BaseEditView {
         CircleIndicatorEdit circleIndicator = findView(R.id.circleIndicator);
 
         //实例化表情面板
-        EmojiPagerBuilder bulider = new EmojiPagerBuilder(emojiType,getActivity(), editText);
+        EmojiPagerBuilder builder = new EmojiPagerBuilder(emojiType,getActivity(), editText);
 
         //填充数据
-        viewPager.setAdapter(new EmojiPagerAdapter(bulider.createPages()));
+        viewPager.setAdapter(new EmojiPagerAdapter(builder.createPages()));
         //绑定指示器
         circleIndicator.setViewPager(viewPager);
 
