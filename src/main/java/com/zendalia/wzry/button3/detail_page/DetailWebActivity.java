@@ -161,9 +161,9 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 } else {
                     Uri uri = intent.getData();
                     if (uri != null) {
-                        String u = uri.getQueryParameter(INTENT_KEY_URL);
-                        if (!TextUtils.isEmpty(u)) {
-                            url = u;
+                        String urlParam = uri.getQueryParameter(INTENT_KEY_URL);
+                        if (!TextUtils.isEmpty(urlParam)) {
+                            url = urlParam;
                         }
                     }
                     fromScheme = true;
@@ -250,10 +250,10 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         if (!TextUtils.isEmpty(scheme)) {
             Uri uri = intent.getData();
             if (uri != null) {
-                String u = uri.getQueryParameter(INTENT_KEY_URL);
-                LogUtils.debug(TAG, u);
-                if (!TextUtils.isEmpty(u)) {
-                    url = u;
+                String urlParam = uri.getQueryParameter(INTENT_KEY_URL);
+                LogUtils.debug(TAG, urlParam);
+                if (!TextUtils.isEmpty(urlParam)) {
+                    url = urlParam;
                 }
                 needShowTitle = true;
                 backIcon.setVisibility(View.GONE);
@@ -418,11 +418,11 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         boolean outside = false;
         try {
             if (v != null && (v instanceof EditText)) {
-                int[] leftOop = {0, 0};
+                int[] location = {0, 0};
                 //获取输入框当前的location位置
-                v.getLocationInWindow(leftOop);
-                int left = leftOop[0];
-                int top = leftOop[1];
+                v.getLocationInWindow(location);
+                int left = location[0];
+                int top = location[1];
                 int bottom = top + v.getHeight();
                 int right = left + v.getWidth();
                 outside = !(event.getX() > left && event.getX() < right

@@ -521,23 +521,23 @@ public class DetailWebPresenter {
             ToastUtil.showLongToast("网络异常,请检查网络");
             return;
         }
-        ShareDialog d = new ShareDialog(activity);
+        ShareDialog shareDialog = new ShareDialog(activity);
         if (shareSingle) {
-            d.showShareBoard(activity, title, desc, shareLink, imgLink, new Object[0]);
+            shareDialog.showShareBoard(activity, title, desc, shareLink, imgLink, new Object[0]);
         } else {
-            d.setShareContent(activity, title, desc, shareLink, imgLink);
+            shareDialog.setShareContent(activity, title, desc, shareLink, imgLink);
             switch (Integer.parseInt(index)) {
                 case 1:
-                    d.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
+                    shareDialog.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                     break;
                 case SHARE_TYPE_WEIXIN:
-                    d.shareTo(SHARE_MEDIA.WEIXIN);
+                    shareDialog.shareTo(SHARE_MEDIA.WEIXIN);
                     break;
                 case SHARE_TYPE_QQ:
-                    d.shareTo(SHARE_MEDIA.QQ);
+                    shareDialog.shareTo(SHARE_MEDIA.QQ);
                     break;
                 case SHARE_TYPE_QZONE:
-                    d.shareTo(SHARE_MEDIA.QZONE);
+                    shareDialog.shareTo(SHARE_MEDIA.QZONE);
                     break;
             }
         }
