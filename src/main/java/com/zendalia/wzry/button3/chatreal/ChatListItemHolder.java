@@ -79,35 +79,35 @@ public class ChatListItemHolder implements ItemView{
     public void bindData(Context context, final int position, BaseMode mode) {
         if (mode == null) return;
         if (mode instanceof ChatListBean.ChatListPost) {
-            ChatListBean.ChatListPost chatListBean = (ChatListBean.ChatListPost) mode;
-            if (!TextUtils.isEmpty(chatListBean.icon)) {
-                ImageLoader.load(this.context, chatListBean.icon, headIcon, R.drawable.default_user_head_icon);
+            ChatListBean.ChatListPost post = (ChatListBean.ChatListPost) mode;
+            if (!TextUtils.isEmpty(post.icon)) {
+                ImageLoader.load(this.context, post.icon, headIcon, R.drawable.default_user_head_icon);
             } else {
                 headIcon.setImageResource(R.drawable.default_user_head_icon);
             }
-            if (!TextUtils.isEmpty(chatListBean.name)) nameText.setText(chatListBean.name);
-            if (!TextUtils.isEmpty(chatListBean.date)) dateText.setText(chatListBean.date);
-            if (!TextUtils.isEmpty(chatListBean.tag)) gameText.setText(chatListBean.tag);
-            if (!TextUtils.isEmpty(chatListBean.title)) {
-                titleText.setText(chatListBean.title);
+            if (!TextUtils.isEmpty(post.name)) nameText.setText(post.name);
+            if (!TextUtils.isEmpty(post.date)) dateText.setText(post.date);
+            if (!TextUtils.isEmpty(post.tag)) gameText.setText(post.tag);
+            if (!TextUtils.isEmpty(post.title)) {
+                titleText.setText(post.title);
             }
-            if (!TextUtils.isEmpty(chatListBean.content)) {
+            if (!TextUtils.isEmpty(post.content)) {
                 contentText.setVisibility(View.VISIBLE);
-                contentText.setText(EmotionUtils.toEmotionText(0, context, chatListBean.content));
+                contentText.setText(EmotionUtils.toEmotionText(0, context, post.content));
             } else contentText.setVisibility(View.GONE);
             // 设置图片内容
-            setImages(chatListBean.images);
-            if (!TextUtils.isEmpty(chatListBean.readCount))
-                readCountText.setText(String.format("%s浏览", Analytics.formatCount(chatListBean.readCount)));
-            if(!TextUtils.isEmpty(chatListBean.praiseCount)) {
-                praiseText.setText(Analytics.formatCount(chatListBean.praiseCount));
+            setImages(post.images);
+            if (!TextUtils.isEmpty(post.readCount))
+                readCountText.setText(String.format("%s浏览", Analytics.formatCount(post.readCount)));
+            if(!TextUtils.isEmpty(post.praiseCount)) {
+                praiseText.setText(Analytics.formatCount(post.praiseCount));
             }
-            if(!TextUtils.isEmpty(chatListBean.commentCount)) {
-                int count = Integer.parseInt(chatListBean.commentCount);
+            if(!TextUtils.isEmpty(post.commentCount)) {
+                int count = Integer.parseInt(post.commentCount);
                 if (count > 0)
                     commentText.setText((count - 1) + "");
             }
-            deleteText.setVisibility(chatListBean.canHide ? View.VISIBLE : View.GONE);
+            deleteText.setVisibility(post.canHide ? View.VISIBLE : View.GONE);
             deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
