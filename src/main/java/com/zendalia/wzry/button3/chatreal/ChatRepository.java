@@ -66,8 +66,7 @@ public class ChatRepository implements ChatDataSource {
                                     callback.onError(true);
                                 } else {
                                     // 转换状态对象
-                                    ChatBean responseData = convertToChatBean(gsonBean, true);
-                                    callback.onLoaded(responseData, true);
+                                    callback.onLoaded(convertToChatBean(gsonBean, true), true);
                                 }
                             } else {
                                 // 加载更多
@@ -75,8 +74,7 @@ public class ChatRepository implements ChatDataSource {
                                     callback.onNoMore();
                                 } else {
                                     // 转换状态对象
-                                    ChatBean responseData = convertToChatBean(gsonBean, false);
-                                    callback.onLoaded(responseData, false);
+                                    callback.onLoaded(convertToChatBean(gsonBean, false), false);
                                 }
                             }
                         }
@@ -94,13 +92,13 @@ public class ChatRepository implements ChatDataSource {
     }
 
     @Override
-    public void loadChats(final String id, final ResultListener listener) {
+    public void hideDiscussion(final String id, final ResultListener listener) {
         try {
             JSONObject jsonObject = new JSONObject();
             JSONObject data = new JSONObject();
             JSONObject attributes = new JSONObject();
             attributes.put("isHidden", "true");
-            data.put("type", "discussions");
+            data.put("type", DISCUSSIONS_TYPE);
             data.put("id", id);
             data.put("attributes", attributes);
             jsonObject.put("data", data);
@@ -113,7 +111,7 @@ public class ChatRepository implements ChatDataSource {
             request.execute(new RequestCallback<String>() {
                 @Override
                 public void onSuccess(Call<String> call, String s) {
-                    listener.onSuccess((Object) id);
+                    listener.onSuccess(id);
                 }
 
                 @Override
@@ -161,9 +159,9 @@ public class ChatRepository implements ChatDataSource {
             chatBean.nextUrl = posts.links.next;
             chatBean.hasNext = true;
         }
-        HashMap<String, ChatGsonBean.Included.Attributes> mIncluded = new HashMap<>();
+        HashMap<String, ChatGsonBean.Included.Attributes> includedByKey = new HashMap<>();
         for (ChatGsonBean.Included included : posts.included) {
-            mIncluded.put(included.type + included.id, included.attributes);
+            includedByKey.put(included.type + included.id, included.attributes);
         }
         for (ChatGsonBean.DataList postlist : posts.data) {
             if (DISCUSSIONS_TYPE.equals(postlist.type) && postlist.attributes.isApproved && !postlist
@@ -184,7 +182,7 @@ public class ChatRepository implements ChatDataSource {
                     post.readCount = postlist.attributes.readCount;
                     post.detailUrl = postlist.attributes.h5_detail_url;
                     post.id = postlist.id;
-                    ChatGsonBean.Included.Attributes userAttributes = mIncluded.get
+                    ChatGsonBean.Included.Attributes userAttributes = includedByKey.get
                             (postlist.relationships.startUser.data.type + postlist.relationships
                                     .startUser.data.id);
                     if (userAttributes != null) {
@@ -194,7 +192,7 @@ public class ChatRepository implements ChatDataSource {
 
                     if (postlist.relationships.tags != null && postlist.relationships.tags.data != null &&
                             postlist.relationships.tags.data.size() > 0) {
-                        ChatGsonBean.Included.Attributes tagAttributes = mIncluded.get
+                        ChatGsonBean.Included.Attributes tagAttributes = includedByKey.get
                                 (postlist.relationships.tags.data.get(0).type + postlist
                                         .relationships.tags.data.get(0).id);
                         if (tagAttributes != null) {
@@ -204,18 +202,18 @@ public class ChatRepository implements ChatDataSource {
 
                     if (postlist.relationships.startPost != null && postlist.relationships
                             .startPost.data != null) {
-                        ChatGsonBean.Included.Attributes startPostAttrs = mIncluded.get
+                        ChatGsonBean.Included.Attributes startPostAttrs = includedByKey.get
                                 (postlist.relationships.startPost.data.type + postlist
                                         .relationships.startPost.data.id);
                         if (startPostAttrs != null) {
                             post.praiseCount = startPostAttrs.likeCount;
                             post.content = startPostAttrs.description;
                             if (startPostAttrs.images != null && startPostAttrs.images.size() > 3) {
-                                ArrayList<String> subText = new ArrayList<>();
-                                subText.add(startPostAttrs.images.get(0));
-                                subText.add(startPostAttrs.images.get(1));
-                                subText.add(startPostAttrs.images.get(2));
-                                post.images = subText;
+                                ArrayList<String> firstImages = new ArrayList<>();
+                                firstImages.add(startPostAttrs.images.get(0));
+                                firstImages.add(startPostAttrs.images.get(1));
+                                firstImages.add(startPostAttrs.images.get(2));
+                                post.images = firstImages;
                             } else {
                                 post.images = startPostAttrs.images;
                             }

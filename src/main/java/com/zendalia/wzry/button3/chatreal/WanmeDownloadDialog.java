@@ -173,7 +173,7 @@ public class WanmeDownloadDialog extends ThrottledClickListener {
             Analytics.installApk(apkFile, MyApplication.getMyContext());
             return;
         }
-        HjAppDownload.getHjAppDownload(MyApplication.getMyContext()).downNewFile(url, 999, downloadName, new HjAppDownload.UpdateListener() {
+        HjAppDownload.getHjAppDownload(MyApplication.getMyContext()).downNewFile(url, DOWNLOAD_ID, downloadName, new HjAppDownload.UpdateListener() {
             @Override
             public void upProgress(int progress) {
                 LogUtils.debug("devlog", progress + "");
@@ -196,8 +196,7 @@ public class WanmeDownloadDialog extends ThrottledClickListener {
                 .into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                        Bitmap resource2 = (Bitmap) resource;
-                        onBitmapReady(resource2, glideAnimation);
+                        onBitmapReady((Bitmap) resource, glideAnimation);
                     }
 
                     public void onBitmapReady(Bitmap resource, GlideAnimation<? super Bitmap>

@@ -57,9 +57,9 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
     }
     @Override
     protected void initView() {
-        contentLayout = (RelativeLayout) getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_rl_content);
-        backIcon = (ImageView) getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_webview_back_icon);
-        forkIcon = (ImageView) getView(com.tencent.wsbq.sgame.gl.wx.R.id.fork_webview_finish_icon);
+        contentLayout = getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_rl_content);
+        backIcon = getView(com.tencent.wsbq.sgame.gl.wx.R.id.detail_webview_back_icon);
+        forkIcon = getView(com.tencent.wsbq.sgame.gl.wx.R.id.fork_webview_finish_icon);
         onViewsCreated(savedState,getIntent());
         getView(com.tencent.wsbq.sgame.gl.wx.R.id.vv_com_title).setVisibility(View.GONE);
         initData();
@@ -114,14 +114,14 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             backIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPresenter2().goBack();
+                    getDetailPresenter().goBack();
 
                 }
             });
             forkIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPresenter2().closeAllActivities();
+                    getDetailPresenter().closeAllActivities();
                 }
             });
         }
@@ -161,10 +161,9 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
                 } else {
                     Uri uri = intent.getData();
                     if (uri != null) {
-                        String schemeUrl = intent.getDataString();
-                        String u = uri.getQueryParameter(INTENT_KEY_URL);
-                        if (!TextUtils.isEmpty(u)) {
-                            url = u;
+                        String urlParam = uri.getQueryParameter(INTENT_KEY_URL);
+                        if (!TextUtils.isEmpty(urlParam)) {
+                            url = urlParam;
                         }
                     }
                     fromScheme = true;
@@ -189,12 +188,12 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             }
             url = CommonInfoProducer.getInstance(this).buildUrlParamsWithToken(url, false);
             LogUtils.debug(TAG, "mNeedShowtitle :" + needShowTitle);
-            getPresenter2().setShowTitle(needShowTitle);
+            getDetailPresenter().setShowTitle(needShowTitle);
             initWebView();
             if (!TextUtils.isEmpty(newFlag)) {
-                getPresenter2().setRefresh();
+                getDetailPresenter().setRefresh();
             }
-            getPresenter2().loadPage(webView, url, title);
+            getDetailPresenter().loadPage(webView, url, title);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -203,7 +202,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
 
     }
 
-    private DetailWebPresenter getPresenter2() {
+    private DetailWebPresenter getDetailPresenter() {
         if (presenter == null) {
             presenter = new DetailWebPresenter(this);
         }
@@ -216,10 +215,10 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         LogUtils.debug(TAG, "onConfigurationChanged");
 
         if (!needShowTitle) {
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 backIcon.setVisibility(View.GONE);
                 forkIcon.setVisibility(View.GONE);
-            } else if (newConfig.orientation == 1) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 backIcon.setVisibility(View.VISIBLE);
                 forkIcon.setVisibility(View.VISIBLE);
             }
@@ -251,16 +250,15 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         if (!TextUtils.isEmpty(scheme)) {
             Uri uri = intent.getData();
             if (uri != null) {
-                String schemeUrl = intent.getDataString();
-                String u = uri.getQueryParameter(INTENT_KEY_URL);
-                LogUtils.debug(TAG, u);
-                if (!TextUtils.isEmpty(u)) {
-                    url = u;
+                String urlParam = uri.getQueryParameter(INTENT_KEY_URL);
+                LogUtils.debug(TAG, urlParam);
+                if (!TextUtils.isEmpty(urlParam)) {
+                    url = urlParam;
                 }
                 needShowTitle = true;
                 backIcon.setVisibility(View.GONE);
                 forkIcon.setVisibility(View.GONE);
-                getPresenter2().setShowTitle(needShowTitle);
+                getDetailPresenter().setShowTitle(needShowTitle);
                 webView.loadUrl(url);
                 fromScheme = true;
             }
@@ -285,20 +283,18 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
             if (webView == null) {
                 overridePendingTransition();
                 finish();
-                if (!getPresenter2().isMainActivityOnStack()) {
-                    Class<?> cls = SplashActivity.class;
-                    ActivityStack.startActivity(this, cls);
+                if (!getDetailPresenter().isMainActivityOnStack()) {
+                    ActivityStack.startActivity(this, SplashActivity.class);
                 }
 
             } else if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 overridePendingTransition();
-                if (!getPresenter2().isMainActivityOnStack()) {
-                    Class<?> cls = SplashActivity.class;
-                    ActivityStack.startActivity(this, cls);
+                if (!getDetailPresenter().isMainActivityOnStack()) {
+                    ActivityStack.startActivity(this, SplashActivity.class);
                 }
-                getPresenter2().postRefreshEvent();
+                getDetailPresenter().postRefreshEvent();
                 finish();
             }
 
@@ -314,7 +310,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug(TAG, "onActivityResult" + resultCode);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        getPresenter2().handleBoundPhoneResult(requestCode, resultCode, data);
+        getDetailPresenter().handleBoundPhoneResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -368,7 +364,7 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
     @Override
     protected void onDestroy() {
         LogUtils.debug(TAG, "onDestroy");
-        getPresenter2().unregisterLoginListener();
+        getDetailPresenter().unregisterLoginListener();
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null && (parent instanceof ViewGroup)) {
@@ -422,11 +418,11 @@ public class DetailWebActivity extends BaseActivity implements DetailWebView {
         boolean outside = false;
         try {
             if (v != null && (v instanceof EditText)) {
-                int[] leftOop = {0, 0};
+                int[] location = {0, 0};
                 //获取输入框当前的location位置
-                v.getLocationInWindow(leftOop);
-                int left = leftOop[0];
-                int top = leftOop[1];
+                v.getLocationInWindow(location);
+                int left = location[0];
+                int top = location[1];
                 int bottom = top + v.getHeight();
                 int right = left + v.getWidth();
                 outside = !(event.getX() > left && event.getX() < right
