@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public static final int EXITAPP = 0;
 
-    public static final int SHOW_WIFT_LOAD_iMG = 1;
+    public static final int SHOW_WIFI_IMAGE_TIP = 1;
 
     private BroadcastReceiver receiver;
 
@@ -173,9 +173,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         activity.backPressed = false;
                     }
                     break;
-                case SHOW_WIFT_LOAD_iMG://无wift显示图片
+                case SHOW_WIFI_IMAGE_TIP://无wift显示图片
                     if (activity != null) {
-                        activity.showUpdateDialog();
+                        activity.tryShowWifiImageTip();
                     }
                     break;
             }
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             initAnalytics();
 
-            scheduleUpdateCheck();
+            scheduleWifiImageTip();
 
             HjDownloadReceiver.register(this);
         } catch (Exception e) {
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * when "is_compel_update" is 1 or the tip key is already false. The handler is created lazily
      * and shared with the back-press timer.
      */
-    private void scheduleUpdateCheck() {
+    private void scheduleWifiImageTip() {
         if (SpUtil.getInt("is_compel_update", 0) == 1)
             return;
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (SpUtil.getBoolean(PrefKeys.showLoadImageDialogKey, true)) {
             if (handler == null)
                 handler = new MainHandler(this);
-            handler.sendEmptyMessageDelayed(SHOW_WIFT_LOAD_iMG, 180000L);
+            handler.sendEmptyMessageDelayed(SHOW_WIFI_IMAGE_TIP, 180000L);
         }
     }
 
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The dialog is built on the activity at the top of ActivityStack. If it is already showing,
      * another 3-minute schedule is started once it is dismissed.
      */
-    private void showUpdateDialog() {
+    private void tryShowWifiImageTip() {
         try {
             final DialogBuilder dialog = DialogBuilder.create(ActivityStack.getInstance().peek());
             if (dialog != null) {
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            scheduleUpdateCheck();
+                            scheduleWifiImageTip();
                         }
                     });
                 }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * The tip is shown at most once. After it is shown the key is set to false, which also stops
-     * scheduleUpdateCheck from posting again.
+     * scheduleWifiImageTip from posting again.
      */
     private void showWifiImageTip(final DialogBuilder dialog) {
         try {
