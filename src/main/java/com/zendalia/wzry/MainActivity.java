@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //抽屉
             initDrawer();
 
-            initAnalytics();
+            initImageUploader();
 
             scheduleWifiImageTip();
 
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void initAnalytics() {
+    private void initImageUploader() {
 
         ImageUploader.init(this);
     }
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         //每次启动检查版本更新
-        checkAutoUpdate2();
+        checkUpdateOnWifi();
 
         ActivityStack.getInstance().clear();
         ActivityStack.getInstance().push(this);
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Wi-Fi网络下检查应用更新
      */
-    private void checkAutoUpdate2() {
+    private void checkUpdateOnWifi() {
         // The check runs at most once per activity instance and only on Wi-Fi. Off Wi-Fi the flag
         // stays false, so a later onResume tries again. The flag is set before the call, so a
         // failed check is not repeated.
