@@ -297,8 +297,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //登录、注册;
         View leftNoLogin = getView(R.id.iv_left_no_login_head);
         leftNoLogin.setOnClickListener(this);
-        TextView loginNo = ((TextView) getView(R.id.tv_left_me_version_no));
-        loginNo.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
+        TextView versionView = ((TextView) getView(R.id.tv_left_me_version_no));
+        versionView.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         TextView versionView = (TextView) getView(R.id.tv_left_me_version);
         TextView nicknameView = (TextView) getView(R.id.tv_left_username);
-        TextView moodView = (TextView) getView(R.id.tv_left_user_id);
+        TextView userIdView = (TextView) getView(R.id.tv_left_user_id);
 
         UserManager.UserChangeEvent user = UserManager.getInstance().getUser();
 
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(user.getNickname()))
                 nicknameView.setText(user.getNickname());
             if (!TextUtils.isEmpty(user.getUserId()))
-                moodView.setText("ID : " + user.getUserId());
+                userIdView.setText("ID : " + user.getUserId());
             ImageLoader.load(MyApplication.getMyContext(), user.getHeadIcon(), imageView,
                     R.drawable.user_icon_default);
         } else {
@@ -426,20 +426,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < 7; i++) {
             View item = findViewById(Analytics.getIdentifier("left_me_item_" + i,
                     R.id.class));
-            ImageView imageView1 = (ImageView) item.findViewById(R.id.iv_left_item_icon);
+            ImageView iconView = (ImageView) item.findViewById(R.id.iv_left_item_icon);
             TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name);
 
             switch (i) {
                 case 0:
-                    imageView1.setImageResource(R.drawable.my_tiezi);
+                    iconView.setImageResource(R.drawable.my_tiezi);
                     textView.setText("我的帖子");
                     break;
                 case 1:
-                    imageView1.setImageResource(R.drawable.me_subscription);
+                    iconView.setImageResource(R.drawable.me_subscription);
                     textView.setText("我的订阅");
                     break;
                 case 2:
-                    imageView1.setImageResource(R.drawable.me_message_reply);
+                    iconView.setImageResource(R.drawable.me_message_reply);
                     textView.setText("消息回复");
                     View redView = item.findViewById(R.id.tv_left_draw_huifu_num);
                     // The reply badge shows only when replyCount > 0. INVISIBLE keeps its space in
@@ -453,19 +453,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 case 3:
-                    imageView1.setImageResource(R.drawable.me_comment);
+                    iconView.setImageResource(R.drawable.me_comment);
                     textView.setText("我的评论");
                     break;
                 case 4:
-                    imageView1.setImageResource(R.drawable.me_collect);
+                    iconView.setImageResource(R.drawable.me_collect);
                     textView.setText("我的收藏");
                     break;
                 case 5:
-                    imageView1.setImageResource(R.drawable.me_idea_feedback);
+                    iconView.setImageResource(R.drawable.me_idea_feedback);
                     textView.setText("意见反馈");
                     break;
                 case 6:
-                    imageView1.setImageResource(R.drawable.me_setting);
+                    iconView.setImageResource(R.drawable.me_setting);
                     textView.setText("设置　　");
                     break;
             }
@@ -690,10 +690,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Array order must match the page indices 0 to 3 used in TabCheckListener. A
         // "video_switch" of 0 replaces the second page with HeroFragment and renames its tab.
-        Class<?>[] homavFragments = {WangZheHomeGroupFragment.class, VideoGroupFragment.class, ChatFragment.class, DiscoverPageFragment.class};
+        Class<?>[] videoFragments = {WangZheHomeGroupFragment.class, VideoGroupFragment.class, ChatFragment.class, DiscoverPageFragment.class};
         Class<?>[] heroFragments = {WangZheHomeGroupFragment.class, HeroFragment.class, ChatFragment.class, DiscoverPageFragment.class};
 
-        Class<?>[] fragments = homavFragments;
+        Class<?>[] fragments = videoFragments;
         if (SpUtil.getInt("video_switch", 1) == 0) {
             fragments = heroFragments;
             rb_two.setText("英雄");
