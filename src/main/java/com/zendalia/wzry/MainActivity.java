@@ -749,9 +749,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void setTranslucentStatus() {
-        int version = Build.VERSION.SDK_INT;
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -764,15 +763,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consunmerFlag = true;
-
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
 
                 AppLogger.info("mBackHandedFragment = " + selectedFragment);
                 if (selectedFragment != null && selectedFragment.canGoBack()) {
                     selectedFragment.goBack();
-                    return consunmerFlag;
+                    return true;
                 }
 
                 // When the player takes the press, nothing else happens and the key is still
@@ -788,15 +785,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ActivityStack.getInstance().exitApp(getApplicationContext());
                     }
                 }
-                return consunmerFlag;
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        consunmerFlag = super.onKeyDown(keyCode, event);
-
-        return consunmerFlag;
+        return super.onKeyDown(keyCode, event);
     }
 
 

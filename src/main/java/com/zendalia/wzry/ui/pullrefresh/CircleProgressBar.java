@@ -236,9 +236,8 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
                 // hardware acceleration on these versions.
                 ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, backgroundDrawable.getPaint());
                 backgroundDrawable.getPaint().setShadowLayer(shadowRadius, shadowXOffset, shadowYOffset, SHADOW_COLOR);
-                final int padding = shadowRadius;
                 // The padding keeps the spinner inside the oval and clear of the shadow ring.
-                setPadding(padding, padding, padding, padding);
+                setPadding(shadowRadius, shadowRadius, shadowRadius, shadowRadius);
             }
             backgroundDrawable.getPaint().setColor(progressBackgroundColor);
             setBackgroundDrawable(backgroundDrawable);
