@@ -209,7 +209,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	}
 
 	private void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -244,7 +244,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 		DownloadTask task = new DownloadTask();
 		task.setTitle("下载应用");
 		task.setUrl(url);
-		task.setType(3);
+		task.setType(DownloadTask.TYPE_APK);
 		DownloadManager.getInstance(MyApplication.getMyContext()).addTask(task);
 	}
 
@@ -390,9 +390,9 @@ public class OuterDetailActivitiy extends BaseActivity {
 			settings.setJavaScriptEnabled(true);
 			settings.setGeolocationEnabled(true);
 			settings.setAppCacheMaxSize(Long.MAX_VALUE);
-			settings.setAppCachePath(getDir("appcache", 0).getPath());
-			settings.setDatabasePath(getDir("databases", 0).getPath());
-			settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+			settings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+			settings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+			settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 
 			settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		} catch (Exception e) {

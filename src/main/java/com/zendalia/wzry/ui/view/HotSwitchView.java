@@ -1,6 +1,7 @@
 package com.zendalia.wzry.ui.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -131,7 +132,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
 
                 switcher.setIsFirst(true);
                 switcher.setTextList(switchMode.conte);
-                switcher.setTextStyle(14.0f, 0, Analytics.getColor(R.color.c_505050));
+                switcher.setTextStyle(14.0f, Typeface.NORMAL, Analytics.getColor(R.color.c_505050));
                 switcher.setIntervalTime(3000);
                 switcher.setAnimTime(500);
                 switcher.startSwitch();
