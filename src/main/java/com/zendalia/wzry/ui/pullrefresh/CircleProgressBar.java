@@ -136,28 +136,28 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
         // indices into the CircleProgressBar styleable
-        progressBackgroundColor = typedArray.getColor(1, DEFAULT_PROGRESS_COLOR);
-        progressColor = typedArray.getColor(2, DEFAULT_PROGRESS_COLOR);
+        progressBackgroundColor = typedArray.getColor(R.styleable.CircleProgressBar_mlpb_background_color, DEFAULT_PROGRESS_COLOR);
+        progressColor = typedArray.getColor(R.styleable.CircleProgressBar_mlpb_progress_color, DEFAULT_PROGRESS_COLOR);
         colorSchemeColors = new int[]{progressColor};
         // -1 means unset. onLayout then derives the radius and arrow size from the diameter and
         // stroke width.
-        circleRadius = typedArray.getDimensionPixelOffset(0, -1);
+        circleRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_inner_radius, -1);
         // The default stroke is DEFAULT_PADDING dp: 3 px at density 1, 9 px at density 3.
-        strokeWidth = typedArray.getDimensionPixelOffset(3, (int) (DEFAULT_PADDING * metrics.density));
-        arrowWidth = typedArray.getDimensionPixelOffset(6, -1);
-        arrowHeight = typedArray.getDimensionPixelOffset(7, -1);
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_progress_stoke_width, (int) (DEFAULT_PADDING * metrics.density));
+        arrowWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_arrow_width, -1);
+        arrowHeight = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_arrow_height, -1);
 
-        textSize = typedArray.getDimensionPixelOffset(10, (int) (metrics.density * DEFAULT_TEXT_SIZE));
-        textColor = typedArray.getColor(11, Color.BLACK);
+        textSize = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_progress_text_size, (int) (metrics.density * DEFAULT_TEXT_SIZE));
+        textColor = typedArray.getColor(R.styleable.CircleProgressBar_mlpb_progress_text_color, Color.BLACK);
 
-        showArrow = typedArray.getBoolean(4, false);
-        circleBackgroundEnabled = typedArray.getBoolean(5, true);
+        showArrow = typedArray.getBoolean(R.styleable.CircleProgressBar_mlpb_show_arrow, false);
+        circleBackgroundEnabled = typedArray.getBoolean(R.styleable.CircleProgressBar_mlpb_enable_circle_background, true);
 
-        progress = typedArray.getInt(8, 0);
-        max = typedArray.getInt(9, 100);
+        progress = typedArray.getInt(R.styleable.CircleProgressBar_mlpb_progress, 0);
+        max = typedArray.getInt(R.styleable.CircleProgressBar_mlpb_max, 100);
         // Any progress type other than 1 turns on the percentage text. The default, 1, leaves it
         // off.
-        int progressType = typedArray.getInt(12, 1);
+        int progressType = typedArray.getInt(R.styleable.CircleProgressBar_mlpb_progress_text_visibility, 1);
 
         if (progressType != 1) {
             showProgressText = true;
