@@ -44,7 +44,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
     private static final int SHADOW_COLOR = 0x1E000000;
     private static final int SHADOW_CENTER_COLOR = 0x3D000000;
 
-    private static final float DEFAULT_START_OFFSET = 0f;
+    private static final float SHADOW_OFFSET_X_FACTOR = 0f;
     /**
      * Multiplied by density. At density 2 the shadow sits 3 px lower (3.5 truncated) and
      * shadowRadius is 7 px.
@@ -57,7 +57,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
 
     public static final int DEFAULT_PROGRESS_COLOR = 0xFFFAFAFA;
 
-    private static final int DEFAULT_PADDING = 3;
+    private static final int DEFAULT_STROKE_WIDTH_DP = 3;
 
     private boolean showArrow;
 
@@ -142,8 +142,8 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
         // -1 means unset. onLayout then derives the radius and arrow size from the diameter and
         // stroke width.
         circleRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_inner_radius, -1);
-        // The default stroke is DEFAULT_PADDING dp: 3 px at density 1, 9 px at density 3.
-        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_progress_stoke_width, (int) (DEFAULT_PADDING * metrics.density));
+        // The default stroke is DEFAULT_STROKE_WIDTH_DP: 3 px at density 1, 9 px at density 3.
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_progress_stoke_width, (int) (DEFAULT_STROKE_WIDTH_DP * metrics.density));
         arrowWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_arrow_width, -1);
         arrowHeight = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_arrow_height, -1);
 
@@ -220,7 +220,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
         // layouts skip it, and a background set in XML suppresses it entirely.
         if (getBackground() == null && circleBackgroundEnabled) {
             final int shadowYOffset = (int) (SHADOW_OFFSET_Y_FACTOR * density);
-            final int shadowXOffset = (int) (DEFAULT_START_OFFSET * density);
+            final int shadowXOffset = (int) (SHADOW_OFFSET_X_FACTOR * density);
             shadowRadius = (int) (density * SHADOW_RADIUS_FACTOR);
 
             if (isLollipopOrLater()) {
@@ -327,11 +327,11 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
 
     public void setColorSchemeResources(int... colorResIds) {
         final Resources res = getResources();
-        int[] colorRes = new int[colorResIds.length];
+        int[] colors = new int[colorResIds.length];
         for (int i = 0; i < colorResIds.length; i++) {
-            colorRes[i] = res.getColor(colorResIds[i]);
+            colors[i] = res.getColor(colorResIds[i]);
         }
-        setColorSchemeColors(colorRes);
+        setColorSchemeColors(colors);
     }
 
     public void setColorSchemeColors(int... colors) {
