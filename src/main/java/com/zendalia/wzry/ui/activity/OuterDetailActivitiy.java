@@ -171,7 +171,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 
 		((TextView) findViewById(R.id.tv_again_load)).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (currentUrl != null) {
 					if (webView != null) {
 						webView.reload();
@@ -187,7 +187,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 		if (tv != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						Intent intent = new Intent(Settings.ACTION_SETTINGS);
 						startActivity(intent);
@@ -302,8 +302,8 @@ public class OuterDetailActivitiy extends BaseActivity {
 
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
-				public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-					return super.onJsConfirm(arg0, arg1, arg2, arg3);
+				public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+					return super.onJsConfirm(view, url, message, result);
 				}
 
 				@Override
@@ -317,8 +317,8 @@ public class OuterDetailActivitiy extends BaseActivity {
 				}
 
 				@Override
-				public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-					return super.onJsAlert(null, s, s1, jsResult);
+				public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+					return super.onJsAlert(null, url, message, result);
 				}
 
 			});

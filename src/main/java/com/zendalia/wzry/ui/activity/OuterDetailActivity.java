@@ -98,7 +98,7 @@ public class OuterDetailActivity extends BaseActivity {
 
 		((TextView) findViewById(R.id.tv_again_load)).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (webView != null) {
 					webView.reload();
 				}
@@ -112,7 +112,7 @@ public class OuterDetailActivity extends BaseActivity {
 		if (tv != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						Intent intent = new Intent(Settings.ACTION_SETTINGS);
 						startActivity(intent);
@@ -166,9 +166,9 @@ public class OuterDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				AppLogger.log("web  onPageStarted");
-				super.onPageStarted(webView, s, bitmap);
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
