@@ -83,12 +83,12 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                     // The list is read when the click happens, not copied, so it is checked again
                     // here.
                     if (!switchMode.conte.isEmpty()) {
-                        BannerBean bb = switchMode.conte.get(0);
-                        if (bb != null) {
-                            BannerClickEvent.getInstance().clickBanner(bb);
+                        BannerBean banner = switchMode.conte.get(0);
+                        if (banner != null) {
+                            BannerClickEvent.getInstance().clickBanner(banner);
 
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("airing", bb.title);
+                            map.put("airing", banner.title);
                             Analytics.onEvent(ActivityStack.getInstance().peek(), "airing", map);
                         }
                     }
@@ -150,11 +150,11 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
         // The catch also covers a position that falls outside the list.
         try {
             if (switchData != null) {
-                BannerBean bb = switchData.conte.get(position);
-                if (bb != null) {
-                    BannerClickEvent.getInstance().clickBanner(bb);
+                BannerBean banner = switchData.conte.get(position);
+                if (banner != null) {
+                    BannerClickEvent.getInstance().clickBanner(banner);
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("airing", bb.title);
+                    map.put("airing", banner.title);
 
                     Analytics.onEvent(ActivityStack.getInstance().peek(), "airing", map);
                 }
