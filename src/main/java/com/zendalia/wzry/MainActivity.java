@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showNoLoginMenu();
         }
 
-        drawerLayout = (CustomDrawerLaoyout) getView(R.id.drawerLayout);
+        drawerLayout = getView(R.id.drawerLayout);
 
         // takeOff is set to 0 here and to 1 in onPause. onResume does not set it back; it only
         // returns to 0 when initDrawer runs again.
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //登录、注册;
         View leftNoLogin = getView(R.id.iv_left_no_login_head);
         leftNoLogin.setOnClickListener(this);
-        TextView versionView = ((TextView) getView(R.id.tv_left_me_version_no));
+        TextView versionView = getView(R.id.tv_left_me_version_no);
         versionView.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,8 +312,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // must cover every index.
         for (int i = 0; i < 7; i++) {
             View item = findViewById(Analytics.getIdentifier("left_no_login_item_" + i, R.id.class));
-            ImageView imageView = (ImageView) item.findViewById(R.id.iv_left_item_icon_no);
-            TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name_no);
+            ImageView imageView = item.findViewById(R.id.iv_left_item_icon_no);
+            TextView textView = item.findViewById(R.id.tv_left_item_name_no);
 
             switch (i) {
                 case 0:
@@ -394,17 +394,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         loginLayout.setVisibility(View.VISIBLE);
 
         //修改资料布局
-        LinearLayout leftHead = (LinearLayout) getView(R.id.ll_left_head_layout);
+        LinearLayout leftHead = getView(R.id.ll_left_head_layout);
         leftHead.setOnClickListener(this);
 
 
         //头像、昵称、版本信息
-        ImageView imageView = (ImageView) getView(R.id.iv_left_head);
+        ImageView imageView = getView(R.id.iv_left_head);
         imageView.setOnClickListener(this);
 
-        TextView versionView = (TextView) getView(R.id.tv_left_me_version);
-        TextView nicknameView = (TextView) getView(R.id.tv_left_username);
-        TextView userIdView = (TextView) getView(R.id.tv_left_user_id);
+        TextView versionView = getView(R.id.tv_left_me_version);
+        TextView nicknameView = getView(R.id.tv_left_username);
+        TextView userIdView = getView(R.id.tv_left_user_id);
 
         UserManager.UserChangeEvent user = UserManager.getInstance().getUser();
 
@@ -426,8 +426,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < 7; i++) {
             View item = findViewById(Analytics.getIdentifier("left_me_item_" + i,
                     R.id.class));
-            ImageView iconView = (ImageView) item.findViewById(R.id.iv_left_item_icon);
-            TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name);
+            ImageView iconView = item.findViewById(R.id.iv_left_item_icon);
+            TextView textView = item.findViewById(R.id.tv_left_item_name);
 
             switch (i) {
                 case 0:
@@ -678,15 +678,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initViewPager() {
         setSwipeBackEnable(false);
-        viewPager = (NoScorllViewPager) getView(R.id.vp_main);
-        RadioGroup radioGroup = (RadioGroup) getView(R.id.rg_group);
+        viewPager = getView(R.id.vp_main);
+        RadioGroup radioGroup = getView(R.id.rg_group);
         getView(R.id.tab);
 
         //自定义的4个RadioButton
-        RadioButton rb_one = (RadioButton) getView(R.id.rb_one);
-        RadioButton rb_two = (RadioButton) getView(R.id.rb_two);
-        RadioButton rb_three = (RadioButton) getView(R.id.rb_three);
-        RadioButton rb_fore = (RadioButton) getView(R.id.rb_fore);
+        RadioButton rb_one = getView(R.id.rb_one);
+        RadioButton rb_two = getView(R.id.rb_two);
+        RadioButton rb_three = getView(R.id.rb_three);
+        RadioButton rb_fore = getView(R.id.rb_fore);
 
         // Array order must match the page indices 0 to 3 used in TabCheckListener. A
         // "video_switch" of 0 replaces the second page with HeroFragment and renames its tab.

@@ -142,7 +142,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	}
 
 	private void initViews() {
-		webViewContainer = (RelativeLayout) findViewById(R.id.webview_raltaive_layout);
+		webViewContainer = findViewById(R.id.webview_raltaive_layout);
 
 		articleInfo = getIntent().getParcelableExtra(ARTICLE_INFO); //传递过来的article  info 的值
 		if (articleInfo == null) {
@@ -169,7 +169,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 		loadingView = findViewById(R.id.loading_view);
 		errorView = findViewById(R.id.error_view);
 
-		((TextView) findViewById(R.id.tv_again_load)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tv_again_load).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (currentUrl != null) {
@@ -183,7 +183,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 			}
 		});
 
-		TextView tv = (TextView) findViewById(R.id.tv_set_internet);
+		TextView tv = findViewById(R.id.tv_set_internet);
 		if (tv != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

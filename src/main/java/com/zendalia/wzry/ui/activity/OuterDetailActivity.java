@@ -66,7 +66,7 @@ public class OuterDetailActivity extends BaseActivity {
 		parseArguments();
 		setSwipeBackEnable(false);
 		initViewRefs();
-		titleView = (TextView) findViewById(R.id.tv_outer_detail_title);
+		titleView = findViewById(R.id.tv_outer_detail_title);
 		titleView.setText(title);
 		findViewById(R.id.iv_outer_detail_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -74,7 +74,7 @@ public class OuterDetailActivity extends BaseActivity {
 				ActivityStack.getInstance().pop();
 			}
 		});
-		webView = (ChatX5WebView) findViewById(R.id.x5wb_outer_detail);
+		webView = findViewById(R.id.x5wb_outer_detail);
 
 		setupWebViewClient();
 
@@ -96,7 +96,7 @@ public class OuterDetailActivity extends BaseActivity {
 		loadingView = findViewById(R.id.loading_view);
 		errorView = findViewById(R.id.error_view);
 
-		((TextView) findViewById(R.id.tv_again_load)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tv_again_load).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (webView != null) {
@@ -108,7 +108,7 @@ public class OuterDetailActivity extends BaseActivity {
 			}
 		});
 
-		TextView tv = (TextView) findViewById(R.id.tv_set_internet);
+		TextView tv = findViewById(R.id.tv_set_internet);
 		if (tv != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -53,7 +53,7 @@ public class SeachActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        keywordEdit = (EditText) findViewById(R.id.et_seach);
+        keywordEdit = findViewById(R.id.et_seach);
         findViewById(R.id.iv_seach_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

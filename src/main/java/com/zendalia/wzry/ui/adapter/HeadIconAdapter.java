@@ -47,7 +47,7 @@ public class HeadIconAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_icon_item, parent, false);
         }
-        ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_head_icon_item);
+        ImageView iconView = convertView.findViewById(R.id.iv_head_icon_item);
         ImageLoader.load(MyApplication.getMyContext(), headIcons.get(position), iconView, R.drawable.user_icon_default);
         convertView.findViewById(R.id.iv_head_icon_item_selected)
                 .setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);

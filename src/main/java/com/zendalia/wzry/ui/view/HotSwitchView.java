@@ -50,8 +50,8 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
             return null;
         }
 
-        switcher = (AutoSwitcherText) view.findViewById(R.id.hot_switch);
-        placeholderView = (TextView) view.findViewById(R.id.zhanwei_tv);
+        switcher = view.findViewById(R.id.hot_switch);
+        placeholderView = view.findViewById(R.id.zhanwei_tv);
 
         switcher.setOnItemClickListener(this);
         return view;

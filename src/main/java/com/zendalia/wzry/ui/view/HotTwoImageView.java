@@ -40,10 +40,10 @@ public class HotTwoImageView implements ItemView {
             return null;
         }
 
-        bigImage = (ImageView) itemView.findViewById(R.id.iv_hot_message_big);
+        bigImage = itemView.findViewById(R.id.iv_hot_message_big);
         smallLayout = itemView.findViewById(R.id.ll_hot_message_small);
-        smallImage1 = (ImageView) itemView.findViewById(R.id.iv_hot_message_small1);
-        smallImage2 = (ImageView) itemView.findViewById(R.id.iv_hot_message_small2);
+        smallImage1 = itemView.findViewById(R.id.iv_hot_message_small1);
+        smallImage2 = itemView.findViewById(R.id.iv_hot_message_small2);
 
 
         return itemView;

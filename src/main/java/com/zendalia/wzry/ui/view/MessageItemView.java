@@ -283,13 +283,13 @@ public class MessageItemView implements ItemView {
      */
     private void bindViews() {
         lineView = itemView.findViewById(R.id.hot_message_line);
-        titleView = (TextView) itemView.findViewById(R.id.tv_hot_message_title);
-        topView = (TextView) itemView.findViewById(R.id.tv_hot_message_top);
-        tagView = (TextView) itemView.findViewById(R.id.tv_hot_message_tag);
-        dateView = (TextView) itemView.findViewById(R.id.tv_hot_message_date);
-        coverImage = (ImageView) itemView.findViewById(R.id.iv_hot_message_image);
-        playIcon = (ImageView) itemView.findViewById(R.id.iv_play_icon);
-        sourceView = (TextView) itemView.findViewById(R.id.tv_source);
+        titleView = itemView.findViewById(R.id.tv_hot_message_title);
+        topView = itemView.findViewById(R.id.tv_hot_message_top);
+        tagView = itemView.findViewById(R.id.tv_hot_message_tag);
+        dateView = itemView.findViewById(R.id.tv_hot_message_date);
+        coverImage = itemView.findViewById(R.id.iv_hot_message_image);
+        playIcon = itemView.findViewById(R.id.iv_play_icon);
+        sourceView = itemView.findViewById(R.id.tv_source);
     }
 
     /**

@@ -47,11 +47,11 @@ public class VideoDetailView implements ItemView {
         }
         itemView = view;
 
-        videoPlayer = (JCVideoPlayerStandard) view.findViewById(R.id.jcv_video_detail);
-        descriptionView = (TextView) view.findViewById(R.id.tv_video_detail_description);
-        tagView = (TextView) view.findViewById(R.id.tv_video_detail_tag);
-        dateView = (TextView) view.findViewById(R.id.tv_video_detail_date);
-        recTitleView = (TextView) view.findViewById(R.id.tv_video_detail_rec_title);
+        videoPlayer = view.findViewById(R.id.jcv_video_detail);
+        descriptionView = view.findViewById(R.id.tv_video_detail_description);
+        tagView = view.findViewById(R.id.tv_video_detail_tag);
+        dateView = view.findViewById(R.id.tv_video_detail_date);
+        recTitleView = view.findViewById(R.id.tv_video_detail_rec_title);
 
         return itemView;
     }

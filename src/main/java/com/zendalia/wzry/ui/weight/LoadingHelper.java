@@ -21,7 +21,7 @@ public class LoadingHelper {
         view = View.inflate(MyApplication.getMyContext(), R.layout.load_more_footer, null);
         row = view.findViewById(R.id.load_more_row);
         progress = view.findViewById(R.id.load_more_progress);
-        text = (TextView) view.findViewById(R.id.load_more_text);
+        text = view.findViewById(R.id.load_more_text);
     }
 
     public View getView() {

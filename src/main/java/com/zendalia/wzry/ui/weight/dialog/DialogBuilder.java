@@ -43,11 +43,11 @@ public class DialogBuilder {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_builder);
-        titleView = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        contentView = (TextView) dialog.findViewById(R.id.tv_dialog_content);
-        cancelView = (TextView) dialog.findViewById(R.id.tv_dialog_cancel);
+        titleView = dialog.findViewById(R.id.tv_dialog_title);
+        contentView = dialog.findViewById(R.id.tv_dialog_content);
+        cancelView = dialog.findViewById(R.id.tv_dialog_cancel);
         dividerView = dialog.findViewById(R.id.v_dialog_divider);
-        confirmView = (TextView) dialog.findViewById(R.id.tv_dialog_confirm);
+        confirmView = dialog.findViewById(R.id.tv_dialog_confirm);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
