@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public static final int EXITAPP = 0;
 
-    public static final int SHOW_WIFT_LOAD_iMG = 1;
+    public static final int SHOW_WIFI_IMAGE_TIP = 1;
 
     private BroadcastReceiver receiver;
 
@@ -173,9 +173,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         activity.backPressed = false;
                     }
                     break;
-                case SHOW_WIFT_LOAD_iMG://无wift显示图片
+                case SHOW_WIFI_IMAGE_TIP://无wift显示图片
                     if (activity != null) {
-                        activity.showUpdateDialog();
+                        activity.tryShowWifiImageTip();
                     }
                     break;
             }
@@ -211,9 +211,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //抽屉
             initDrawer();
 
-            initAnalytics();
+            initImageUploader();
 
-            scheduleUpdateCheck();
+            scheduleWifiImageTip();
 
             HjDownloadReceiver.register(this);
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    private void initAnalytics() {
+    private void initImageUploader() {
 
         ImageUploader.init(this);
     }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showNoLoginMenu();
         }
 
-        drawerLayout = (CustomDrawerLaoyout) getView(R.id.drawerLayout);
+        drawerLayout = getView(R.id.drawerLayout);
 
         // takeOff is set to 0 here and to 1 in onPause. onResume does not set it back; it only
         // returns to 0 when initDrawer runs again.
@@ -297,8 +297,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //登录、注册;
         View leftNoLogin = getView(R.id.iv_left_no_login_head);
         leftNoLogin.setOnClickListener(this);
-        TextView loginNo = ((TextView) getView(R.id.tv_left_me_version_no));
-        loginNo.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
+        TextView versionView = getView(R.id.tv_left_me_version_no);
+        versionView.setText(Analytics.getString(R.string.app_name) + AppConfig.versionName);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,8 +312,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // must cover every index.
         for (int i = 0; i < 7; i++) {
             View item = findViewById(Analytics.getIdentifier("left_no_login_item_" + i, R.id.class));
-            ImageView imageView = (ImageView) item.findViewById(R.id.iv_left_item_icon_no);
-            TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name_no);
+            ImageView imageView = item.findViewById(R.id.iv_left_item_icon_no);
+            TextView textView = item.findViewById(R.id.tv_left_item_name_no);
 
             switch (i) {
                 case 0:
@@ -394,17 +394,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         loginLayout.setVisibility(View.VISIBLE);
 
         //修改资料布局
-        LinearLayout leftHead = (LinearLayout) getView(R.id.ll_left_head_layout);
+        LinearLayout leftHead = getView(R.id.ll_left_head_layout);
         leftHead.setOnClickListener(this);
 
 
         //头像、昵称、版本信息
-        ImageView imageView = (ImageView) getView(R.id.iv_left_head);
+        ImageView imageView = getView(R.id.iv_left_head);
         imageView.setOnClickListener(this);
 
-        TextView versionView = (TextView) getView(R.id.tv_left_me_version);
-        TextView nicknameView = (TextView) getView(R.id.tv_left_username);
-        TextView moodView = (TextView) getView(R.id.tv_left_user_id);
+        TextView versionView = getView(R.id.tv_left_me_version);
+        TextView nicknameView = getView(R.id.tv_left_username);
+        TextView userIdView = getView(R.id.tv_left_user_id);
 
         UserManager.UserChangeEvent user = UserManager.getInstance().getUser();
 
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(user.getNickname()))
                 nicknameView.setText(user.getNickname());
             if (!TextUtils.isEmpty(user.getUserId()))
-                moodView.setText("ID : " + user.getUserId());
+                userIdView.setText("ID : " + user.getUserId());
             ImageLoader.load(MyApplication.getMyContext(), user.getHeadIcon(), imageView,
                     R.drawable.user_icon_default);
         } else {
@@ -426,20 +426,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         for (int i = 0; i < 7; i++) {
             View item = findViewById(Analytics.getIdentifier("left_me_item_" + i,
                     R.id.class));
-            ImageView imageView1 = (ImageView) item.findViewById(R.id.iv_left_item_icon);
-            TextView textView = (TextView) item.findViewById(R.id.tv_left_item_name);
+            ImageView iconView = item.findViewById(R.id.iv_left_item_icon);
+            TextView textView = item.findViewById(R.id.tv_left_item_name);
 
             switch (i) {
                 case 0:
-                    imageView1.setImageResource(R.drawable.my_tiezi);
+                    iconView.setImageResource(R.drawable.my_tiezi);
                     textView.setText("我的帖子");
                     break;
                 case 1:
-                    imageView1.setImageResource(R.drawable.me_subscription);
+                    iconView.setImageResource(R.drawable.me_subscription);
                     textView.setText("我的订阅");
                     break;
                 case 2:
-                    imageView1.setImageResource(R.drawable.me_message_reply);
+                    iconView.setImageResource(R.drawable.me_message_reply);
                     textView.setText("消息回复");
                     View redView = item.findViewById(R.id.tv_left_draw_huifu_num);
                     // The reply badge shows only when replyCount > 0. INVISIBLE keeps its space in
@@ -453,19 +453,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     break;
                 case 3:
-                    imageView1.setImageResource(R.drawable.me_comment);
+                    iconView.setImageResource(R.drawable.me_comment);
                     textView.setText("我的评论");
                     break;
                 case 4:
-                    imageView1.setImageResource(R.drawable.me_collect);
+                    iconView.setImageResource(R.drawable.me_collect);
                     textView.setText("我的收藏");
                     break;
                 case 5:
-                    imageView1.setImageResource(R.drawable.me_idea_feedback);
+                    iconView.setImageResource(R.drawable.me_idea_feedback);
                     textView.setText("意见反馈");
                     break;
                 case 6:
-                    imageView1.setImageResource(R.drawable.me_setting);
+                    iconView.setImageResource(R.drawable.me_setting);
                     textView.setText("设置　　");
                     break;
             }
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * when "is_compel_update" is 1 or the tip key is already false. The handler is created lazily
      * and shared with the back-press timer.
      */
-    private void scheduleUpdateCheck() {
+    private void scheduleWifiImageTip() {
         if (SpUtil.getInt("is_compel_update", 0) == 1)
             return;
 
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (SpUtil.getBoolean(PrefKeys.showLoadImageDialogKey, true)) {
             if (handler == null)
                 handler = new MainHandler(this);
-            handler.sendEmptyMessageDelayed(SHOW_WIFT_LOAD_iMG, 180000L);
+            handler.sendEmptyMessageDelayed(SHOW_WIFI_IMAGE_TIP, 180000L);
         }
     }
 
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * The dialog is built on the activity at the top of ActivityStack. If it is already showing,
      * another 3-minute schedule is started once it is dismissed.
      */
-    private void showUpdateDialog() {
+    private void tryShowWifiImageTip() {
         try {
             final DialogBuilder dialog = DialogBuilder.create(ActivityStack.getInstance().peek());
             if (dialog != null) {
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            scheduleUpdateCheck();
+                            scheduleWifiImageTip();
                         }
                     });
                 }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * The tip is shown at most once. After it is shown the key is set to false, which also stops
-     * scheduleUpdateCheck from posting again.
+     * scheduleWifiImageTip from posting again.
      */
     private void showWifiImageTip(final DialogBuilder dialog) {
         try {
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         //每次启动检查版本更新
-        checkAutoUpdate2();
+        checkUpdateOnWifi();
 
         ActivityStack.getInstance().clear();
         ActivityStack.getInstance().push(this);
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Wi-Fi网络下检查应用更新
      */
-    private void checkAutoUpdate2() {
+    private void checkUpdateOnWifi() {
         // The check runs at most once per activity instance and only on Wi-Fi. Off Wi-Fi the flag
         // stays false, so a later onResume tries again. The flag is set before the call, so a
         // failed check is not repeated.
@@ -678,22 +678,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initViewPager() {
         setSwipeBackEnable(false);
-        viewPager = (NoScorllViewPager) getView(R.id.vp_main);
-        RadioGroup radioGroup = (RadioGroup) getView(R.id.rg_group);
+        viewPager = getView(R.id.vp_main);
+        RadioGroup radioGroup = getView(R.id.rg_group);
         getView(R.id.tab);
 
         //自定义的4个RadioButton
-        RadioButton rb_one = (RadioButton) getView(R.id.rb_one);
-        RadioButton rb_two = (RadioButton) getView(R.id.rb_two);
-        RadioButton rb_three = (RadioButton) getView(R.id.rb_three);
-        RadioButton rb_fore = (RadioButton) getView(R.id.rb_fore);
+        RadioButton rb_one = getView(R.id.rb_one);
+        RadioButton rb_two = getView(R.id.rb_two);
+        RadioButton rb_three = getView(R.id.rb_three);
+        RadioButton rb_fore = getView(R.id.rb_fore);
 
         // Array order must match the page indices 0 to 3 used in TabCheckListener. A
         // "video_switch" of 0 replaces the second page with HeroFragment and renames its tab.
-        Class<?>[] homavFragments = {WangZheHomeGroupFragment.class, VideoGroupFragment.class, ChatFragment.class, DiscoverPageFragment.class};
+        Class<?>[] videoFragments = {WangZheHomeGroupFragment.class, VideoGroupFragment.class, ChatFragment.class, DiscoverPageFragment.class};
         Class<?>[] heroFragments = {WangZheHomeGroupFragment.class, HeroFragment.class, ChatFragment.class, DiscoverPageFragment.class};
 
-        Class<?>[] fragments = homavFragments;
+        Class<?>[] fragments = videoFragments;
         if (SpUtil.getInt("video_switch", 1) == 0) {
             fragments = heroFragments;
             rb_two.setText("英雄");
@@ -749,9 +749,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     private void setTranslucentStatus() {
-        int version = Build.VERSION.SDK_INT;
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -764,15 +763,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consunmerFlag = true;
-
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
 
                 AppLogger.info("mBackHandedFragment = " + selectedFragment);
                 if (selectedFragment != null && selectedFragment.canGoBack()) {
                     selectedFragment.goBack();
-                    return consunmerFlag;
+                    return true;
                 }
 
                 // When the player takes the press, nothing else happens and the key is still
@@ -788,15 +785,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ActivityStack.getInstance().exitApp(getApplicationContext());
                     }
                 }
-                return consunmerFlag;
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        consunmerFlag = super.onKeyDown(keyCode, event);
-
-        return consunmerFlag;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -142,7 +142,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	}
 
 	private void initViews() {
-		webViewContainer = (RelativeLayout) findViewById(R.id.webview_raltaive_layout);
+		webViewContainer = findViewById(R.id.webview_raltaive_layout);
 
 		articleInfo = getIntent().getParcelableExtra(ARTICLE_INFO); //传递过来的article  info 的值
 		if (articleInfo == null) {
@@ -169,9 +169,9 @@ public class OuterDetailActivitiy extends BaseActivity {
 		loadingView = findViewById(R.id.loading_view);
 		errorView = findViewById(R.id.error_view);
 
-		((TextView) findViewById(R.id.tv_again_load)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tv_again_load).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (currentUrl != null) {
 					if (webView != null) {
 						webView.reload();
@@ -183,11 +183,11 @@ public class OuterDetailActivitiy extends BaseActivity {
 			}
 		});
 
-		TextView tv = (TextView) findViewById(R.id.tv_set_internet);
+		TextView tv = findViewById(R.id.tv_set_internet);
 		if (tv != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						Intent intent = new Intent(Settings.ACTION_SETTINGS);
 						startActivity(intent);
@@ -209,7 +209,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 	}
 
 	private void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -244,7 +244,7 @@ public class OuterDetailActivitiy extends BaseActivity {
 		DownloadTask task = new DownloadTask();
 		task.setTitle("下载应用");
 		task.setUrl(url);
-		task.setType(3);
+		task.setType(DownloadTask.TYPE_APK);
 		DownloadManager.getInstance(MyApplication.getMyContext()).addTask(task);
 	}
 
@@ -302,8 +302,8 @@ public class OuterDetailActivitiy extends BaseActivity {
 
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
-				public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-					return super.onJsConfirm(arg0, arg1, arg2, arg3);
+				public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+					return super.onJsConfirm(view, url, message, result);
 				}
 
 				@Override
@@ -317,8 +317,8 @@ public class OuterDetailActivitiy extends BaseActivity {
 				}
 
 				@Override
-				public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-					return super.onJsAlert(null, s, s1, jsResult);
+				public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+					return super.onJsAlert(null, url, message, result);
 				}
 
 			});
@@ -390,9 +390,9 @@ public class OuterDetailActivitiy extends BaseActivity {
 			settings.setJavaScriptEnabled(true);
 			settings.setGeolocationEnabled(true);
 			settings.setAppCacheMaxSize(Long.MAX_VALUE);
-			settings.setAppCachePath(getDir("appcache", 0).getPath());
-			settings.setDatabasePath(getDir("databases", 0).getPath());
-			settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+			settings.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+			settings.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+			settings.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 
 			settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		} catch (Exception e) {

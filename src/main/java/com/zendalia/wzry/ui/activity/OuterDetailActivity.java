@@ -66,7 +66,7 @@ public class OuterDetailActivity extends BaseActivity {
 		parseArguments();
 		setSwipeBackEnable(false);
 		initViewRefs();
-		titleView = (TextView) findViewById(R.id.tv_outer_detail_title);
+		titleView = findViewById(R.id.tv_outer_detail_title);
 		titleView.setText(title);
 		findViewById(R.id.iv_outer_detail_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -74,7 +74,7 @@ public class OuterDetailActivity extends BaseActivity {
 				ActivityStack.getInstance().pop();
 			}
 		});
-		webView = (ChatX5WebView) findViewById(R.id.x5wb_outer_detail);
+		webView = findViewById(R.id.x5wb_outer_detail);
 
 		setupWebViewClient();
 
@@ -86,7 +86,7 @@ public class OuterDetailActivity extends BaseActivity {
 	}
 
 	private void setFullScreen() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -96,9 +96,9 @@ public class OuterDetailActivity extends BaseActivity {
 		loadingView = findViewById(R.id.loading_view);
 		errorView = findViewById(R.id.error_view);
 
-		((TextView) findViewById(R.id.tv_again_load)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.tv_again_load).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (webView != null) {
 					webView.reload();
 				}
@@ -108,11 +108,11 @@ public class OuterDetailActivity extends BaseActivity {
 			}
 		});
 
-		TextView tv = (TextView) findViewById(R.id.tv_set_internet);
+		TextView tv = findViewById(R.id.tv_set_internet);
 		if (tv != null) {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						Intent intent = new Intent(Settings.ACTION_SETTINGS);
 						startActivity(intent);
@@ -166,9 +166,9 @@ public class OuterDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				AppLogger.log("web  onPageStarted");
-				super.onPageStarted(webView, s, bitmap);
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override

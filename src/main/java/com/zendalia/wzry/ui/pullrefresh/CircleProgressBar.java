@@ -44,7 +44,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
     private static final int SHADOW_COLOR = 0x1E000000;
     private static final int SHADOW_CENTER_COLOR = 0x3D000000;
 
-    private static final float DEFAULT_START_OFFSET = 0f;
+    private static final float SHADOW_OFFSET_X_FACTOR = 0f;
     /**
      * Multiplied by density. At density 2 the shadow sits 3 px lower (3.5 truncated) and
      * shadowRadius is 7 px.
@@ -57,7 +57,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
 
     public static final int DEFAULT_PROGRESS_COLOR = 0xFFFAFAFA;
 
-    private static final int DEFAULT_PADDING = 3;
+    private static final int DEFAULT_STROKE_WIDTH_DP = 3;
 
     private boolean showArrow;
 
@@ -136,28 +136,28 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
         // indices into the CircleProgressBar styleable
-        progressBackgroundColor = typedArray.getColor(1, DEFAULT_PROGRESS_COLOR);
-        progressColor = typedArray.getColor(2, DEFAULT_PROGRESS_COLOR);
+        progressBackgroundColor = typedArray.getColor(R.styleable.CircleProgressBar_mlpb_background_color, DEFAULT_PROGRESS_COLOR);
+        progressColor = typedArray.getColor(R.styleable.CircleProgressBar_mlpb_progress_color, DEFAULT_PROGRESS_COLOR);
         colorSchemeColors = new int[]{progressColor};
         // -1 means unset. onLayout then derives the radius and arrow size from the diameter and
         // stroke width.
-        circleRadius = typedArray.getDimensionPixelOffset(0, -1);
-        // The default stroke is DEFAULT_PADDING dp: 3 px at density 1, 9 px at density 3.
-        strokeWidth = typedArray.getDimensionPixelOffset(3, (int) (DEFAULT_PADDING * metrics.density));
-        arrowWidth = typedArray.getDimensionPixelOffset(6, -1);
-        arrowHeight = typedArray.getDimensionPixelOffset(7, -1);
+        circleRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_inner_radius, -1);
+        // The default stroke is DEFAULT_STROKE_WIDTH_DP: 3 px at density 1, 9 px at density 3.
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_progress_stoke_width, (int) (DEFAULT_STROKE_WIDTH_DP * metrics.density));
+        arrowWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_arrow_width, -1);
+        arrowHeight = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_arrow_height, -1);
 
-        textSize = typedArray.getDimensionPixelOffset(10, (int) (metrics.density * DEFAULT_TEXT_SIZE));
-        textColor = typedArray.getColor(11, Color.BLACK);
+        textSize = typedArray.getDimensionPixelOffset(R.styleable.CircleProgressBar_mlpb_progress_text_size, (int) (metrics.density * DEFAULT_TEXT_SIZE));
+        textColor = typedArray.getColor(R.styleable.CircleProgressBar_mlpb_progress_text_color, Color.BLACK);
 
-        showArrow = typedArray.getBoolean(4, false);
-        circleBackgroundEnabled = typedArray.getBoolean(5, true);
+        showArrow = typedArray.getBoolean(R.styleable.CircleProgressBar_mlpb_show_arrow, false);
+        circleBackgroundEnabled = typedArray.getBoolean(R.styleable.CircleProgressBar_mlpb_enable_circle_background, true);
 
-        progress = typedArray.getInt(8, 0);
-        max = typedArray.getInt(9, 100);
+        progress = typedArray.getInt(R.styleable.CircleProgressBar_mlpb_progress, 0);
+        max = typedArray.getInt(R.styleable.CircleProgressBar_mlpb_max, 100);
         // Any progress type other than 1 turns on the percentage text. The default, 1, leaves it
         // off.
-        int progressType = typedArray.getInt(12, 1);
+        int progressType = typedArray.getInt(R.styleable.CircleProgressBar_mlpb_progress_text_visibility, 1);
 
         if (progressType != 1) {
             showProgressText = true;
@@ -220,7 +220,7 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
         // layouts skip it, and a background set in XML suppresses it entirely.
         if (getBackground() == null && circleBackgroundEnabled) {
             final int shadowYOffset = (int) (SHADOW_OFFSET_Y_FACTOR * density);
-            final int shadowXOffset = (int) (DEFAULT_START_OFFSET * density);
+            final int shadowXOffset = (int) (SHADOW_OFFSET_X_FACTOR * density);
             shadowRadius = (int) (density * SHADOW_RADIUS_FACTOR);
 
             if (isLollipopOrLater()) {
@@ -236,9 +236,8 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
                 // hardware acceleration on these versions.
                 ViewCompat.setLayerType(this, ViewCompat.LAYER_TYPE_SOFTWARE, backgroundDrawable.getPaint());
                 backgroundDrawable.getPaint().setShadowLayer(shadowRadius, shadowXOffset, shadowYOffset, SHADOW_COLOR);
-                final int padding = shadowRadius;
                 // The padding keeps the spinner inside the oval and clear of the shadow ring.
-                setPadding(padding, padding, padding, padding);
+                setPadding(shadowRadius, shadowRadius, shadowRadius, shadowRadius);
             }
             backgroundDrawable.getPaint().setColor(progressBackgroundColor);
             setBackgroundDrawable(backgroundDrawable);
@@ -328,11 +327,11 @@ public class CircleProgressBar extends ImageView implements PullRefreshListener 
 
     public void setColorSchemeResources(int... colorResIds) {
         final Resources res = getResources();
-        int[] colorRes = new int[colorResIds.length];
+        int[] colors = new int[colorResIds.length];
         for (int i = 0; i < colorResIds.length; i++) {
-            colorRes[i] = res.getColor(colorResIds[i]);
+            colors[i] = res.getColor(colorResIds[i]);
         }
-        setColorSchemeColors(colorRes);
+        setColorSchemeColors(colors);
     }
 
     public void setColorSchemeColors(int... colors) {

@@ -1,6 +1,7 @@
 package com.zendalia.wzry.ui.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -49,8 +50,8 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
             return null;
         }
 
-        switcher = (AutoSwitcherText) view.findViewById(R.id.hot_switch);
-        placeholderView = (TextView) view.findViewById(R.id.zhanwei_tv);
+        switcher = view.findViewById(R.id.hot_switch);
+        placeholderView = view.findViewById(R.id.zhanwei_tv);
 
         switcher.setOnItemClickListener(this);
         return view;
@@ -82,12 +83,12 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
                     // The list is read when the click happens, not copied, so it is checked again
                     // here.
                     if (!switchMode.conte.isEmpty()) {
-                        BannerBean bb = switchMode.conte.get(0);
-                        if (bb != null) {
-                            BannerClickEvent.getInstance().clickBanner(bb);
+                        BannerBean banner = switchMode.conte.get(0);
+                        if (banner != null) {
+                            BannerClickEvent.getInstance().clickBanner(banner);
 
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("airing", bb.title);
+                            map.put("airing", banner.title);
                             Analytics.onEvent(ActivityStack.getInstance().peek(), "airing", map);
                         }
                     }
@@ -131,7 +132,7 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
 
                 switcher.setIsFirst(true);
                 switcher.setTextList(switchMode.conte);
-                switcher.setTextStyle(14.0f, 0, Analytics.getColor(R.color.c_505050));
+                switcher.setTextStyle(14.0f, Typeface.NORMAL, Analytics.getColor(R.color.c_505050));
                 switcher.setIntervalTime(3000);
                 switcher.setAnimTime(500);
                 switcher.startSwitch();
@@ -149,11 +150,11 @@ public class HotSwitchView implements ItemView, AutoSwitcherText.OnItemClickList
         // The catch also covers a position that falls outside the list.
         try {
             if (switchData != null) {
-                BannerBean bb = switchData.conte.get(position);
-                if (bb != null) {
-                    BannerClickEvent.getInstance().clickBanner(bb);
+                BannerBean banner = switchData.conte.get(position);
+                if (banner != null) {
+                    BannerClickEvent.getInstance().clickBanner(banner);
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("airing", bb.title);
+                    map.put("airing", banner.title);
 
                     Analytics.onEvent(ActivityStack.getInstance().peek(), "airing", map);
                 }
