@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DiscoverPageFragment extends BaseFragment implements
 		CompoundButton.OnCheckedChangeListener, PermissionCallback, UserManager.UserChangeListener {
-	private SwitchButton sb_buuton;
-	private SwitchButton sb_buuton1;
-	private SwitchButton sb_buuton2;
+	private SwitchButton clearSwitch;
+	private SwitchButton callSwitch;
+	private SwitchButton notificationSwitch;
 	private AlertDialog alertDialogNotification;
 	private AlertDialog alertDialogAccessibility;// 辅助功能弹窗
 	private ImageView iv_setting_button_discover;
@@ -164,34 +164,34 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 		ImageView ivItem1Img = (ImageView) inflateItem1.findViewById(R.id.switch_item_img);
 		TextView tvItem1Text = (TextView) inflateItem1.findViewById(R.id.switch_item_text);
-		sb_buuton = (SwitchButton) inflateItem1.findViewById(R.id.switch_item_sb_buuton);
+		clearSwitch = (SwitchButton) inflateItem1.findViewById(R.id.switch_item_sb_buuton);
 
 		ivItem1Img.setOnClickListener(itemClickListener);
 		tvItem1Text.setOnClickListener(itemClickListener);
-		sb_buuton.setOnCheckedChangeListener(this);
+		clearSwitch.setOnCheckedChangeListener(this);
 
-		sb_buuton.setChecked(SpUtil.getBoolean("switch_clear", false));
+		clearSwitch.setChecked(SpUtil.getBoolean("switch_clear", false));
 		final View inflateItem2 = findView(R.id.switch_item2);
 		ImageView ivItem2Img = (ImageView) inflateItem2.findViewById(R.id.switch_item_img1);
 		TextView tvItem2Text = (TextView) inflateItem2.findViewById(R.id.switch_item_text1);
 		tvItem2Text.setText("来电屏蔽");
-		sb_buuton1 = (SwitchButton) inflateItem2.findViewById(R.id.switch_item_sb_buuton1);
+		callSwitch = (SwitchButton) inflateItem2.findViewById(R.id.switch_item_sb_buuton1);
 
 		ivItem2Img.setOnClickListener(itemClickListener);
 		tvItem2Text.setOnClickListener(itemClickListener);
-		sb_buuton1.setOnCheckedChangeListener(this);
-		sb_buuton1.setChecked(SpUtil.getBoolean("switch_call", false));
+		callSwitch.setOnCheckedChangeListener(this);
+		callSwitch.setChecked(SpUtil.getBoolean("switch_call", false));
 
 		final View inflateItem3 = findView(R.id.switch_item3);
 		ImageView ivItem3Img = (ImageView) inflateItem3.findViewById(R.id.switch_item_img2);
 		TextView tvItem3Text = (TextView) inflateItem3.findViewById(R.id.switch_item_text2);
 		tvItem3Text.setText("通知屏蔽");
-		sb_buuton2 = (SwitchButton) inflateItem3.findViewById(R.id.switch_item_sb_buuton2);
+		notificationSwitch = (SwitchButton) inflateItem3.findViewById(R.id.switch_item_sb_buuton2);
 
 		ivItem3Img.setOnClickListener(itemClickListener);
 		tvItem3Text.setOnClickListener(itemClickListener);
-		sb_buuton2.setOnCheckedChangeListener(this);
-		sb_buuton2.setChecked(SpUtil.getBoolean("switch_notification", false));
+		notificationSwitch.setOnCheckedChangeListener(this);
+		notificationSwitch.setChecked(SpUtil.getBoolean("switch_notification", false));
 
 		findView(R.id.start_wangzhe).setOnClickListener(itemClickListener);
 
@@ -352,8 +352,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 
 		// Each check covers one permission. refreshSwtichStatus needs accessibility, else it
-		// unchecks sb_buuton1. navigateSettingForNotificationAuthorization needs the notification
-		// listener, else it unchecks sb_buuton2. The third switch is re-enabled only when both are
+		// unchecks callSwitch. navigateSettingForNotificationAuthorization needs the notification
+		// listener, else it unchecks notificationSwitch. The third switch is re-enabled only when both are
 		// granted.
 		refreshSwtichStatus();
 		navigateSettingForNotificationAuthorization();
@@ -425,7 +425,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				currentSwitch = 1;
 				if (isChecked) {
 					// While false, onResume skips both refresh methods, so coming back from the
-					// runtime permission prompt does not reset sb_buuton1 before the permission
+					// runtime permission prompt does not reset callSwitch before the permission
 					// result arrives. It is set back to true by the dialog buttons or by switching
 					// the third switch on.
 					canRefreshSwitch = false;
@@ -443,7 +443,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 					// Below API 19 the switch is disabled and nothing else in this branch runs.
 					if (Build.VERSION.SDK_INT < 19) {
 						ToastUtil.showShortToast("android版本低于4.4无法使用该功能，敬请谅解");
-						sb_buuton2.setEnabled(false);
+						notificationSwitch.setEnabled(false);
 						break;
 					}
 					// 5.0 及以上需要开启辅助功能，5.0 以下直接启动监听服务
@@ -681,8 +681,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 							// Reached when no activity handles the notification-listener settings
 							// action. The switch is unchecked and disabled for the rest of this
 							// view's life.
-							sb_buuton2.setChecked(false);
-							sb_buuton2.setEnabled(false);
+							notificationSwitch.setChecked(false);
+							notificationSwitch.setEnabled(false);
 							ToastUtil.showShortToast("版本不支持通知拦截，敬请谅解");
 							if (alertDialogNotification != null
 									&& alertDialogNotification.isShowing()) {
@@ -733,11 +733,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 		// dismissing the dialogs.
 		switch (currentSwitch) {
 			case 1:// 第二个开关
-				sb_buuton1.setChecked(false);
+				callSwitch.setChecked(false);
 				SpUtil.setBoolean("switch_call", false);
 				break;
 			case 2:// 第三个开关
-				sb_buuton2.setChecked(false);
+				notificationSwitch.setChecked(false);
 				SpUtil.setBoolean("switch_notification", false);
 				break;
 			default:
@@ -762,7 +762,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		// Without accessibility, the call switch is cleared whatever currentSwitch is. The return
 		// also skips the third switch's handling.
 		if (!isAccessibilityServiceEnabled()) {
-			sb_buuton1.setChecked(false);
+			callSwitch.setChecked(false);
 			SpUtil.setBoolean("switch_call", false);
 			return;
 		}
@@ -779,7 +779,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				// 开启来电监控服务
 				if (SpUtil.getBoolean("switch_call", false)) {
 					startEndCallService();
-					sb_buuton1.setChecked(true);
+					callSwitch.setChecked(true);
 					SpUtil.setBoolean("switch_call", true);
 				} else {
 					SpUtil.setBoolean("switch_call", false);
@@ -807,7 +807,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 					}
 					if (SpUtil.getBoolean("switch_notification", false)) {
 						startEndCallService();
-						sb_buuton2.setChecked(true);
+						notificationSwitch.setChecked(true);
 						SpUtil.setBoolean("switch_notification", true);
 					} else {
 						SpUtil.setBoolean("switch_notification", false);
@@ -837,7 +837,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 			alertDialogAccessibility.dismiss();
 		}
 		if (!isNotificationListenerEnabled()) {
-			sb_buuton2.setChecked(false);
+			notificationSwitch.setChecked(false);
 			SpUtil.setBoolean("switch_notification", false);
 			return;
 		}
@@ -853,7 +853,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				}
 				if (SpUtil.getBoolean("switch_call", false)) {
 					startEndCallService();
-					sb_buuton1.setChecked(true);
+					callSwitch.setChecked(true);
 					SpUtil.setBoolean("switch_call", true);
 					ToastUtil.showShortToast("开启拦截来电");
 				} else {
@@ -873,7 +873,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 					if (SpUtil.getBoolean("switch_notification", false)) {
 						startEndCallService();
 						ToastUtil.showShortToast("开启拦截通知");
-						sb_buuton2.setChecked(true);
+						notificationSwitch.setChecked(true);
 						SpUtil.setBoolean("switch_notification", true);
 					} else {
 						SpUtil.setBoolean("switch_notification", false);
@@ -1071,7 +1071,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 							.setMessage(message.toString()).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											sb_buuton1.setChecked(false);
+											callSwitch.setChecked(false);
 										}
 									}
 							).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -1099,7 +1099,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				contMeMainActivity.show();
 
 			} else if (deniedPermissonList != null && deniedPermissonList.size() > 0) {
-				sb_buuton1.setChecked(false);
+				callSwitch.setChecked(false);
 			}
 		}
 
