@@ -402,8 +402,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 		EventBus.getDefault().unregister(this);
 		UserManager.getInstance().removeUserChangeListener(this);
 		// Both request codes registered with PermissionHelper are released here.
-		PermissionHelper.release(REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY);
-		PermissionHelper.release(REQUEST_PHONE);
+		PermissionHelper.release(REQUEST_CALL_PERMISSIONS);
+		PermissionHelper.release(REQUEST_CONTACTS);
 	}
 
 	@Override
@@ -496,13 +496,13 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 * The two request codes must differ, since every permission callback tells the flows apart by
 	 * code alone.
 	 */
-	private int REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY = 10001;
-	private int REQUEST_PHONE = 10002;
-	private android.support.v7.app.AlertDialog contMeMainActivity;
-	private android.support.v7.app.AlertDialog authorizationDialog;
+	private int REQUEST_CALL_PERMISSIONS = 10001;
+	private int REQUEST_CONTACTS = 10002;
+	private android.support.v7.app.AlertDialog callPermissionDialog;
+	private android.support.v7.app.AlertDialog contactsPermissionDialog;
 
 	private void requestContactsPermission() {
-		PermissionHelper.requestPermissions(getActivity(), REQUEST_PHONE, new String[]{"android.permission.READ_CONTACTS"}, this);
+		PermissionHelper.requestPermissions(getActivity(), REQUEST_CONTACTS, new String[]{"android.permission.READ_CONTACTS"}, this);
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 					"android.permission.CALL_PHONE"};
 
 	private void requestPhonePermission() {
-		PermissionHelper.requestPermissions(getActivity(), REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY,
+		PermissionHelper.requestPermissions(getActivity(), REQUEST_CALL_PERMISSIONS,
 				CALL_PERMISSIONS, this);
 	}
 
@@ -1037,13 +1037,13 @@ public class DiscoverPageFragment extends BaseFragment implements
 	@Override
 	public void onPermissionGranted(final int requestCode) {
 		AppLogger.info("fza requestCode " + requestCode);
-		// REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY covers CALL_PERMISSIONS and
-		// enables call blocking. REQUEST_PHONE covers contacts only and opens EndCallFragment.
-		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
+		// REQUEST_CALL_PERMISSIONS covers CALL_PERMISSIONS and
+		// enables call blocking. REQUEST_CONTACTS covers contacts only and opens EndCallFragment.
+		if (REQUEST_CALL_PERMISSIONS == requestCode) {
 			enableCallIntercept();
 		}
 
-		if (REQUEST_PHONE == requestCode) {
+		if (REQUEST_CONTACTS == requestCode) {
 			Analytics.openFragment(EndCallFragment.class
 					.getName());
 		}
@@ -1053,7 +1053,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	public void onPermissionDenied(final int requestCode,
 								   List<String> deniedPermissonList, ArrayList<String> allPermissons) {
 		StringBuilder message = new StringBuilder("");
-		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
+		if (REQUEST_CALL_PERMISSIONS == requestCode) {
 			if (allPermissons != null && allPermissons.size() > 0) {
 				// Names each permission that can only be turned on in the settings.
 				List<String> names = new ArrayList<>();
@@ -1064,8 +1064,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 
 				// The dialog is built once and reused; later denials only replace its message.
-				if (contMeMainActivity == null) {
-					contMeMainActivity = PermissionHelper
+				if (callPermissionDialog == null) {
+					callPermissionDialog = PermissionHelper
 							.createDialogBuilder(getActivity())
 							.setTitle("权限申请")
 							.setMessage(message.toString()).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1094,24 +1094,24 @@ public class DiscoverPageFragment extends BaseFragment implements
 							}
 							).create(requestCode);
 				} else {
-					contMeMainActivity.setMessage(message.toString());
+					callPermissionDialog.setMessage(message.toString());
 				}
-				contMeMainActivity.show();
+				callPermissionDialog.show();
 
 			} else if (deniedPermissonList != null && deniedPermissonList.size() > 0) {
 				callSwitch.setChecked(false);
 			}
 		}
 
-		if (REQUEST_PHONE == requestCode) {
+		if (REQUEST_CONTACTS == requestCode) {
 			if (allPermissons != null && allPermissons.size() > 0) {
-				if (authorizationDialog == null) {
-					authorizationDialog = PermissionHelper
+				if (contactsPermissionDialog == null) {
+					contactsPermissionDialog = PermissionHelper
 							.createDialogBuilder(getActivity())
 							.setTitle("权限申请")
 							.setMessage("请打开 通讯录权限 ").create(requestCode);
 				}
-				authorizationDialog.show();
+				contactsPermissionDialog.show();
 			}
 		}
 	}
@@ -1122,11 +1122,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 		// Returning from app settings re-runs the request, which ends in either
 		// onPermissionGranted or onPermissionDenied.
-		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
+		if (REQUEST_CALL_PERMISSIONS == requestCode) {
 			requestPhonePermission();
 		}
 
-		if (REQUEST_PHONE == requestCode) {
+		if (REQUEST_CONTACTS == requestCode) {
 			requestContactsPermission();
 		}
 	}
