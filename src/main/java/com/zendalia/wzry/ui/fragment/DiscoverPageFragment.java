@@ -131,21 +131,21 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 	}
 
-	private View tv_discover_fragment_huifu_num1;
+	private View replyBadge;
 
 	/**
 	 * The badge shows only when replyCount is positive; with no user it is hidden.
 	 */
-	private void updateUnReadLabel2() {
-		if (tv_discover_fragment_huifu_num1 != null) {
+	private void updateReplyBadge() {
+		if (replyBadge != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				if (UserManager.getInstance().getUser().getReplyCount() <= 0) {
-					tv_discover_fragment_huifu_num1.setVisibility(View.GONE);
+					replyBadge.setVisibility(View.GONE);
 				} else {
-					tv_discover_fragment_huifu_num1.setVisibility(View.VISIBLE);
+					replyBadge.setVisibility(View.VISIBLE);
 				}
 			} else {
-				tv_discover_fragment_huifu_num1.setVisibility(View.GONE);
+				replyBadge.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -154,11 +154,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 		final View inflateItem1 = findView(R.id.switch_item1);
 		View ivSeachButton = findView(R.id.iv_seach_button_discover);
-		tv_discover_fragment_huifu_num1 = findView(R.id.tv_discover_fragment_huifu_num);
+		replyBadge = findView(R.id.tv_discover_fragment_huifu_num);
 		iv_setting_button_discover = (ImageView) findView(R.id.iv_setting_button_discover);
 		loadUserAvatar();
 
-		updateUnReadLabel2();
+		updateReplyBadge();
 		ivSeachButton.setOnClickListener(itemClickListener);
 		iv_setting_button_discover.setOnClickListener(itemClickListener);
 
@@ -352,11 +352,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 
 		// Each check covers one permission. refreshSwtichStatus needs accessibility, else it
-		// unchecks callSwitch. navigateSettingForNotificationAuthorization needs the notification
+		// unchecks callSwitch. refreshNotificationSwitchStatus needs the notification
 		// listener, else it unchecks notificationSwitch. The third switch is re-enabled only when both are
 		// granted.
 		refreshSwtichStatus();
-		navigateSettingForNotificationAuthorization();
+		refreshNotificationSwitchStatus();
 	}
 
 	@Override
@@ -372,12 +372,12 @@ public class DiscoverPageFragment extends BaseFragment implements
 			// getLaunchIntentForPackage returns null when the package has no launch activity. The
 			// NullPointerException on setFlags is then caught below and shown as the "not
 			// installed" toast.
-			Intent mGpsWarningIntent = packageManager
+			Intent launchIntent = packageManager
 					.getLaunchIntentForPackage("com.tencent.tmgp.sgame");
 			// NEW_TASK is needed because the activity is started from the application context
 			// rather than an Activity.
-			mGpsWarningIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			MyApplication.getMyContext().startActivity(mGpsWarningIntent);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			MyApplication.getMyContext().startActivity(launchIntent);
 			// Only recorded after startActivity returns without throwing.
 			SpUtil.setBoolean("click_start", true);
 		} catch (Exception e) {
@@ -825,7 +825,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	/**
 	 * 根据通知权限的开启状态刷新开关
 	 */
-	private void navigateSettingForNotificationAuthorization() {
+	private void refreshNotificationSwitchStatus() {
 		if (!canRefreshSwitch)
 			return;
 		if (alertDialogNotification != null
@@ -919,7 +919,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		if (AppFlags.skipAccessibilityCheck) {
 			return true;
 		}
-		String accessibilityservice = MyApplication.getMyContext()
+		String ownServiceName = MyApplication.getMyContext()
 				.getPackageName()
 				+ "/"
 				+ WatchingAccessibilityService.class.getCanonicalName();
@@ -959,12 +959,12 @@ public class DiscoverPageFragment extends BaseFragment implements
 				while (mStringColonSplitter.hasNext()) {
 					String accessibilityService = mStringColonSplitter.next();
 					AppLogger.debug("-------------- > accessibilityService :: "
-							+ accessibilityService + " " + accessibilityservice);
+							+ accessibilityService + " " + ownServiceName);
 					// Entries are colon-separated "package/class" strings. An entry matches when
 					// it equals this app's package plus "/" plus the service's canonical name,
 					// ignoring case, for example "pkg/pkg.Svc".
 					if (accessibilityService
-							.equalsIgnoreCase(accessibilityservice)) {
+							.equalsIgnoreCase(ownServiceName)) {
 						AppLogger.debug("开起了");
 						return true;
 					}
@@ -1031,7 +1031,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, iv_setting_button_discover);
 			}
 		}
-		updateUnReadLabel2();
+		updateReplyBadge();
 	}
 
 	@Override
