@@ -134,10 +134,10 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 			TaskExecutor.getInstance().execute(new Runnable() {
 				@Override
 				public void run() {
-					// isNotFavorite is true when the video is not stored. So !isExit means it is
+					// isNotFavorite is true when the video is not stored. So !notFavorite means it is
 					// already a favorite, and the bright icon is shown.
-					final boolean isExit = FavoriteDao.getInstance().isNotFavorite(videoId);
-					if (!isExit) {
+					final boolean notFavorite = FavoriteDao.getInstance().isNotFavorite(videoId);
+					if (!notFavorite) {
 						Analytics.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -267,8 +267,8 @@ public class VideoChoiceChildAdapter extends BaseRecyclerAdapter<VideoInfo, Base
 		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				final boolean isExit = FavoriteDao.getInstance().isNotFavorite(bean.detail_id);
-				if (isExit) { // 添加收藏
+				final boolean notFavorite = FavoriteDao.getInstance().isNotFavorite(bean.detail_id);
+				if (notFavorite) { // 添加收藏
 					long i = FavoriteDao.getInstance().insert(bean);
 					AppLogger.log("插入成功了------------" + bean.toString());
 					// The toast, icon change and analytics event only happen when insert returns a

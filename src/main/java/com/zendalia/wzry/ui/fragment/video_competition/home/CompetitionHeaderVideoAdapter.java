@@ -137,8 +137,8 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                     // The database read runs on the TaskExecutor thread. Each icon change is
                     // posted back with runOnMainThread because views may only be touched on the
                     // main thread.
-                    boolean isFavoriteVideo = FavoriteDao.getInstance().isNotFavorite(v_id);
-                    if (isFavoriteVideo) {
+                    boolean notFavorite = FavoriteDao.getInstance().isNotFavorite(v_id);
+                    if (notFavorite) {
                         Analytics.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -174,8 +174,8 @@ public class CompetitionHeaderVideoAdapter extends BaseRecyclerAdapter<VideoNarr
                         // The lookup and the insert or delete run on a background thread. Toast,
                         // icon and animation are posted to the main thread only when the row count
                         // returned is above zero.
-                        boolean isFavoriteVideo = FavoriteDao.getInstance().isNotFavorite(model.detail_id);
-                        if (isFavoriteVideo) {
+                        boolean notFavorite = FavoriteDao.getInstance().isNotFavorite(model.detail_id);
+                        if (notFavorite) {
                             // 执行添加收藏操作
                             long insert = FavoriteDao.getInstance().insert(model);
                             if (insert > 0) {
