@@ -41,8 +41,8 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
     protected void convert(BaseViewHolder holder, final VideoNarrateBean.VideoNarrateInfo info) {
         final LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_message_item_root);
         TextView title = (TextView) holder.getView(R.id.tv_hot_message_title);
-        TextView topTv = (TextView) holder.getView(R.id.tv_hot_message_tag);
-        TextView tagTv = (TextView) holder.getView(R.id.tv_hot_message_top);
+        TextView tagTv = (TextView) holder.getView(R.id.tv_hot_message_tag);
+        TextView topTv = (TextView) holder.getView(R.id.tv_hot_message_top);
         TextView dateTv = (TextView) holder.getView(R.id.tv_hot_message_date);
         TextView source_tv = (TextView) holder.getView(R.id.tv_source);
 
@@ -50,9 +50,9 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
         ImageView play_view = (ImageView) holder.getView(R.id.iv_play_icon);
         play_view.setVisibility(View.VISIBLE);
 
-        // The tag and date views are always hidden in this list. The date is written into topTv
+        // The top and date views are always hidden in this list. The date is written into tagTv
         // further down.
-        tagTv.setVisibility(View.GONE);
+        topTv.setVisibility(View.GONE);
         dateTv.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(info.title)) {
@@ -103,9 +103,9 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
         // becomes 1500000000000 without overflowing.
         long ctime = info.ctime * 1000L;
 
-        // Shown as "MM-dd". An empty formatting result leaves topTv's text unchanged.
+        // Shown as "MM-dd". An empty formatting result leaves tagTv's text unchanged.
         if (!TextUtils.isEmpty(DateUtils.formatDate(ctime, "MM-dd"))) {
-            topTv.setText(DateUtils.formatDate(ctime, "MM-dd"));
+            tagTv.setText(DateUtils.formatDate(ctime, "MM-dd"));
         }
 
     }
