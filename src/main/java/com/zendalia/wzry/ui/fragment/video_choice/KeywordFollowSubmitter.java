@@ -16,15 +16,15 @@ import retrofit2.Call;
 public class KeywordFollowSubmitter {
 
 	private String keywordIds;
-	String urlParam = "";
+	String accessToken = "";
 	/**
 	 * 设置参数
-	 * @param id
-	 * @param gameId
+	 * @param keywordIds
+	 * @param accessToken
 	 */
-	public void setParams(String id, String gameId) {
-		this.keywordIds = id;
-		this.urlParam = gameId;
+	public void setParams(String keywordIds, String accessToken) {
+		this.keywordIds = keywordIds;
+		this.accessToken = accessToken;
 	}
 
 	/**
@@ -32,9 +32,9 @@ public class KeywordFollowSubmitter {
 	 */
 	public void submitFollow() {
 
-		// urlParam fills the placeholder in attentionKeywordsUrl; it stays "" if setParams was
+		// accessToken fills the placeholder in attentionKeywordsUrl; it stays "" if setParams was
 		// never called.
-		String url = String.format(UrlConfig.attentionKeywordsUrl, urlParam);
+		String url = String.format(UrlConfig.attentionKeywordsUrl, accessToken);
 		HttpRequest<String> httpRequest = new HttpRequest<String>(UrlConfig.gameHelperHost);
 		httpRequest.url(url);
 
