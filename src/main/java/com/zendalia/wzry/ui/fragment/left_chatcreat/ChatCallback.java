@@ -3,13 +3,13 @@ package com.zendalia.wzry.ui.fragment.left_chatcreat;
 import com.zendalia.wzry.button3.model.ChatBean;
 
 /**
- * Outcome of sending a chat message: created item, error text, or clear.
+ * Outcome of loading a page of posts: the page, error text, or no posts.
  */
 public interface ChatCallback {
 
-	void onChatCreated(ChatBean creater);
+	void onPostsLoaded(ChatBean page);
 
 	void onError(String message);
 
-	void onClear();
+	void onEmpty();
 }

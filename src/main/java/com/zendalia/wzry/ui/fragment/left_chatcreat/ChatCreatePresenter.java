@@ -20,27 +20,27 @@ public class ChatCreatePresenter {
     private boolean refreshing;
     private String nextUrl = "";
     private ChatPostLoader loader;
-    private String currentUrl;
+    private String currentUserId;
     private ArrayList<BaseMode> items;
 
     public ChatCreatePresenter(MineCreateFragment view) {
         this.view = view;
     }
 
-    public void loadData(String accessToken, final String url, boolean refresh) {
+    public void loadData(String accessToken, final String userId, boolean refresh) {
         if (items == null) {
             items = new ArrayList<>();
         }
-        currentUrl = url;
+        currentUserId = userId;
         refreshing = refresh;
         if (refreshing) {
             hasNext = false;
             nextUrl = "";
             page = 0;
         }
-        getLoader().sendChatMessage(accessToken, url, hasNext, nextUrl, new ChatCallback() {
+        getLoader().loadPosts(accessToken, userId, hasNext, nextUrl, new ChatCallback() {
             @Override
-            public void onChatCreated(ChatBean bean) {
+            public void onPostsLoaded(ChatBean bean) {
                 if (refreshing) {
                     getView().setRefreshing(false);
                 }
@@ -59,7 +59,7 @@ public class ChatCreatePresenter {
             }
 
             @Override
-            public void onClear() {
+            public void onEmpty() {
                 if (getView() != null) {
                     getView().setRefreshing(false);
                     getView().showContentView();
@@ -122,7 +122,7 @@ public class ChatCreatePresenter {
         if (getView() != null) {
             if (hasNext && !StringUtils.isEmpty(nextUrl)) {
                 getView().showLoading();
-                loadData(accessToken, currentUrl, false);
+                loadData(accessToken, currentUserId, false);
             } else {
                 getView().hideLoading();
             }
@@ -139,7 +139,7 @@ public class ChatCreatePresenter {
 
     public void hidePost(int position) {
         final BaseMode post = items.get(position);
-        getLoader().sendRequest(((ChatListBean.ChatListPost) post).id, new ResultListener() {
+        getLoader().hidePost(((ChatListBean.ChatListPost) post).id, new ResultListener() {
             @Override
             public void onSuccess(Object result) {
                 items.remove(post);

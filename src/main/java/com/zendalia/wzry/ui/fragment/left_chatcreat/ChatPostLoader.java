@@ -42,7 +42,7 @@ public class ChatPostLoader implements ChatRequester {
     }
 
     @Override
-    public void sendChatMessage(String accessToken, final String name, boolean hasMore,
+    public void loadPosts(String accessToken, final String userId, boolean hasMore,
                                 final String nextUrl, final ChatCallback callback) {
         if (callback == null) {
             return;
@@ -52,13 +52,13 @@ public class ChatPostLoader implements ChatRequester {
         }
         headers.put("authorization", "Token " + accessToken);
         String url = hasMore ? nextUrl
-                : String.format(UrlConfig.discussionSearchPath, name);
-        requestPage(name, url, callback);
+                : String.format(UrlConfig.discussionSearchPath, userId);
+        requestPage(userId, url, callback);
 
     }
 
     @Override
-    public void sendRequest(final String discussionId, final ResultListener listener) {
+    public void hidePost(final String discussionId, final ResultListener listener) {
         try {
             JSONObject data = new JSONObject();
             JSONObject include = new JSONObject();
@@ -89,7 +89,7 @@ public class ChatPostLoader implements ChatRequester {
         }
     }
 
-    private void requestPage(final String name, String url, final ChatCallback callback) {
+    private void requestPage(final String userId, String url, final ChatCallback callback) {
         HttpRequest request = new HttpRequest<>(UrlConfig.forumHost);
         request.extraHeaders(headers);
         request.url(url).responseType(ChatGsonBean.class).execute(new RequestCallback<ChatGsonBean>() {
@@ -99,10 +99,10 @@ public class ChatPostLoader implements ChatRequester {
                     callback.onError("请求数据为空！");
                 } else {
                     if (response.data.size() == 0) {
-                        callback.onClear();
+                        callback.onEmpty();
                     } else {
                         fillChatBean(response);
-                        callback.onChatCreated(chatBean);
+                        callback.onPostsLoaded(chatBean);
                     }
                 }
             }

@@ -4,11 +4,11 @@ import com.zendalia.wzry.framework.net.ResultListener;
 
 public interface ChatRequester {
 
-	void sendRequest(String url, ResultListener listener);
+	void hidePost(String discussionId, ResultListener listener);
 
 	/**
-	 * Sends text as userId, optionally anonymous. The result arrives on callback.
+	 * Loads a page of userId's posts: the one at nextUrl when hasMore, else the first. The result arrives on callback.
 	 */
-	void sendChatMessage(String userId, String text, boolean anonymous, String pid, ChatCallback callback);
+	void loadPosts(String accessToken, String userId, boolean hasMore, String nextUrl, ChatCallback callback);
 
 }

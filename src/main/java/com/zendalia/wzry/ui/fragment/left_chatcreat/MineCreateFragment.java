@@ -123,14 +123,14 @@ public class MineCreateFragment extends BaseFragment implements SwipeRefreshLayo
 	 * Only a ChatBean moves to the content page. Anything else, including null, shows the error
 	 * page.
 	 */
-	public void onPostResult(Object o) {
-		if (o instanceof ChatBean) {
-			ChatBean creater = (ChatBean) o;
+	public void onPostResult(Object result) {
+		if (result instanceof ChatBean) {
+			ChatBean page = (ChatBean) result;
 			showContentView();
 			// Created before the result is handed on, so that an adapter built afterwards can
 			// attach it as footer.
 			ensureLoadingView();
-			getPresenter().handleResult(creater);
+			getPresenter().handleResult(page);
 		} else {
 			showErrorView();
 		}
