@@ -441,14 +441,14 @@ public class DiscoverPageFragment extends BaseFragment implements
 					canRefreshSwitch = true;
 					SpUtil.setBoolean("switch_notification", true);
 					// Below API 19 the switch is disabled and nothing else in this branch runs.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						ToastUtil.showShortToast("android版本低于4.4无法使用该功能，敬请谅解");
 						notificationSwitch.setEnabled(false);
 						break;
 					}
 					// 5.0 及以上需要开启辅助功能，5.0 以下直接启动监听服务
 					boolean accessibilityEnabled = isAccessibilityServiceEnabled();
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						// 没有打开辅助功能就提示打开
 						if (!accessibilityEnabled) {
 							userCannel = false;
@@ -508,7 +508,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	/**
 	 * 来电屏蔽要的权限：9.0 起要读通话记录才拿得到来电号码，要 ANSWER_PHONE_CALLS 才能挂断；更早的系统挂断要 CALL_PHONE。
 	 */
-	private static final String[] CALL_PERMISSIONS = Build.VERSION.SDK_INT >= 28
+	private static final String[] CALL_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 			? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
 					"android.permission.READ_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS"}
 			: new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
@@ -549,7 +549,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		SpUtil.setBoolean("switch_call", true);
 		boolean isAccessibilityServiceEnabled = isAccessibilityServiceEnabled();
 		// 5.0 及以上需要开启辅助功能，5.0 以下直接启动监听服务
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 没有打开辅助功能就提示打开
 			if (!isAccessibilityServiceEnabled) {
 				userCannel = false;
@@ -650,11 +650,10 @@ public class DiscoverPageFragment extends BaseFragment implements
 					}
 				}).create();
 		alertDialogAccessibility.show();
-		// -1 and -2 are the positive and negative buttons. getButton only returns them after
-		// show(), so the colours are applied afterwards.
-		alertDialogAccessibility.getButton(-1).setTextColor(
+		// getButton only returns the buttons after show(), so the colours are applied afterwards.
+		alertDialogAccessibility.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
-		alertDialogAccessibility.getButton(-2).setTextColor(
+		alertDialogAccessibility.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
 	}
 
@@ -711,9 +710,9 @@ public class DiscoverPageFragment extends BaseFragment implements
 					}
 				}).create();
 		alertDialogNotification.show();
-		alertDialogNotification.getButton(-1).setTextColor(
+		alertDialogNotification.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
-		alertDialogNotification.getButton(-2).setTextColor(
+		alertDialogNotification.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
 	}
 

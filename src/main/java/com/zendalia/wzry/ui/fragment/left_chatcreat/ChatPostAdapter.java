@@ -3,6 +3,7 @@ package com.zendalia.wzry.ui.fragment.left_chatcreat;
 import android.support.annotation.NonNull;
 
 import com.zendalia.wzry.MyApplication;
+import com.zendalia.wzry.button3.chatreal.ChatListAdapter;
 import com.zendalia.wzry.button3.chatreal.ChatListItemHolder;
 import com.zendalia.wzry.framework.recycle.BaseRecycleAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
@@ -19,7 +20,7 @@ public class ChatPostAdapter extends BaseRecycleAdapter<BaseMode, BaseViewHolder
 	public ChatPostAdapter(@NonNull List<BaseMode> data, ChatListItemHolder.ItemClickListener listener) {
 		super(data);
 		// Every row uses item type 300 with the chat_list_post layout.
-		addItemType(300, R.layout.chat_list_post);
+		addItemType(ChatListAdapter.TYPE_POST, R.layout.chat_list_post);
 		this.listener = listener;
 	}
 
