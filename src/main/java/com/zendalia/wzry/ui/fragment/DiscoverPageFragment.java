@@ -913,7 +913,6 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 * @return
 	 */
 	private boolean isAccessibilityServiceEnabled() {
-		boolean isaccessibilityserviceenabled = false;
 		// 不需要检查辅助功能时直接视为已开启
 		if (AppFlags.skipAccessibilityCheck) {
 			return true;
@@ -972,7 +971,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		} else {
 			AppLogger.debug("没有开启");
 		}
-		return isaccessibilityserviceenabled;
+		return false;
 	}
 
 	/**

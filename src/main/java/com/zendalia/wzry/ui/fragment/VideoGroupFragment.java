@@ -152,9 +152,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	private void openLeftDrawer() {
 		FragmentHost fragmentHost = getFragmentHost();
 		if (fragmentHost instanceof LeftDrawerHost) {
-			LeftDrawerHost Host =
-					(LeftDrawerHost) fragmentHost;
-			Host.openLeftDraw();
+			((LeftDrawerHost) fragmentHost).openLeftDraw();
 		}
 	}
 

@@ -117,9 +117,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 		// nothing.
 		FragmentHost fragmentHost = getFragmentHost();
 		if (fragmentHost instanceof LeftDrawerHost) {
-			LeftDrawerHost Host =
-					(LeftDrawerHost) fragmentHost;
-			Host.openLeftDraw();
+			((LeftDrawerHost) fragmentHost).openLeftDraw();
 		}
 	}
 

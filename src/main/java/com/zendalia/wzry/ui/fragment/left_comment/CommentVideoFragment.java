@@ -186,8 +186,6 @@ public class CommentVideoFragment extends BaseNetFragment {
     protected String getUrl() {
         // With no signed-in user an empty user id goes into the URL.
         String user_id = UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().getUserId() : "";
-        String COMMENT_VIDEO_URL = UrlConfig.userCommentListUrl;
-        String commentVideoUrl = String.format(COMMENT_VIDEO_URL, user_id, page, 2);
-        return commentVideoUrl;
+        return String.format(UrlConfig.userCommentListUrl, user_id, page, 2);
     }
 }

@@ -82,12 +82,11 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoInfo, BaseViewHol
                     intent.putExtras(bundle);
                     ActivityStack.getInstance().peek().startActivity(intent);
                 } else {
-                    VideoInfo videoInfo = item;
                     // The detail screen gets only explain_id and v_id. It opens with a
                     // shared-element transition from the tapped row.
                     VideoNarrateBean.VideoNarrateInfo videoNarrateInfo = new VideoNarrateBean.VideoNarrateInfo();
                     videoNarrateInfo.explain_id = explainId;
-                    videoNarrateInfo.v_id = videoInfo.v_id;
+                    videoNarrateInfo.v_id = item.v_id;
                     Intent intent = new Intent(activity, VideoNarrateListItemDetailActivity.class);
                     intent.putExtra("video_narrate_list_item_detail_info", videoNarrateInfo);
                     SharedAnimationUtil.startActivity(activity, intent, viewHolder.getConvertView(), false);

@@ -81,11 +81,10 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
                 // An external item also needs a non-empty video_url. Without one it falls through
                 // to the detail branch, which requires v_id and matchId.
                 if (1 == info.source_type && !TextUtils.isEmpty(info.video_url)) {//外链视频
-                    String VideoPath = info.video_url;
                     Intent intent = new Intent(context, OuterDetailActivity.class);
                     Bundle extras = new Bundle();
                     extras.putString("title", info.title);
-                    extras.putString("url", VideoPath);
+                    extras.putString("url", info.video_url);
                     intent.putExtras(extras);
                     activity.startActivity(intent);
                 } else {
