@@ -38,7 +38,7 @@ public class ActicleCollectFragment extends BaseFragment {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         emptyView = findView(R.id.tv_collect_empty);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_collect_list);
+        RecyclerView recyclerView = findView(R.id.rv_collect_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BaseRecycleAdapter<MessageMode, BaseViewHolder>(articles) {
             @Override

@@ -50,9 +50,9 @@ public class ForgetPasswordFragmentOne extends BaseFragment implements UserApi.R
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        phoneInput = (EditText) findView(R.id.et_forget_phone);
-        codeInput = (EditText) findView(R.id.et_forget_code);
-        passwordInput = (EditText) findView(R.id.et_forget_password);
+        phoneInput = findView(R.id.et_forget_phone);
+        codeInput = findView(R.id.et_forget_code);
+        passwordInput = findView(R.id.et_forget_password);
         findView(R.id.tv_forget_get_code).setOnClickListener(clickListener);
         findView(R.id.tv_forget_submit).setOnClickListener(clickListener);
         String title = "找回密码";

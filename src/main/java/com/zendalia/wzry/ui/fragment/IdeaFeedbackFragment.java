@@ -34,8 +34,8 @@ public class IdeaFeedbackFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        contactInput = (EditText) findView(R.id.et_feedback_contact);
-        contentInput = (EditText) findView(R.id.et_feedback_content);
+        contactInput = findView(R.id.et_feedback_contact);
+        contentInput = findView(R.id.et_feedback_content);
         submitButton = findView(R.id.tv_feedback_submit);
         submitButton.setOnClickListener(new ThrottledClickListener() {
             @Override

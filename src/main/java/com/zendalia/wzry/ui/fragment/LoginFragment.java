@@ -46,8 +46,8 @@ public class LoginFragment extends BaseFragment implements UserApi.ResultCallbac
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        phoneInput = (EditText) findView(R.id.et_login_phone);
-        passwordInput = (EditText) findView(R.id.et_login_password);
+        phoneInput = findView(R.id.et_login_phone);
+        passwordInput = findView(R.id.et_login_password);
         findView(R.id.tv_login_btn).setOnClickListener(clickListener);
         findView(R.id.tv_login_forget).setOnClickListener(clickListener);
         findView(R.id.tv_login_qq).setOnClickListener(clickListener);

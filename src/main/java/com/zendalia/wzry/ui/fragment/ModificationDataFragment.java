@@ -36,10 +36,10 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        headIcon = (ImageView) findView(R.id.iv_modification_head);
-        nicknameView = (TextView) findView(R.id.tv_modification_nickname);
-        phoneView = (TextView) findView(R.id.tv_modification_phone);
-        userIdView = (TextView) findView(R.id.tv_modification_user_id);
+        headIcon = findView(R.id.iv_modification_head);
+        nicknameView = findView(R.id.tv_modification_nickname);
+        phoneView = findView(R.id.tv_modification_phone);
+        userIdView = findView(R.id.tv_modification_user_id);
         findView(R.id.ll_modification_head).setOnClickListener(clickListener);
         findView(R.id.ll_modification_nickname).setOnClickListener(clickListener);
         findView(R.id.ll_modification_phone).setOnClickListener(clickListener);

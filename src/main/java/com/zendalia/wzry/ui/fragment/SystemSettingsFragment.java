@@ -26,7 +26,7 @@ public class SystemSettingsFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        SwitchButton loadImageSwitch = (SwitchButton) findView(R.id.sb_settings_load_image);
+        SwitchButton loadImageSwitch = findView(R.id.sb_settings_load_image);
         loadImageSwitch.setChecked(SpUtil.getBoolean(PrefKeys.isLoadNetImageKey, true));
         loadImageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
