@@ -46,12 +46,12 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	protected void initView(View rootView, Bundle savedInstanceState) {
 		ViewPager viewPager = (ViewPager) findView(R.id.video_vp);
 		viewPager.addOnPageChangeListener(this);
-		View backIcon = findView(R.id.iv_home_seach_video);
+		View searchIcon = findView(R.id.iv_home_seach_video);
 		headIcon = (ImageView) findView(R.id.iv_setting_video_icon);
 		replyBadge = findView(R.id.tv_video_fragment_huifu_num);
 		refreshHeadIcon();
 		refreshReplyBadge();
-		backIcon.setOnClickListener(this);
+		searchIcon.setOnClickListener(this);
 		headIcon.setOnClickListener(this);
 		SlidingTabLayout tab = (SlidingTabLayout) findView(R.id.tl_tab_game_group_video);
 		Class[] fragments;

@@ -275,14 +275,14 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
         private int thumbsUpCount;
 
 
-        public PraiseClickListener(String is_thums_up, int comment_id, String commentType, int itemPosition, String is_thums_count, PraiseHelper.OnPraiseListener listener) {
-            this.isThumbsUp = is_thums_up;
-            this.commentId = comment_id;
+        public PraiseClickListener(String isThumbsUp, int commentId, String commentType, int itemPosition, String thumbsUpCountText, PraiseHelper.OnPraiseListener listener) {
+            this.isThumbsUp = isThumbsUp;
+            this.commentId = commentId;
             this.commentType = commentType;
             this.itemPosition = itemPosition;
             // Throws NumberFormatException on non-numeric text; CommentDataLoader writes the count
             // with String.valueOf.
-            this.thumbsUpCount = Integer.valueOf(is_thums_count);
+            this.thumbsUpCount = Integer.valueOf(thumbsUpCountText);
             this.listener = listener;
         }
 

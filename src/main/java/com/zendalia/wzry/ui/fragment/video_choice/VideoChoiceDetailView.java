@@ -116,12 +116,12 @@ public class VideoChoiceDetailView implements ItemView {
 			@Override
 			public void onClick(View view) {
 				if (info != null) {
-					StateInfo info2 = new StateInfo();
-					info2.state = "1";
+					StateInfo tagState = new StateInfo();
+					tagState.state = "1";
 					if (info.keyword_list != null && !info.keyword_list.isEmpty()) {
-						info2.tag = info.keyword_list.get(0).k_name;
+						tagState.tag = info.keyword_list.get(0).k_name;
 					}
-					Analytics.openFragment(com.zendalia.wzry.ui.fragment.InformationListFragment.class.getName(), info2);
+					Analytics.openFragment(com.zendalia.wzry.ui.fragment.InformationListFragment.class.getName(), tagState);
 				}
 			}
 		});

@@ -42,18 +42,18 @@ public class NarrateDetailAdapter extends BaseRecycleAdapter<BaseMode, BaseViewH
         ItemView itemView = null;
         // The tag key is derived from the view type via R.id. The ItemView is cached on the
         // convert view under it, so bindView runs once per view and later binds reuse it.
-        int layoutId = Analytics.getIdentifier(viewTag, R.id.class);
+        int tagKey = Analytics.getIdentifier(viewTag, R.id.class);
         if (helper.getConvertView() != null
-                && helper.getConvertView().getTag(layoutId) != null) {
-            itemView = (ItemView) helper.getConvertView().getTag(layoutId);
+                && helper.getConvertView().getTag(tagKey) != null) {
+            itemView = (ItemView) helper.getConvertView().getTag(tagKey);
         } else {
-            itemView = createViewTag(viewTag);
+            itemView = createItemView(viewTag);
             // A type with no mapping yields no ItemView, and the row is left unbound.
             if (itemView == null)
                 return;
 
             itemView.bindView(context, helper.getConvertView());
-            helper.getConvertView().setTag(layoutId, itemView);
+            helper.getConvertView().setTag(tagKey, itemView);
         }
         // The position excludes header rows, e.g. layout position 3 with 1 header binds as 2.
         itemView.bindData(context, helper.getLayoutPosition() - getHeaderCount(), item);
@@ -63,7 +63,7 @@ public class NarrateDetailAdapter extends BaseRecycleAdapter<BaseMode, BaseViewH
     /**
      * View映射关系
      */
-    private ItemView createViewTag(String viewTag) {
+    private ItemView createItemView(String viewTag) {
         ItemView itemView = null;
         switch (viewTag) {
 

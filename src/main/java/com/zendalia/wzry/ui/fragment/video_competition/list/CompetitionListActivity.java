@@ -172,15 +172,15 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
                 if (info.match_info != null) {
                     adapter = new CompetitionVideoListAdapter(videoList, info.match_info.m_id, this);
                     adapter.addFooterView(loadStateHelper.getView());
-                    VideoCompetitionHeaderBean headerView = info.match_info;
-                    if (!TextUtils.isEmpty(headerView.name)) {
-                        titleView.setText(headerView.name);
+                    VideoCompetitionHeaderBean header = info.match_info;
+                    if (!TextUtils.isEmpty(header.name)) {
+                        titleView.setText(header.name);
                     }
-                    if (!TextUtils.isEmpty(headerView.tag)) {
-                        tagView.setText(headerView.tag);
-                        AppContext.applyTagColor(tagView, headerView.tag_color);
+                    if (!TextUtils.isEmpty(header.tag)) {
+                        tagView.setText(header.tag);
+                        AppContext.applyTagColor(tagView, header.tag_color);
                     }
-                    ImageLoader.load(MyApplication.getMyContext(), headerView.background, headerImage);
+                    ImageLoader.load(MyApplication.getMyContext(), header.background, headerImage);
                 }
                 recyclerView.setAdapter(adapter);
             } else {
@@ -233,10 +233,10 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Pull-to-refresh is enabled only while the app bar is fully expanded (offset >= 0), so a
         // downward swipe on a collapsed bar expands the bar instead of refreshing.
-        if (i >= 0) {
+        if (verticalOffset >= 0) {
             refreshLayout.setEnabled(true);
         } else {
             refreshLayout.setEnabled(false);
