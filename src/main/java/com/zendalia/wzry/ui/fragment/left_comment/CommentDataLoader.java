@@ -76,19 +76,15 @@ public class CommentDataLoader implements CommentFetcher {
                 } else {
                     VideoListBean.VideoList video = new VideoListBean.VideoList();
 
-                    String content = result.getData().get(i).getAttributes().getDescription();
-                    video.description = content;
+                    video.description = result.getData().get(i).getAttributes().getDescription();
 
 
-                    String time = result.getData().get(i).getAttributes().getTime();
-                    video.ctime = time;
+                    video.ctime = result.getData().get(i).getAttributes().getTime();
 
-                    int commentId = result.getData().get(i).getAttributes().getId();
-                    video.comment_id = commentId;
+                    video.comment_id = result.getData().get(i).getAttributes().getId();
 
 
-                    String comment_type = result.getData().get(i).getType();
-                    video.comment_type = comment_type;
+                    video.comment_type = result.getData().get(i).getType();
 
                     video.images = result.getData().get(i).getAttributes().getImages();
 
@@ -101,10 +97,8 @@ public class CommentDataLoader implements CommentFetcher {
                         // must match. If several match, the last one wins.
                         if (user_id.equals(result.getIncluded().get(j).getId()) && user_type.equals(result.getIncluded().get(j).getType())) {
                             MyCommentChatBean.IncludedBean.AttributesBeanX attributes = result.getIncluded().get(j).getAttributes();
-                            String avatarUrl = attributes.getAvatarUrl();
-                            video.avatar = avatarUrl;
-                            String username = attributes.getUsername();
-                            video.user_name = username;
+                            video.avatar = attributes.getAvatarUrl();
+                            video.user_name = attributes.getUsername();
                         }
                     }
 
@@ -118,8 +112,7 @@ public class CommentDataLoader implements CommentFetcher {
 
                     for (int j = 0; j < result.getIncluded().size(); j++) {
                         if (videoId.equals(result.getIncluded().get(j).getId()) && videoType.equals(result.getIncluded().get(j).getType())) {
-                            String titleVideo = result.getIncluded().get(j).getAttributes().getTitle();
-                            video.content = titleVideo;
+                            video.content = result.getIncluded().get(j).getAttributes().getTitle();
                         }
                     }
 
@@ -158,8 +151,7 @@ public class CommentDataLoader implements CommentFetcher {
 
                     for (int j = 0; j < result.getIncluded().size(); j++) {
                         if (detail_id.equals(result.getIncluded().get(j).getId()) && detail_type.equals(result.getIncluded().get(j).getType())) {
-                            String titleVideo = result.getIncluded().get(j).getAttributes().getH5_detail_url();
-                            video.detail_url = titleVideo;
+                            video.detail_url = result.getIncluded().get(j).getAttributes().getH5_detail_url();
                         }
                     }
 
