@@ -39,15 +39,15 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
 
     @Override
     protected void convert(BaseViewHolder holder, final VideoNarrateBean.VideoNarrateInfo info) {
-        final LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_message_item_root);
-        TextView title = (TextView) holder.getView(R.id.tv_hot_message_title);
-        TextView tagTv = (TextView) holder.getView(R.id.tv_hot_message_tag);
-        TextView topTv = (TextView) holder.getView(R.id.tv_hot_message_top);
-        TextView dateTv = (TextView) holder.getView(R.id.tv_hot_message_date);
-        TextView source_tv = (TextView) holder.getView(R.id.tv_source);
+        final LinearLayout linearLayout = holder.getView(R.id.ll_message_item_root);
+        TextView title = holder.getView(R.id.tv_hot_message_title);
+        TextView tagTv = holder.getView(R.id.tv_hot_message_tag);
+        TextView topTv = holder.getView(R.id.tv_hot_message_top);
+        TextView dateTv = holder.getView(R.id.tv_hot_message_date);
+        TextView source_tv = holder.getView(R.id.tv_source);
 
-        ImageView pic = (ImageView) holder.getView(R.id.iv_hot_message_image);
-        ImageView play_view = (ImageView) holder.getView(R.id.iv_play_icon);
+        ImageView pic = holder.getView(R.id.iv_hot_message_image);
+        ImageView play_view = holder.getView(R.id.iv_play_icon);
         play_view.setVisibility(View.VISIBLE);
 
         // The top and date views are always hidden in this list. The date is written into tagTv
