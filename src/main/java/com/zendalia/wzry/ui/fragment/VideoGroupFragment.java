@@ -103,9 +103,9 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	private void refreshHeadIcon() {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
-				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
-				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
+				String headIconUrl = UserManager.getInstance().getUser().getHeadIcon();
+				if (!TextUtils.isEmpty(headIconUrl)) {
+					ImageLoader.load(MyApplication.getMyContext(), headIconUrl, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}
@@ -202,9 +202,9 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	public void onUserChangeListern(UserManager.UserChangeEvent event) {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
-				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
-				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
+				String headIconUrl = UserManager.getInstance().getUser().getHeadIcon();
+				if (!TextUtils.isEmpty(headIconUrl)) {
+					ImageLoader.load(MyApplication.getMyContext(), headIconUrl, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}
