@@ -57,9 +57,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DiscoverPageFragment extends BaseFragment implements
 		CompoundButton.OnCheckedChangeListener, PermissionCallback, UserManager.UserChangeListener {
-	private SwitchButton sb_buuton;
-	private SwitchButton sb_buuton1;
-	private SwitchButton sb_buuton2;
+	private SwitchButton clearSwitch;
+	private SwitchButton callSwitch;
+	private SwitchButton notificationSwitch;
 	private AlertDialog alertDialogNotification;
 	private AlertDialog alertDialogAccessibility;// 辅助功能弹窗
 	private ImageView iv_setting_button_discover;
@@ -131,21 +131,21 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 	}
 
-	private View tv_discover_fragment_huifu_num1;
+	private View replyBadge;
 
 	/**
 	 * The badge shows only when replyCount is positive; with no user it is hidden.
 	 */
-	private void updateUnReadLabel2() {
-		if (tv_discover_fragment_huifu_num1 != null) {
+	private void updateReplyBadge() {
+		if (replyBadge != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				if (UserManager.getInstance().getUser().getReplyCount() <= 0) {
-					tv_discover_fragment_huifu_num1.setVisibility(View.GONE);
+					replyBadge.setVisibility(View.GONE);
 				} else {
-					tv_discover_fragment_huifu_num1.setVisibility(View.VISIBLE);
+					replyBadge.setVisibility(View.VISIBLE);
 				}
 			} else {
-				tv_discover_fragment_huifu_num1.setVisibility(View.GONE);
+				replyBadge.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -154,44 +154,44 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 		final View inflateItem1 = findView(R.id.switch_item1);
 		View ivSeachButton = findView(R.id.iv_seach_button_discover);
-		tv_discover_fragment_huifu_num1 = findView(R.id.tv_discover_fragment_huifu_num);
+		replyBadge = findView(R.id.tv_discover_fragment_huifu_num);
 		iv_setting_button_discover = (ImageView) findView(R.id.iv_setting_button_discover);
 		loadUserAvatar();
 
-		updateUnReadLabel2();
+		updateReplyBadge();
 		ivSeachButton.setOnClickListener(itemClickListener);
 		iv_setting_button_discover.setOnClickListener(itemClickListener);
 
 		ImageView ivItem1Img = (ImageView) inflateItem1.findViewById(R.id.switch_item_img);
 		TextView tvItem1Text = (TextView) inflateItem1.findViewById(R.id.switch_item_text);
-		sb_buuton = (SwitchButton) inflateItem1.findViewById(R.id.switch_item_sb_buuton);
+		clearSwitch = (SwitchButton) inflateItem1.findViewById(R.id.switch_item_sb_buuton);
 
 		ivItem1Img.setOnClickListener(itemClickListener);
 		tvItem1Text.setOnClickListener(itemClickListener);
-		sb_buuton.setOnCheckedChangeListener(this);
+		clearSwitch.setOnCheckedChangeListener(this);
 
-		sb_buuton.setChecked(SpUtil.getBoolean("switch_clear", false));
+		clearSwitch.setChecked(SpUtil.getBoolean("switch_clear", false));
 		final View inflateItem2 = findView(R.id.switch_item2);
 		ImageView ivItem2Img = (ImageView) inflateItem2.findViewById(R.id.switch_item_img1);
 		TextView tvItem2Text = (TextView) inflateItem2.findViewById(R.id.switch_item_text1);
 		tvItem2Text.setText("来电屏蔽");
-		sb_buuton1 = (SwitchButton) inflateItem2.findViewById(R.id.switch_item_sb_buuton1);
+		callSwitch = (SwitchButton) inflateItem2.findViewById(R.id.switch_item_sb_buuton1);
 
 		ivItem2Img.setOnClickListener(itemClickListener);
 		tvItem2Text.setOnClickListener(itemClickListener);
-		sb_buuton1.setOnCheckedChangeListener(this);
-		sb_buuton1.setChecked(SpUtil.getBoolean("switch_call", false));
+		callSwitch.setOnCheckedChangeListener(this);
+		callSwitch.setChecked(SpUtil.getBoolean("switch_call", false));
 
 		final View inflateItem3 = findView(R.id.switch_item3);
 		ImageView ivItem3Img = (ImageView) inflateItem3.findViewById(R.id.switch_item_img2);
 		TextView tvItem3Text = (TextView) inflateItem3.findViewById(R.id.switch_item_text2);
 		tvItem3Text.setText("通知屏蔽");
-		sb_buuton2 = (SwitchButton) inflateItem3.findViewById(R.id.switch_item_sb_buuton2);
+		notificationSwitch = (SwitchButton) inflateItem3.findViewById(R.id.switch_item_sb_buuton2);
 
 		ivItem3Img.setOnClickListener(itemClickListener);
 		tvItem3Text.setOnClickListener(itemClickListener);
-		sb_buuton2.setOnCheckedChangeListener(this);
-		sb_buuton2.setChecked(SpUtil.getBoolean("switch_notification", false));
+		notificationSwitch.setOnCheckedChangeListener(this);
+		notificationSwitch.setChecked(SpUtil.getBoolean("switch_notification", false));
 
 		findView(R.id.start_wangzhe).setOnClickListener(itemClickListener);
 
@@ -352,11 +352,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 		}
 
 		// Each check covers one permission. refreshSwtichStatus needs accessibility, else it
-		// unchecks sb_buuton1. navigateSettingForNotificationAuthorization needs the notification
-		// listener, else it unchecks sb_buuton2. The third switch is re-enabled only when both are
+		// unchecks callSwitch. refreshNotificationSwitchStatus needs the notification
+		// listener, else it unchecks notificationSwitch. The third switch is re-enabled only when both are
 		// granted.
 		refreshSwtichStatus();
-		navigateSettingForNotificationAuthorization();
+		refreshNotificationSwitchStatus();
 	}
 
 	@Override
@@ -372,12 +372,12 @@ public class DiscoverPageFragment extends BaseFragment implements
 			// getLaunchIntentForPackage returns null when the package has no launch activity. The
 			// NullPointerException on setFlags is then caught below and shown as the "not
 			// installed" toast.
-			Intent mGpsWarningIntent = packageManager
+			Intent launchIntent = packageManager
 					.getLaunchIntentForPackage("com.tencent.tmgp.sgame");
 			// NEW_TASK is needed because the activity is started from the application context
 			// rather than an Activity.
-			mGpsWarningIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			MyApplication.getMyContext().startActivity(mGpsWarningIntent);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			MyApplication.getMyContext().startActivity(launchIntent);
 			// Only recorded after startActivity returns without throwing.
 			SpUtil.setBoolean("click_start", true);
 		} catch (Exception e) {
@@ -402,8 +402,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 		EventBus.getDefault().unregister(this);
 		UserManager.getInstance().removeUserChangeListener(this);
 		// Both request codes registered with PermissionHelper are released here.
-		PermissionHelper.release(REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY);
-		PermissionHelper.release(REQUEST_PHONE);
+		PermissionHelper.release(REQUEST_CALL_PERMISSIONS);
+		PermissionHelper.release(REQUEST_CONTACTS);
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				currentSwitch = 1;
 				if (isChecked) {
 					// While false, onResume skips both refresh methods, so coming back from the
-					// runtime permission prompt does not reset sb_buuton1 before the permission
+					// runtime permission prompt does not reset callSwitch before the permission
 					// result arrives. It is set back to true by the dialog buttons or by switching
 					// the third switch on.
 					canRefreshSwitch = false;
@@ -441,14 +441,14 @@ public class DiscoverPageFragment extends BaseFragment implements
 					canRefreshSwitch = true;
 					SpUtil.setBoolean("switch_notification", true);
 					// Below API 19 the switch is disabled and nothing else in this branch runs.
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						ToastUtil.showShortToast("android版本低于4.4无法使用该功能，敬请谅解");
-						sb_buuton2.setEnabled(false);
+						notificationSwitch.setEnabled(false);
 						break;
 					}
 					// 5.0 及以上需要开启辅助功能，5.0 以下直接启动监听服务
 					boolean accessibilityEnabled = isAccessibilityServiceEnabled();
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						// 没有打开辅助功能就提示打开
 						if (!accessibilityEnabled) {
 							userCannel = false;
@@ -496,26 +496,26 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 * The two request codes must differ, since every permission callback tells the flows apart by
 	 * code alone.
 	 */
-	private int REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY = 10001;
-	private int REQUEST_PHONE = 10002;
-	private android.support.v7.app.AlertDialog contMeMainActivity;
-	private android.support.v7.app.AlertDialog authorizationDialog;
+	private int REQUEST_CALL_PERMISSIONS = 10001;
+	private int REQUEST_CONTACTS = 10002;
+	private android.support.v7.app.AlertDialog callPermissionDialog;
+	private android.support.v7.app.AlertDialog contactsPermissionDialog;
 
 	private void requestContactsPermission() {
-		PermissionHelper.requestPermissions(getActivity(), REQUEST_PHONE, new String[]{"android.permission.READ_CONTACTS"}, this);
+		PermissionHelper.requestPermissions(getActivity(), REQUEST_CONTACTS, new String[]{"android.permission.READ_CONTACTS"}, this);
 	}
 
 	/**
 	 * 来电屏蔽要的权限：9.0 起要读通话记录才拿得到来电号码，要 ANSWER_PHONE_CALLS 才能挂断；更早的系统挂断要 CALL_PHONE。
 	 */
-	private static final String[] CALL_PERMISSIONS = Build.VERSION.SDK_INT >= 28
+	private static final String[] CALL_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 			? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
 					"android.permission.READ_CALL_LOG", "android.permission.ANSWER_PHONE_CALLS"}
 			: new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS",
 					"android.permission.CALL_PHONE"};
 
 	private void requestPhonePermission() {
-		PermissionHelper.requestPermissions(getActivity(), REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY,
+		PermissionHelper.requestPermissions(getActivity(), REQUEST_CALL_PERMISSIONS,
 				CALL_PERMISSIONS, this);
 	}
 
@@ -549,7 +549,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		SpUtil.setBoolean("switch_call", true);
 		boolean isAccessibilityServiceEnabled = isAccessibilityServiceEnabled();
 		// 5.0 及以上需要开启辅助功能，5.0 以下直接启动监听服务
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 没有打开辅助功能就提示打开
 			if (!isAccessibilityServiceEnabled) {
 				userCannel = false;
@@ -650,11 +650,10 @@ public class DiscoverPageFragment extends BaseFragment implements
 					}
 				}).create();
 		alertDialogAccessibility.show();
-		// -1 and -2 are the positive and negative buttons. getButton only returns them after
-		// show(), so the colours are applied afterwards.
-		alertDialogAccessibility.getButton(-1).setTextColor(
+		// getButton only returns the buttons after show(), so the colours are applied afterwards.
+		alertDialogAccessibility.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
-		alertDialogAccessibility.getButton(-2).setTextColor(
+		alertDialogAccessibility.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
 	}
 
@@ -681,8 +680,8 @@ public class DiscoverPageFragment extends BaseFragment implements
 							// Reached when no activity handles the notification-listener settings
 							// action. The switch is unchecked and disabled for the rest of this
 							// view's life.
-							sb_buuton2.setChecked(false);
-							sb_buuton2.setEnabled(false);
+							notificationSwitch.setChecked(false);
+							notificationSwitch.setEnabled(false);
 							ToastUtil.showShortToast("版本不支持通知拦截，敬请谅解");
 							if (alertDialogNotification != null
 									&& alertDialogNotification.isShowing()) {
@@ -711,9 +710,9 @@ public class DiscoverPageFragment extends BaseFragment implements
 					}
 				}).create();
 		alertDialogNotification.show();
-		alertDialogNotification.getButton(-1).setTextColor(
+		alertDialogNotification.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
-		alertDialogNotification.getButton(-2).setTextColor(
+		alertDialogNotification.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
 				Analytics.getColor(R.color.c_68b7ff));
 	}
 
@@ -733,11 +732,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 		// dismissing the dialogs.
 		switch (currentSwitch) {
 			case 1:// 第二个开关
-				sb_buuton1.setChecked(false);
+				callSwitch.setChecked(false);
 				SpUtil.setBoolean("switch_call", false);
 				break;
 			case 2:// 第三个开关
-				sb_buuton2.setChecked(false);
+				notificationSwitch.setChecked(false);
 				SpUtil.setBoolean("switch_notification", false);
 				break;
 			default:
@@ -762,7 +761,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		// Without accessibility, the call switch is cleared whatever currentSwitch is. The return
 		// also skips the third switch's handling.
 		if (!isAccessibilityServiceEnabled()) {
-			sb_buuton1.setChecked(false);
+			callSwitch.setChecked(false);
 			SpUtil.setBoolean("switch_call", false);
 			return;
 		}
@@ -779,7 +778,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				// 开启来电监控服务
 				if (SpUtil.getBoolean("switch_call", false)) {
 					startEndCallService();
-					sb_buuton1.setChecked(true);
+					callSwitch.setChecked(true);
 					SpUtil.setBoolean("switch_call", true);
 				} else {
 					SpUtil.setBoolean("switch_call", false);
@@ -807,7 +806,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 					}
 					if (SpUtil.getBoolean("switch_notification", false)) {
 						startEndCallService();
-						sb_buuton2.setChecked(true);
+						notificationSwitch.setChecked(true);
 						SpUtil.setBoolean("switch_notification", true);
 					} else {
 						SpUtil.setBoolean("switch_notification", false);
@@ -825,7 +824,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	/**
 	 * 根据通知权限的开启状态刷新开关
 	 */
-	private void navigateSettingForNotificationAuthorization() {
+	private void refreshNotificationSwitchStatus() {
 		if (!canRefreshSwitch)
 			return;
 		if (alertDialogNotification != null
@@ -837,7 +836,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 			alertDialogAccessibility.dismiss();
 		}
 		if (!isNotificationListenerEnabled()) {
-			sb_buuton2.setChecked(false);
+			notificationSwitch.setChecked(false);
 			SpUtil.setBoolean("switch_notification", false);
 			return;
 		}
@@ -853,7 +852,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 				}
 				if (SpUtil.getBoolean("switch_call", false)) {
 					startEndCallService();
-					sb_buuton1.setChecked(true);
+					callSwitch.setChecked(true);
 					SpUtil.setBoolean("switch_call", true);
 					ToastUtil.showShortToast("开启拦截来电");
 				} else {
@@ -873,7 +872,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 					if (SpUtil.getBoolean("switch_notification", false)) {
 						startEndCallService();
 						ToastUtil.showShortToast("开启拦截通知");
-						sb_buuton2.setChecked(true);
+						notificationSwitch.setChecked(true);
 						SpUtil.setBoolean("switch_notification", true);
 					} else {
 						SpUtil.setBoolean("switch_notification", false);
@@ -914,12 +913,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 * @return
 	 */
 	private boolean isAccessibilityServiceEnabled() {
-		boolean isaccessibilityserviceenabled = false;
 		// 不需要检查辅助功能时直接视为已开启
 		if (AppFlags.skipAccessibilityCheck) {
 			return true;
 		}
-		String accessibilityservice = MyApplication.getMyContext()
+		String ownServiceName = MyApplication.getMyContext()
 				.getPackageName()
 				+ "/"
 				+ WatchingAccessibilityService.class.getCanonicalName();
@@ -959,12 +957,12 @@ public class DiscoverPageFragment extends BaseFragment implements
 				while (mStringColonSplitter.hasNext()) {
 					String accessibilityService = mStringColonSplitter.next();
 					AppLogger.debug("-------------- > accessibilityService :: "
-							+ accessibilityService + " " + accessibilityservice);
+							+ accessibilityService + " " + ownServiceName);
 					// Entries are colon-separated "package/class" strings. An entry matches when
 					// it equals this app's package plus "/" plus the service's canonical name,
 					// ignoring case, for example "pkg/pkg.Svc".
 					if (accessibilityService
-							.equalsIgnoreCase(accessibilityservice)) {
+							.equalsIgnoreCase(ownServiceName)) {
 						AppLogger.debug("开起了");
 						return true;
 					}
@@ -973,7 +971,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		} else {
 			AppLogger.debug("没有开启");
 		}
-		return isaccessibilityserviceenabled;
+		return false;
 	}
 
 	/**
@@ -1031,19 +1029,19 @@ public class DiscoverPageFragment extends BaseFragment implements
 				ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, iv_setting_button_discover);
 			}
 		}
-		updateUnReadLabel2();
+		updateReplyBadge();
 	}
 
 	@Override
 	public void onPermissionGranted(final int requestCode) {
 		AppLogger.info("fza requestCode " + requestCode);
-		// REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY covers CALL_PERMISSIONS and
-		// enables call blocking. REQUEST_PHONE covers contacts only and opens EndCallFragment.
-		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
+		// REQUEST_CALL_PERMISSIONS covers CALL_PERMISSIONS and
+		// enables call blocking. REQUEST_CONTACTS covers contacts only and opens EndCallFragment.
+		if (REQUEST_CALL_PERMISSIONS == requestCode) {
 			enableCallIntercept();
 		}
 
-		if (REQUEST_PHONE == requestCode) {
+		if (REQUEST_CONTACTS == requestCode) {
 			Analytics.openFragment(EndCallFragment.class
 					.getName());
 		}
@@ -1053,7 +1051,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	public void onPermissionDenied(final int requestCode,
 								   List<String> deniedPermissonList, ArrayList<String> allPermissons) {
 		StringBuilder message = new StringBuilder("");
-		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
+		if (REQUEST_CALL_PERMISSIONS == requestCode) {
 			if (allPermissons != null && allPermissons.size() > 0) {
 				// Names each permission that can only be turned on in the settings.
 				List<String> names = new ArrayList<>();
@@ -1064,14 +1062,14 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 
 				// The dialog is built once and reused; later denials only replace its message.
-				if (contMeMainActivity == null) {
-					contMeMainActivity = PermissionHelper
+				if (callPermissionDialog == null) {
+					callPermissionDialog = PermissionHelper
 							.createDialogBuilder(getActivity())
 							.setTitle("权限申请")
 							.setMessage(message.toString()).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											sb_buuton1.setChecked(false);
+											callSwitch.setChecked(false);
 										}
 									}
 							).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -1094,24 +1092,24 @@ public class DiscoverPageFragment extends BaseFragment implements
 							}
 							).create(requestCode);
 				} else {
-					contMeMainActivity.setMessage(message.toString());
+					callPermissionDialog.setMessage(message.toString());
 				}
-				contMeMainActivity.show();
+				callPermissionDialog.show();
 
 			} else if (deniedPermissonList != null && deniedPermissonList.size() > 0) {
-				sb_buuton1.setChecked(false);
+				callSwitch.setChecked(false);
 			}
 		}
 
-		if (REQUEST_PHONE == requestCode) {
+		if (REQUEST_CONTACTS == requestCode) {
 			if (allPermissons != null && allPermissons.size() > 0) {
-				if (authorizationDialog == null) {
-					authorizationDialog = PermissionHelper
+				if (contactsPermissionDialog == null) {
+					contactsPermissionDialog = PermissionHelper
 							.createDialogBuilder(getActivity())
 							.setTitle("权限申请")
 							.setMessage("请打开 通讯录权限 ").create(requestCode);
 				}
-				authorizationDialog.show();
+				contactsPermissionDialog.show();
 			}
 		}
 	}
@@ -1122,11 +1120,11 @@ public class DiscoverPageFragment extends BaseFragment implements
 
 		// Returning from app settings re-runs the request, which ends in either
 		// onPermissionGranted or onPermissionDenied.
-		if (REQUEST_CODE_AUTHORIZATION_CONTMEMAINACTIVITY == requestCode) {
+		if (REQUEST_CALL_PERMISSIONS == requestCode) {
 			requestPhonePermission();
 		}
 
-		if (REQUEST_PHONE == requestCode) {
+		if (REQUEST_CONTACTS == requestCode) {
 			requestContactsPermission();
 		}
 	}

@@ -46,12 +46,12 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	protected void initView(View rootView, Bundle savedInstanceState) {
 		ViewPager viewPager = (ViewPager) findView(R.id.video_vp);
 		viewPager.addOnPageChangeListener(this);
-		View backIcon = findView(R.id.iv_home_seach_video);
+		View searchIcon = findView(R.id.iv_home_seach_video);
 		headIcon = (ImageView) findView(R.id.iv_setting_video_icon);
 		replyBadge = findView(R.id.tv_video_fragment_huifu_num);
 		refreshHeadIcon();
 		refreshReplyBadge();
-		backIcon.setOnClickListener(this);
+		searchIcon.setOnClickListener(this);
 		headIcon.setOnClickListener(this);
 		SlidingTabLayout tab = (SlidingTabLayout) findView(R.id.tl_tab_game_group_video);
 		Class[] fragments;
@@ -103,9 +103,9 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	private void refreshHeadIcon() {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
-				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
-				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
+				String headIconUrl = UserManager.getInstance().getUser().getHeadIcon();
+				if (!TextUtils.isEmpty(headIconUrl)) {
+					ImageLoader.load(MyApplication.getMyContext(), headIconUrl, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}
@@ -152,9 +152,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	private void openLeftDrawer() {
 		FragmentHost fragmentHost = getFragmentHost();
 		if (fragmentHost instanceof LeftDrawerHost) {
-			LeftDrawerHost Host =
-					(LeftDrawerHost) fragmentHost;
-			Host.openLeftDraw();
+			((LeftDrawerHost) fragmentHost).openLeftDraw();
 		}
 	}
 
@@ -204,9 +202,9 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	public void onUserChangeListern(UserManager.UserChangeEvent event) {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
-				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
-				if (!TextUtils.isEmpty(btn_url)) {
-					ImageLoader.load(MyApplication.getMyContext(), btn_url, headIcon);
+				String headIconUrl = UserManager.getInstance().getUser().getHeadIcon();
+				if (!TextUtils.isEmpty(headIconUrl)) {
+					ImageLoader.load(MyApplication.getMyContext(), headIconUrl, headIcon);
 				} else {
 					ImageLoader.loadResource(MyApplication.getMyContext(), R.drawable.default_user_head_icon, headIcon);
 				}

@@ -39,20 +39,20 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
 
     @Override
     protected void convert(BaseViewHolder holder, final VideoNarrateBean.VideoNarrateInfo info) {
-        final LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.ll_message_item_root);
-        TextView title = (TextView) holder.getView(R.id.tv_hot_message_title);
-        TextView topTv = (TextView) holder.getView(R.id.tv_hot_message_tag);
-        TextView tagTv = (TextView) holder.getView(R.id.tv_hot_message_top);
-        TextView dateTv = (TextView) holder.getView(R.id.tv_hot_message_date);
-        TextView source_tv = (TextView) holder.getView(R.id.tv_source);
+        final LinearLayout linearLayout = holder.getView(R.id.ll_message_item_root);
+        TextView title = holder.getView(R.id.tv_hot_message_title);
+        TextView tagTv = holder.getView(R.id.tv_hot_message_tag);
+        TextView topTv = holder.getView(R.id.tv_hot_message_top);
+        TextView dateTv = holder.getView(R.id.tv_hot_message_date);
+        TextView source_tv = holder.getView(R.id.tv_source);
 
-        ImageView pic = (ImageView) holder.getView(R.id.iv_hot_message_image);
-        ImageView play_view = (ImageView) holder.getView(R.id.iv_play_icon);
+        ImageView pic = holder.getView(R.id.iv_hot_message_image);
+        ImageView play_view = holder.getView(R.id.iv_play_icon);
         play_view.setVisibility(View.VISIBLE);
 
-        // The tag and date views are always hidden in this list. The date is written into topTv
+        // The top and date views are always hidden in this list. The date is written into tagTv
         // further down.
-        tagTv.setVisibility(View.GONE);
+        topTv.setVisibility(View.GONE);
         dateTv.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(info.title)) {
@@ -81,11 +81,10 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
                 // An external item also needs a non-empty video_url. Without one it falls through
                 // to the detail branch, which requires v_id and matchId.
                 if (1 == info.source_type && !TextUtils.isEmpty(info.video_url)) {//外链视频
-                    String VideoPath = info.video_url;
                     Intent intent = new Intent(context, OuterDetailActivity.class);
                     Bundle extras = new Bundle();
                     extras.putString("title", info.title);
-                    extras.putString("url", VideoPath);
+                    extras.putString("url", info.video_url);
                     intent.putExtras(extras);
                     activity.startActivity(intent);
                 } else {
@@ -103,9 +102,9 @@ public class CompetitionVideoListAdapter extends BaseRecyclerAdapter<VideoNarrat
         // becomes 1500000000000 without overflowing.
         long ctime = info.ctime * 1000L;
 
-        // Shown as "MM-dd". An empty formatting result leaves topTv's text unchanged.
+        // Shown as "MM-dd". An empty formatting result leaves tagTv's text unchanged.
         if (!TextUtils.isEmpty(DateUtils.formatDate(ctime, "MM-dd"))) {
-            topTv.setText(DateUtils.formatDate(ctime, "MM-dd"));
+            tagTv.setText(DateUtils.formatDate(ctime, "MM-dd"));
         }
 
     }
