@@ -43,7 +43,7 @@ public class CameraActivity extends Activity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = FileUtils.getFileUri(this, photo, intent);
         if (uri == null) {
-            // The crop path is not the authority of a declared FileProvider.
+            // The authority set on AlbumManager is not that of a declared FileProvider.
             fail("无法打开相机");
             return;
         }

@@ -11,7 +11,7 @@ import com.zendalia.albumlibrary.bean.PhotoBean;
 import java.util.ArrayList;
 
 /**
- * Singleton holding the album config, result callback, crop path and camera save path.
+ * Singleton holding the album config, result callback, FileProvider authority and camera save path.
  */
 public class AlbumManager {
 
@@ -26,7 +26,7 @@ public class AlbumManager {
 
     private String savePhotoPath = "";
     private String savePhotoName = "";
-    private String cropPath = "";
+    private String fileProviderAuthority = "";
 
     /**
      * 图片选取结果回调接口
@@ -45,7 +45,7 @@ public class AlbumManager {
         // FLAG_ACTIVITY_NEW_TASK.
         this.context = context.getApplicationContext();
         // The FileProvider that the app's manifest declares for the album folders.
-        this.cropPath = this.context.getPackageName() + ".fileprovider";
+        this.fileProviderAuthority = this.context.getPackageName() + ".fileprovider";
     }
 
     /**
@@ -62,12 +62,12 @@ public class AlbumManager {
         return instance;
     }
 
-    public void setCropPath(String cropPath) {
-        this.cropPath = cropPath;
+    public void setFileProviderAuthority(String fileProviderAuthority) {
+        this.fileProviderAuthority = fileProviderAuthority;
     }
 
-    public String getCropPath() {
-        return cropPath;
+    public String getFileProviderAuthority() {
+        return fileProviderAuthority;
     }
 
     public void setConfig(AlbumConfig albumConfig) {

@@ -106,7 +106,7 @@ public class FileUtils {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                imageUri = FileProvider.getUriForFile(context, AlbumManager.getInstance(context).getCropPath(),
+                imageUri = FileProvider.getUriForFile(context, AlbumManager.getInstance(context).getFileProviderAuthority(),
                         outputImage);
 
             } else {

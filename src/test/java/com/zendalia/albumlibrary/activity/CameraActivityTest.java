@@ -53,7 +53,7 @@ public class CameraActivityTest {
 
     @Test
     public void takenPhotoPathIsHandedBack() {
-        AlbumManager.getInstance(app).setCropPath(AUTHORITY);
+        AlbumManager.getInstance(app).setFileProviderAuthority(AUTHORITY);
         CameraActivity activity = start(false);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -69,7 +69,7 @@ public class CameraActivityTest {
 
     @Test
     public void cropsTheTakenPhotoWhenAsked() {
-        AlbumManager.getInstance(app).setCropPath(AUTHORITY);
+        AlbumManager.getInstance(app).setFileProviderAuthority(AUTHORITY);
         CameraActivity activity = start(true);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -83,9 +83,9 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void cropPathMustBeTheProvidersAuthority() {
+    public void cameraFailsWithoutAFileProviderAuthority() {
         // PhotoPickHelper hands its cache dir over; unset, the camera cannot be given a file.
-        AlbumManager.getInstance(app).setCropPath(null);
+        AlbumManager.getInstance(app).setFileProviderAuthority(null);
         CameraActivity activity = start(false);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Arrays.asList("failed 无法打开相机"), callback.events);

@@ -100,7 +100,7 @@ public class FolderActivityTest {
                 row("Pictures/Shots/nosize.jpg", 80, 6000, null)};
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         AlbumManager.getInstance(app).setCallback(callback);
-        AlbumManager.getInstance(app).setCropPath("com.tencent.wsbq.sgame.gl.wx.fileprovider");
+        AlbumManager.getInstance(app).setFileProviderAuthority("com.tencent.wsbq.sgame.gl.wx.fileprovider");
     }
 
     @After

@@ -29,7 +29,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     private static PhotoPickHelper instance;
     /**
      * Static so setCacheDir can run before getInstance. The constructor and openAlbum hand it to
-     * the album manager as the crop path, which the album reads as the FileProvider authority.
+     * the album manager as its FileProvider authority.
      * Until it is set the album manager keeps its own default, the app's provider.
      */
     private static String cacheDir;
@@ -51,7 +51,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     private PhotoPickHelper(Context ctx) {
         this.appContext = ctx.getApplicationContext();
         if (cacheDir != null) {
-            AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+            AlbumManager.getInstance(appContext).setFileProviderAuthority(cacheDir);
         }
     }
 
@@ -76,7 +76,7 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      */
     public void openAlbum(int maxCount){
         if (cacheDir != null) {
-            AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+            AlbumManager.getInstance(appContext).setFileProviderAuthority(cacheDir);
         }
         if (options == null) {
             options = new AlbumConfig();
