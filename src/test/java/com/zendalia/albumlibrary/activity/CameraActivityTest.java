@@ -84,7 +84,7 @@ public class CameraActivityTest {
 
     @Test
     public void cameraFailsWithoutAFileProviderAuthority() {
-        // PhotoPickHelper hands its cache dir over; unset, the camera cannot be given a file.
+        // PhotoPickHelper hands its FileProvider authority over; unset, the camera cannot be given a file.
         AlbumManager.getInstance(app).setFileProviderAuthority(null);
         CameraActivity activity = start(false);
         assertNull(shadowOf(activity).getNextStartedActivity());

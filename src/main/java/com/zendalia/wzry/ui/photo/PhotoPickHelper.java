@@ -28,11 +28,11 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     private Context appContext;
     private static PhotoPickHelper instance;
     /**
-     * Static so setCacheDir can run before getInstance. The constructor and openAlbum hand it to
-     * the album manager as its FileProvider authority.
+     * Static so setFileProviderAuthority can run before getInstance. The constructor and openAlbum
+     * hand it to the album manager as its FileProvider authority.
      * Until it is set the album manager keeps its own default, the app's provider.
      */
-    private static String cacheDir;
+    private static String fileProviderAuthority;
     private String pendingPermission;
     private int pendingRequestCode;
 
@@ -50,8 +50,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      */
     private PhotoPickHelper(Context ctx) {
         this.appContext = ctx.getApplicationContext();
-        if (cacheDir != null) {
-            AlbumManager.getInstance(appContext).setFileProviderAuthority(cacheDir);
+        if (fileProviderAuthority != null) {
+            AlbumManager.getInstance(appContext).setFileProviderAuthority(fileProviderAuthority);
         }
     }
 
@@ -75,8 +75,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      * opened here.
      */
     public void openAlbum(int maxCount){
-        if (cacheDir != null) {
-            AlbumManager.getInstance(appContext).setFileProviderAuthority(cacheDir);
+        if (fileProviderAuthority != null) {
+            AlbumManager.getInstance(appContext).setFileProviderAuthority(fileProviderAuthority);
         }
         if (options == null) {
             options = new AlbumConfig();
@@ -122,8 +122,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
         this.options = options;
     }
 
-    public static void setCacheDir(String dir) {
-        cacheDir = dir;
+    public static void setFileProviderAuthority(String authority) {
+        fileProviderAuthority = authority;
     }
 
     public void setRequestCallback(PhotoRequestCallback requestCallback) {
