@@ -38,7 +38,7 @@ public class ImageCensor {
 	private static final String apiKey = "YOUR_API_KEY";
 	private static final String secretKey = "YOUR_SECRET_KEY";
 
-	private static ImageCensor instance2;
+	private static ImageCensor instance;
 
 	private final String normalConclusion = "正常";
 	private final String sexyConclusion = "性感";
@@ -62,14 +62,14 @@ public class ImageCensor {
 	 * Created lazily on first use; every caller shares the same instance and its state.
 	 */
 	public static ImageCensor getInstance() {
-		if (instance2 == null) {
+		if (instance == null) {
 			synchronized (ImageCensor.class) {
-				if (instance2 == null) {
-					instance2 = new ImageCensor();
+				if (instance == null) {
+					instance = new ImageCensor();
 				}
 			}
 		}
-		return instance2;
+		return instance;
 	}
 
 	public void checkImage(final CensorCallback callback, final String image, final boolean isUrl) {
@@ -169,13 +169,13 @@ public class ImageCensor {
 		// Does nothing when no activity is on the stack.
 		Activity topActivity = ActivityStack.getInstance().peek();
 		if (topActivity != null) {
-			int hei = topActivity.getWindowManager().getDefaultDisplay()
+			int height = topActivity.getWindowManager().getDefaultDisplay()
 					.getHeight();
 			Toast toast = Toast.makeText(topActivity, message,
 					Toast.LENGTH_LONG);
 			// Shown near the top, a quarter of the display height down: 1920 px tall gives a 480
 			// px offset.
-			toast.setGravity(Gravity.TOP, 0, hei / 4);
+			toast.setGravity(Gravity.TOP, 0, height / 4);
 			toast.show();
 		}
 	}
