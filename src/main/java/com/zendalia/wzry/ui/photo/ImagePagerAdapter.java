@@ -67,7 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.enAnimation();
+                activity.closeWithAnimation();
             }
         });
         container.addView(imageView);

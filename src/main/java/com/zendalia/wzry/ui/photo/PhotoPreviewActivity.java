@@ -64,7 +64,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     /**
      * Runs on a page tap. It scales the pager to zero over 300 ms and only then finishes.
      */
-    public void enAnimation() {
+    public void closeWithAnimation() {
         viewPager.setVisibility(View.VISIBLE);
         viewPager.animate().setInterpolator(interpolator)
                 .setDuration(300)
