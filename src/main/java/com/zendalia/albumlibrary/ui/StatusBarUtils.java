@@ -123,22 +123,22 @@ public final class StatusBarUtils {
      * 设置状态栏透明度
      *
      * @param activity         Activity
-     * @param colorId          状态栏颜色值
+     * @param color            状态栏颜色值
      * @param statusBarAlpha 状态栏透明度
      */
-    public static void setStatusBarColorAlpha(@NonNull Activity activity, @ColorInt int colorId, @IntRange(from = 0, to = 255) int statusBarAlpha) {
-        setStatusBarColorAlphaLayout(activity, colorId, statusBarAlpha, false);
+    public static void setStatusBarColorAlpha(@NonNull Activity activity, @ColorInt int color, @IntRange(from = 0, to = 255) int statusBarAlpha) {
+        setStatusBarColorAlphaLayout(activity, color, statusBarAlpha, false);
     }
 
     /**
      * 设置状态栏颜色和透明度
      *
      * @param activity         Activity
-     * @param colorId          状态栏颜色值
+     * @param color            状态栏颜色值
      * @param statusBarAlpha 状态栏透明度
      * @param isDecorLayout  是否添加到DecorView，否则添加到content布局
      */
-    public static void setStatusBarColorAlphaLayout(@NonNull Activity activity, @ColorInt int colorId,
+    public static void setStatusBarColorAlphaLayout(@NonNull Activity activity, @ColorInt int color,
                                                     @IntRange(from = 0, to = 255) int statusBarAlpha, boolean isDecorLayout) {
         // Order: hide the other overlay, make the bar translucent, then show or add this one.
         // Below KitKat nothing changes.
@@ -147,7 +147,7 @@ public final class StatusBarUtils {
             // whichever parent it was added to.
             hideAlphaView(activity);
             setTranslucentFlags(activity);
-            addColorView(activity, colorId, statusBarAlpha, isDecorLayout);
+            addColorView(activity, color, statusBarAlpha, isDecorLayout);
         }
     }
 
@@ -201,7 +201,7 @@ public final class StatusBarUtils {
      * 设置自定义状态栏颜色
      *
      * @param statusBar      自定义状态栏，即只替换已存在的状态栏
-     * @param color          状态栏颜色值
+     * @param color            状态栏颜色值
      * @param statusBarAlpha 状态栏透明度
      */
     public static void setFakeStatusBarColorAlpha(@NonNull View statusBar, @ColorInt int color, @IntRange(from = 0, to =
@@ -351,7 +351,7 @@ public final class StatusBarUtils {
      * 创建颜色状态栏
      *
      * @param context        Context
-     * @param color          状态栏颜色值
+     * @param color            状态栏颜色值
      * @param statusBarAlpha 透明值
      * @return 状态栏颜色View
      */
@@ -404,15 +404,15 @@ public final class StatusBarUtils {
      *
      * @return 1为MIUI，2为Flyme，3为6.0以上系统，0为未设置
      */
-    public static int applyDarkMode(Activity activity, boolean flag) {
+    public static int applyDarkMode(Activity activity, boolean isDark) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (setMiuiStatusBarDarkIcon(activity, flag)) {
+            if (setMiuiStatusBarDarkIcon(activity, isDark)) {
                 result = 1;
-            } else if (setMeizuStatusBarDarkIcon(activity.getWindow(), flag)) {
+            } else if (setMeizuStatusBarDarkIcon(activity.getWindow(), isDark)) {
                 result = 2;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.getWindow().getDecorView().setSystemUiVisibility((flag ? View
+                activity.getWindow().getDecorView().setSystemUiVisibility((isDark ? View
                         .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0) | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 result = 3;
             }
@@ -452,7 +452,7 @@ public final class StatusBarUtils {
         return result;
     }
 
-    public static boolean setMiuiStatusBarDarkIcon(Activity activity, boolean flag) {
+    public static boolean setMiuiStatusBarDarkIcon(Activity activity, boolean isDark) {
         boolean result = false;
         Window window = activity.getWindow();
         if (window != null) {
@@ -465,13 +465,13 @@ public final class StatusBarUtils {
                 Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                if (flag) {
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+                if (isDark) {
                     // setExtraFlags(value, mask): passing the flag as both value and mask sets it,
                     // and passing 0 with the mask clears only that bit.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 result = true;
 
@@ -481,7 +481,7 @@ public final class StatusBarUtils {
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (flag) {
+                    if (isDark) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View
                                 .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     } else {
