@@ -187,9 +187,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 	/**
 	 * 转换
 	 */
-	private ArrayList<PhotoBean> toList(HashMap<Integer, PhotoBean> paramMap) {
+	private ArrayList<PhotoBean> toList(HashMap<Integer, PhotoBean> map) {
 		ArrayList<PhotoBean> list = new ArrayList<>();
-		for (Map.Entry<Integer, PhotoBean> entry : paramMap.entrySet()) {
+		for (Map.Entry<Integer, PhotoBean> entry : map.entrySet()) {
 			list.add(entry.getValue());
 		}
 		return list;

@@ -75,13 +75,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		selectImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				boolean flag = photo.selected;
+				boolean wasSelected = photo.selected;
 
 				// The activity receives the state before the tap, both here and in onChangeData,
 				// so true means the photo is being deselected. If the activity refuses, neither
 				// the icon nor the flag changes.
-				if (activity.isSelectPhoto(flag)) {
-					if (flag) {
+				if (activity.isSelectPhoto(wasSelected)) {
+					if (wasSelected) {
 						selectImage.setImageResource(ImageRes.ic_gf_done);
 						photo.selected = false;
 					} else {
@@ -89,7 +89,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 						photo.selected = true;
 					}
 
-					activity.onChangeData(flag, photo);
+					activity.onChangeData(wasSelected, photo);
 				}
 			}
 		});

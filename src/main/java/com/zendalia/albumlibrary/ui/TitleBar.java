@@ -400,15 +400,15 @@ public class TitleBar {
     /**
      * 设置右侧图片——是否完成状态
      *
-     * @param registEnabled 是否完成
+     * @param done 是否完成
      */
-    public void setRightImageState(boolean registEnabled) {
+    public void setRightImageState(boolean done) {
         // Both rightImage and its parents are required. isShown is also false when an ancestor is
         // hidden, and making the image visible then still shows nothing.
         if (!rightImage.isShown()) {
             rightImage.setVisibility(View.VISIBLE);
         }
-        if (registEnabled) {
+        if (done) {
             rightImage.setImageResource(doneSelectedIconRes);
         } else {
             rightImage.setImageResource(doneIconRes);

@@ -234,33 +234,33 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     public void onPathChosen(String path) {
         if (requestCallback != null) {
             ArrayList<PhotoInfo> list = new ArrayList<>();
-            PhotoInfo sp = new PhotoInfo();
-            sp.setPhotoPath(path);
-            list.add(sp);
+            PhotoInfo info = new PhotoInfo();
+            info.setPhotoPath(path);
+            list.add(info);
             requestCallback.onRequestPhoto(list);
         }
     }
 
     @Override
-    public void onPhotosChosen(ArrayList<PhotoBean> paths) {
+    public void onPhotosChosen(ArrayList<PhotoBean> photos) {
         // In multi mode, files are uploaded and the listener receives remote URLs. A null or empty
         // selection then produces no callback at all. Outside multi mode it produces an empty
         // list.
         if(multiMode) {
-            if (resultListener != null && paths != null && paths.size() > 0) {
+            if (resultListener != null && photos != null && photos.size() > 0) {
                 ArrayList<String> files = new ArrayList<>();
-                for (int k = 0; k < paths.size(); k++) {
-                    files.add(paths.get(k).path);
+                for (int k = 0; k < photos.size(); k++) {
+                    files.add(photos.get(k).path);
                 }
                 resolvePaths(files);
             }
         }else{
             if (requestCallback != null) {
                 ArrayList<PhotoInfo> list = new ArrayList<>();
-                if(paths != null){
-                    for (int i = 0; i < paths.size(); i++) {
+                if(photos != null){
+                    for (int i = 0; i < photos.size(); i++) {
                         PhotoInfo info = new PhotoInfo();
-                        info.setPhotoPath(paths.get(i).path);
+                        info.setPhotoPath(photos.get(i).path);
                         list.add(info);
                     }
                 }
