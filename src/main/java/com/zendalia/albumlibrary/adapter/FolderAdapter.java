@@ -77,9 +77,7 @@ public class FolderAdapter extends BaseAdapter {
 				.into(holder.image);
 		
 		// For example, a folder "Camera" holding 12 photos shows as "Camera ( 12 )".
-		String dt = folder.name + " ( " + folder.photoList.size() + " )";
-		
-		holder.text.setText(dt);
+		holder.text.setText(folder.name + " ( " + folder.photoList.size() + " )");
 		return view;
 	}
 

@@ -172,8 +172,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private void openPreview(int index, boolean isSelect) {
 		if (photos != null && !photos.isEmpty()) {
 			Intent intent = new Intent(activity, ImagePreviewActivity.class);
-			ArrayList<PhotoBean> list = toList(selected);
-			intent.putExtra("all_list", new PhotoData(photos, list));
+			intent.putExtra("all_list", new PhotoData(photos, toList(selected)));
 			intent.putExtra("is_corp", isCorp);
 			intent.putExtra("title_name", titleName);
 			intent.putExtra(ImagePreviewActivity.POSITION, index);

@@ -70,8 +70,7 @@ public class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        Cursor cursor = (Cursor) data;
-        parseCursor(loader, cursor);
+        parseCursor(loader, (Cursor) data);
     }
 
     @Override
@@ -114,13 +113,10 @@ public class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                     // equals compares paths, so each parent directory appears once. Its cover is
                     // the first photo seen, the newest given the DATE_ADDED DESC order.
                     if (!folderInfoList.contains(folderInfo)) {
-                        ArrayList<PhotoBean> photoList = new ArrayList<>();
-                        photoList.add(photoInfo);
                         folderInfo.photoList.add(photoInfo);
                         folderInfoList.add(folderInfo);
                     } else {
-                        FolderInfo temp = folderInfoList.get(folderInfoList.indexOf(folderInfo));
-                        temp.photoList.add(photoInfo);
+                        folderInfoList.get(folderInfoList.indexOf(folderInfo)).photoList.add(photoInfo);
                     }
                 }
             }

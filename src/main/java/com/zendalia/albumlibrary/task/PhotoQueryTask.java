@@ -72,8 +72,7 @@ public class PhotoQueryTask extends AsyncTask<ArrayList<PhotoBean>, Void, ArrayL
                     byte[] bytes = cursor.getBlob(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     // The last byte of the DATA blob is left out, and the rest is decoded with the
                     // platform default charset.
-                    String path = new String(bytes, 0, bytes.length - 1);
-                    photoInfo.path = path;
+                    photoInfo.path = new String(bytes, 0, bytes.length - 1);
                     photoList.add(photoInfo);
                 }
             }

@@ -116,8 +116,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                     }
                                     break;
                                 case 1:
-                                    AlertDialog alert = builder.show();
-                                    alert.dismiss();
+                                    builder.show().dismiss();
                                     break;
                             }
                         }
