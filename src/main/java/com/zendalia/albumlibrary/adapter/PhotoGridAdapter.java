@@ -172,9 +172,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private void openPreview(int index, boolean isSelect) {
 		if (photos != null && !photos.isEmpty()) {
 			Intent intent = new Intent(activity, ImagePreviewActivity.class);
-			intent.putExtra("all_list", new PhotoData(photos, toList(selected)));
-			intent.putExtra("is_corp", isCorp);
-			intent.putExtra("title_name", titleName);
+			intent.putExtra(FileUtils.ALL_LIST, new PhotoData(photos, toList(selected)));
+			intent.putExtra(FileUtils.IS_CORP, isCorp);
+			intent.putExtra(FileUtils.TITLE_NAME, titleName);
 			intent.putExtra(ImagePreviewActivity.POSITION, index);
 			// The full list and the picked list travel together in one PhotoData extra. The result
 			// comes back with request code FileUtils.REQUEST_PREVIEW.

@@ -7,6 +7,7 @@ import com.zendalia.albumlibrary.activity.CameraActivity;
 import com.zendalia.albumlibrary.activity.FolderActivity;
 import com.zendalia.albumlibrary.bean.AlbumConfig;
 import com.zendalia.albumlibrary.bean.PhotoBean;
+import com.zendalia.albumlibrary.ui.FileUtils;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class AlbumManager {
 
     public void startFolderActivity(boolean isCorp) {
         Intent intent = new Intent(context, FolderActivity.class);
-        intent.putExtra("is_corp", isCorp);
+        intent.putExtra(FileUtils.IS_CORP, isCorp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -93,9 +94,9 @@ public class AlbumManager {
     public void startCameraActivity(boolean isCorp) {
         final Intent intent = new Intent(context, CameraActivity.class);
         // Whatever setSavePath last stored, or empty strings if it was never called.
-        intent.putExtra("save_photo_path", savePhotoPath);
-        intent.putExtra("save_photo_name", savePhotoName);
-        intent.putExtra("is_corp", isCorp);
+        intent.putExtra(FileUtils.SAVE_PHOTO_PATH, savePhotoPath);
+        intent.putExtra(FileUtils.SAVE_PHOTO_NAME, savePhotoName);
+        intent.putExtra(FileUtils.IS_CORP, isCorp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
