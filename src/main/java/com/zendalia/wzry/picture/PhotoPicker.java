@@ -152,7 +152,7 @@ public class PhotoPicker implements PermissionCallback {
 		} else {
 			// Multi-select is on only when more than one photo may be picked, so maxNum 1 gives
 			// single selection.
-			config.multiSelect = maxNum > 1 ? true : false;
+			config.multiSelect = maxNum > 1;
 		}
 		// The album's limit is maxSelectCount, so a single selection allows one photo.
 		if (!config.multiSelect) {
