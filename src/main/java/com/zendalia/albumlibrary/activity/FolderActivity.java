@@ -84,8 +84,8 @@ public class FolderActivity extends FragmentActivity implements ResultCallback, 
         });
         bottomBar.updateCompleteButton(0);
 
-        gridView = (GridView) findViewById(IdRes.folder_grid);
-        folderList = (ListView) findViewById(IdRes.folder_list);
+        gridView = findViewById(IdRes.folder_grid);
+        folderList = findViewById(IdRes.folder_list);
         folderAdapter = new FolderAdapter(this, folders);
         folderList.setAdapter(folderAdapter);
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -52,7 +52,7 @@ public class ImagePreviewActivity extends Activity {
                 });
         showIndex(position);
 
-        ViewPager pager = (ViewPager) findViewById(IdRes.preview_pager);
+        ViewPager pager = findViewById(IdRes.preview_pager);
         pager.setAdapter(new PreviewPagerAdapter(this, photos));
         pager.setCurrentItem(position);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -86,8 +86,8 @@ public class FolderAdapter extends BaseAdapter {
 		private TextView text;
 
 		private FolderViewHolder(View view) {
-			image = (ImageView) view.findViewById(IdRes.folder_list_view_image);
-			text = (TextView) view.findViewById(IdRes.folder_list_view_tv);
+			image = view.findViewById(IdRes.folder_list_view_image);
+			text = view.findViewById(IdRes.folder_list_view_tv);
 		}
 
 		/**

@@ -257,8 +257,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 		private View mask;
 
 		private GridViewHolder(View view) {
-			image = (ImageView) view.findViewById(IdRes.iv_image);
-			check = (ImageView) view.findViewById(IdRes.iv_check);
+			image = view.findViewById(IdRes.iv_image);
+			check = view.findViewById(IdRes.iv_check);
 			mask = view.findViewById(IdRes.iv_mask);
 		}
 

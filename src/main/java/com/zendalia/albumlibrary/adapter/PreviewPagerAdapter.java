@@ -60,9 +60,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		// Each page is inflated fresh for its position. isViewFromObject depends on this method
 		// returning the inflated view itself.
 		View view = LayoutInflater.from(activity.getApplicationContext()).inflate(LayoutRes.library_preview_preview, null);
-		final PinchImageView bigImage = (PinchImageView) view.findViewById(IdRes.preview_preview_big);
+		final PinchImageView bigImage = view.findViewById(IdRes.preview_preview_big);
 		bigImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		final ImageView selectImage = (ImageView) view.findViewById(IdRes.preview_preview_select);
+		final ImageView selectImage = view.findViewById(IdRes.preview_preview_select);
 
 		final PhotoBean photo = photos.get(position);
 

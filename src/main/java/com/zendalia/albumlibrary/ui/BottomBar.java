@@ -46,8 +46,8 @@ public class BottomBar {
 
     private void bindViews() {
         titleLayout = rootView.findViewById(AlbumRes.IdRes.bottom_title_layout);
-        previewText = (TextView) rootView.findViewById(AlbumRes.IdRes.bottom_title_preview);
-        completeText = (TextView) rootView.findViewById(AlbumRes.IdRes.bottom_title_complete);
+        previewText = rootView.findViewById(AlbumRes.IdRes.bottom_title_preview);
+        completeText = rootView.findViewById(AlbumRes.IdRes.bottom_title_complete);
     }
 
     public interface OnViewClickListener {

@@ -258,7 +258,7 @@ public final class StatusBarUtils {
         if (isDecorLayout) {
             parent = (ViewGroup) activity.getWindow().getDecorView();
         } else {
-            parent = (ViewGroup) activity.findViewById(android.R.id.content);
+            parent = activity.findViewById(android.R.id.content);
         }
         // The lookup is scoped to parent, so each parent holds at most one tagged color view, and
         // repeated calls recolor that view instead of stacking new ones.
@@ -284,7 +284,7 @@ public final class StatusBarUtils {
         if (isDecorLayout) {
             parent = (ViewGroup) activity.getWindow().getDecorView();
         } else {
-            parent = (ViewGroup) activity.findViewById(android.R.id.content);
+            parent = activity.findViewById(android.R.id.content);
         }
         View fakeStatusBarView = parent.findViewWithTag(TAG_ALPHA);
         if (fakeStatusBarView != null) {

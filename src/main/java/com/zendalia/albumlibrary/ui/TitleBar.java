@@ -49,14 +49,14 @@ public class TitleBar {
      */
     private void initViews() {
         // Views missing from rootView stay null, and most setters skip them.
-        backButton = (ImageView) rootView.findViewById(AlbumRes.IdRes.title_bar_back);
-        titleText = (TextView) rootView.findViewById(AlbumRes.IdRes.title_bar_title);
+        backButton = rootView.findViewById(AlbumRes.IdRes.title_bar_back);
+        titleText = rootView.findViewById(AlbumRes.IdRes.title_bar_title);
         titleLine = rootView.findViewById(AlbumRes.IdRes.title_bar_line);
         titleBarLayout = rootView.findViewById(AlbumRes.IdRes.app_title_bar);
-        cancelButton = (TextView) rootView.findViewById(AlbumRes.IdRes.title_bar_cancle);
-        rightImage = (ImageView) rootView.findViewById(AlbumRes.IdRes.title_bar_image);
+        cancelButton = rootView.findViewById(AlbumRes.IdRes.title_bar_cancle);
+        rightImage = rootView.findViewById(AlbumRes.IdRes.title_bar_image);
         bottomLine = rootView.findViewById(AlbumRes.IdRes.title_bar_bottom_line);
-        closeContainer = (RelativeLayout) rootView.findViewById(AlbumRes.IdRes.title_bar_close);
+        closeContainer = rootView.findViewById(AlbumRes.IdRes.title_bar_close);
         comTitleView = rootView.findViewById(AlbumRes.IdRes.view_com_title);
         // comTitleView is used without a null check, so the layout must contain view_com_title. It
         // is shown only on API 19 and up, the same level from which StatusBarUtils lays content

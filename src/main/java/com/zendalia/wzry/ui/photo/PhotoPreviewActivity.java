@@ -38,7 +38,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.image_preview_vp);
+        viewPager = findViewById(R.id.image_preview_vp);
 
         // EXTRA_IMAGE_LIST must hold an ArrayList of path strings. imagePaths.size() below
         // dereferences it, so the extra has to be present.
