@@ -172,10 +172,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 	private void openPreview(int index, boolean isSelect) {
 		if (photos != null && !photos.isEmpty()) {
 			Intent intent = new Intent(activity, ImagePreviewActivity.class);
-			ArrayList<PhotoBean> list = toList(selected);
-			intent.putExtra("all_list", new PhotoData(photos, list));
-			intent.putExtra("is_corp", isCorp);
-			intent.putExtra("title_name", titleName);
+			intent.putExtra(FileUtils.ALL_LIST, new PhotoData(photos, toList(selected)));
+			intent.putExtra(FileUtils.IS_CORP, isCorp);
+			intent.putExtra(FileUtils.TITLE_NAME, titleName);
 			intent.putExtra(ImagePreviewActivity.POSITION, index);
 			// The full list and the picked list travel together in one PhotoData extra. The result
 			// comes back with request code FileUtils.REQUEST_PREVIEW.
@@ -187,9 +186,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 	/**
 	 * 转换
 	 */
-	private ArrayList<PhotoBean> toList(HashMap<Integer, PhotoBean> paramMap) {
+	private ArrayList<PhotoBean> toList(HashMap<Integer, PhotoBean> map) {
 		ArrayList<PhotoBean> list = new ArrayList<>();
-		for (Map.Entry<Integer, PhotoBean> entry : paramMap.entrySet()) {
+		for (Map.Entry<Integer, PhotoBean> entry : map.entrySet()) {
 			list.add(entry.getValue());
 		}
 		return list;
@@ -258,8 +257,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 		private View mask;
 
 		private GridViewHolder(View view) {
-			image = (ImageView) view.findViewById(IdRes.iv_image);
-			check = (ImageView) view.findViewById(IdRes.iv_check);
+			image = view.findViewById(IdRes.iv_image);
+			check = view.findViewById(IdRes.iv_check);
 			mask = view.findViewById(IdRes.iv_mask);
 		}
 

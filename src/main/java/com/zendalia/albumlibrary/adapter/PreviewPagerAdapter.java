@@ -60,9 +60,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		// Each page is inflated fresh for its position. isViewFromObject depends on this method
 		// returning the inflated view itself.
 		View view = LayoutInflater.from(activity.getApplicationContext()).inflate(LayoutRes.library_preview_preview, null);
-		final PinchImageView bigImage = (PinchImageView) view.findViewById(IdRes.preview_preview_big);
+		final PinchImageView bigImage = view.findViewById(IdRes.preview_preview_big);
 		bigImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		final ImageView selectImage = (ImageView) view.findViewById(IdRes.preview_preview_select);
+		final ImageView selectImage = view.findViewById(IdRes.preview_preview_select);
 
 		final PhotoBean photo = photos.get(position);
 
@@ -75,13 +75,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		selectImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				boolean flag = photo.selected;
+				boolean wasSelected = photo.selected;
 
 				// The activity receives the state before the tap, both here and in onChangeData,
 				// so true means the photo is being deselected. If the activity refuses, neither
 				// the icon nor the flag changes.
-				if (activity.isSelectPhoto(flag)) {
-					if (flag) {
+				if (activity.isSelectPhoto(wasSelected)) {
+					if (wasSelected) {
 						selectImage.setImageResource(ImageRes.ic_gf_done);
 						photo.selected = false;
 					} else {
@@ -89,7 +89,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 						photo.selected = true;
 					}
 
-					activity.onChangeData(flag, photo);
+					activity.onChangeData(wasSelected, photo);
 				}
 			}
 		});

@@ -7,11 +7,12 @@ import com.zendalia.albumlibrary.activity.CameraActivity;
 import com.zendalia.albumlibrary.activity.FolderActivity;
 import com.zendalia.albumlibrary.bean.AlbumConfig;
 import com.zendalia.albumlibrary.bean.PhotoBean;
+import com.zendalia.albumlibrary.ui.FileUtils;
 
 import java.util.ArrayList;
 
 /**
- * Singleton holding the album config, result callback, crop path and camera save path.
+ * Singleton holding the album config, result callback, FileProvider authority and camera save path.
  */
 public class AlbumManager {
 
@@ -26,7 +27,7 @@ public class AlbumManager {
 
     private String savePhotoPath = "";
     private String savePhotoName = "";
-    private String cropPath = "";
+    private String fileProviderAuthority = "";
 
     /**
      * 图片选取结果回调接口
@@ -45,7 +46,7 @@ public class AlbumManager {
         // FLAG_ACTIVITY_NEW_TASK.
         this.context = context.getApplicationContext();
         // The FileProvider that the app's manifest declares for the album folders.
-        this.cropPath = this.context.getPackageName() + ".fileprovider";
+        this.fileProviderAuthority = this.context.getPackageName() + ".fileprovider";
     }
 
     /**
@@ -62,12 +63,12 @@ public class AlbumManager {
         return instance;
     }
 
-    public void setCropPath(String cropPath) {
-        this.cropPath = cropPath;
+    public void setFileProviderAuthority(String fileProviderAuthority) {
+        this.fileProviderAuthority = fileProviderAuthority;
     }
 
-    public String getCropPath() {
-        return cropPath;
+    public String getFileProviderAuthority() {
+        return fileProviderAuthority;
     }
 
     public void setConfig(AlbumConfig albumConfig) {
@@ -85,7 +86,7 @@ public class AlbumManager {
 
     public void startFolderActivity(boolean isCorp) {
         Intent intent = new Intent(context, FolderActivity.class);
-        intent.putExtra("is_corp", isCorp);
+        intent.putExtra(FileUtils.IS_CORP, isCorp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -93,9 +94,9 @@ public class AlbumManager {
     public void startCameraActivity(boolean isCorp) {
         final Intent intent = new Intent(context, CameraActivity.class);
         // Whatever setSavePath last stored, or empty strings if it was never called.
-        intent.putExtra("save_photo_path", savePhotoPath);
-        intent.putExtra("save_photo_name", savePhotoName);
-        intent.putExtra("is_corp", isCorp);
+        intent.putExtra(FileUtils.SAVE_PHOTO_PATH, savePhotoPath);
+        intent.putExtra(FileUtils.SAVE_PHOTO_NAME, savePhotoName);
+        intent.putExtra(FileUtils.IS_CORP, isCorp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

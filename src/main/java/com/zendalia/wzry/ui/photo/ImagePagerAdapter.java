@@ -67,7 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.enAnimation();
+                activity.closeWithAnimation();
             }
         });
         container.addView(imageView);
@@ -116,8 +116,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                     }
                                     break;
                                 case 1:
-                                    AlertDialog alert = builder.show();
-                                    alert.dismiss();
+                                    builder.show().dismiss();
                                     break;
                             }
                         }

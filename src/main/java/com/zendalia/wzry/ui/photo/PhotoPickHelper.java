@@ -28,11 +28,11 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     private Context appContext;
     private static PhotoPickHelper instance;
     /**
-     * Static so setCacheDir can run before getInstance. The constructor and openAlbum hand it to
-     * the album manager as the crop path, which the album reads as the FileProvider authority.
+     * Static so setFileProviderAuthority can run before getInstance. The constructor and openAlbum
+     * hand it to the album manager as its FileProvider authority.
      * Until it is set the album manager keeps its own default, the app's provider.
      */
-    private static String cacheDir;
+    private static String fileProviderAuthority;
     private String pendingPermission;
     private int pendingRequestCode;
 
@@ -50,8 +50,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      */
     private PhotoPickHelper(Context ctx) {
         this.appContext = ctx.getApplicationContext();
-        if (cacheDir != null) {
-            AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+        if (fileProviderAuthority != null) {
+            AlbumManager.getInstance(appContext).setFileProviderAuthority(fileProviderAuthority);
         }
     }
 
@@ -75,8 +75,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
      * opened here.
      */
     public void openAlbum(int maxCount){
-        if (cacheDir != null) {
-            AlbumManager.getInstance(appContext).setCropPath(cacheDir);
+        if (fileProviderAuthority != null) {
+            AlbumManager.getInstance(appContext).setFileProviderAuthority(fileProviderAuthority);
         }
         if (options == null) {
             options = new AlbumConfig();
@@ -122,8 +122,8 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
         this.options = options;
     }
 
-    public static void setCacheDir(String dir) {
-        cacheDir = dir;
+    public static void setFileProviderAuthority(String authority) {
+        fileProviderAuthority = authority;
     }
 
     public void setRequestCallback(PhotoRequestCallback requestCallback) {
@@ -234,33 +234,33 @@ public class PhotoPickHelper implements PermissionCallback, AlbumManager.AlbumCa
     public void onPathChosen(String path) {
         if (requestCallback != null) {
             ArrayList<PhotoInfo> list = new ArrayList<>();
-            PhotoInfo sp = new PhotoInfo();
-            sp.setPhotoPath(path);
-            list.add(sp);
+            PhotoInfo info = new PhotoInfo();
+            info.setPhotoPath(path);
+            list.add(info);
             requestCallback.onRequestPhoto(list);
         }
     }
 
     @Override
-    public void onPhotosChosen(ArrayList<PhotoBean> paths) {
+    public void onPhotosChosen(ArrayList<PhotoBean> photos) {
         // In multi mode, files are uploaded and the listener receives remote URLs. A null or empty
         // selection then produces no callback at all. Outside multi mode it produces an empty
         // list.
         if(multiMode) {
-            if (resultListener != null && paths != null && paths.size() > 0) {
+            if (resultListener != null && photos != null && photos.size() > 0) {
                 ArrayList<String> files = new ArrayList<>();
-                for (int k = 0; k < paths.size(); k++) {
-                    files.add(paths.get(k).path);
+                for (int k = 0; k < photos.size(); k++) {
+                    files.add(photos.get(k).path);
                 }
                 resolvePaths(files);
             }
         }else{
             if (requestCallback != null) {
                 ArrayList<PhotoInfo> list = new ArrayList<>();
-                if(paths != null){
-                    for (int i = 0; i < paths.size(); i++) {
+                if(photos != null){
+                    for (int i = 0; i < photos.size(); i++) {
                         PhotoInfo info = new PhotoInfo();
-                        info.setPhotoPath(paths.get(i).path);
+                        info.setPhotoPath(photos.get(i).path);
                         list.add(info);
                     }
                 }

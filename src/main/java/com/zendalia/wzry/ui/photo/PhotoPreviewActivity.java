@@ -38,7 +38,7 @@ public class PhotoPreviewActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.image_preview_vp);
+        viewPager = findViewById(R.id.image_preview_vp);
 
         // EXTRA_IMAGE_LIST must hold an ArrayList of path strings. imagePaths.size() below
         // dereferences it, so the extra has to be present.
@@ -64,7 +64,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     /**
      * Runs on a page tap. It scales the pager to zero over 300 ms and only then finishes.
      */
-    public void enAnimation() {
+    public void closeWithAnimation() {
         viewPager.setVisibility(View.VISIBLE);
         viewPager.animate().setInterpolator(interpolator)
                 .setDuration(300)
