@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.zendalia.wzry.framework.AppLogger;
-import com.zendalia.wzry.framework.net.DownloadListener2;
+import com.zendalia.wzry.framework.net.DownloadProgressListener;
 import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.utils.Analytics;
 import com.zendalia.wzry.utils.ToastUtil;
@@ -44,7 +44,7 @@ public class HjAppDownload {
         final File file = new File(dir, name + "_" + id + ".apk");
         ToastUtil.showLongToast("开始下载");
         try {
-            new HttpRequest(UrlConfig.gameHelperHost).url(url).download(file, new DownloadListener2() {
+            new HttpRequest(UrlConfig.gameHelperHost).url(url).download(file, new DownloadProgressListener() {
                 private int lastProgress = -1;
 
                 @Override

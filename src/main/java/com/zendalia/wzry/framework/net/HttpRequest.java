@@ -246,7 +246,7 @@ public class HttpRequest<T> {
     /**
      * 下载图片以及其他文件
      */
-    public void download(final File file,final DownloadListener2 downloadListener2) {
+    public void download(final File file,final DownloadProgressListener downloadListener) {
         // Retrofit callbacks run on this single worker thread, so the file copy in onResponse
         // stays off the main thread. The callback shuts the pool down when it ends.
         final ExecutorService executorService = Executors.newFixedThreadPool(1);
@@ -265,7 +265,7 @@ public class HttpRequest<T> {
                             return originalResponse;
                         }
                         Response.Builder builder = originalResponse.newBuilder();
-                        return builder.body(new ProgressResponseBody(originalResponse.body(), downloadListener2))
+                        return builder.body(new ProgressResponseBody(originalResponse.body(), downloadListener))
                                 .build();
                     }
                 }).build();
@@ -296,11 +296,11 @@ public class HttpRequest<T> {
                             fos.flush();
                         }
                     } else {
-                        downloadListener2.onError("下载失败");
+                        downloadListener.onError("下载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    downloadListener2.onError(e.getMessage());
+                    downloadListener.onError(e.getMessage());
                 } finally {
                     try {
                         if (is != null) is.close();
@@ -308,7 +308,7 @@ public class HttpRequest<T> {
                         if (bfis != null) bfis.close();
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage());
-                        downloadListener2.onError(e.getMessage());
+                        downloadListener.onError(e.getMessage());
                     }
                     executorService.shutdown();
                 }
@@ -316,7 +316,7 @@ public class HttpRequest<T> {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                downloadListener2.onError(t.getMessage());
+                downloadListener.onError(t.getMessage());
                 executorService.shutdown();
             }
         });

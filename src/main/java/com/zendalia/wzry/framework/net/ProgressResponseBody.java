@@ -16,10 +16,10 @@ import okio.Source;
  */
 public class ProgressResponseBody extends ResponseBody {
     private final ResponseBody responseBody;
-    private final DownloadListener2 progressListener;
+    private final DownloadProgressListener progressListener;
     private BufferedSource bufferedSource ;
 
-    public  ProgressResponseBody(ResponseBody responseBody, DownloadListener2 progressListener) {
+    public  ProgressResponseBody(ResponseBody responseBody, DownloadProgressListener progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }

@@ -124,7 +124,7 @@ public class HttpRequestTest {
     private String download(String url, File file) throws Exception {
         final List<String> events = new ArrayList<>();
         final Thread[] worker = new Thread[1];
-        new HttpRequest(LocalServer.baseUrl(server)).url(url).download(file, new DownloadListener2() {
+        new HttpRequest(LocalServer.baseUrl(server)).url(url).download(file, new DownloadProgressListener() {
             @Override
             public void onStart() {
             }

@@ -3,7 +3,7 @@ package com.zendalia.wzry.framework.net;
 /**
  * onProgress fires on every read, including the final end-of-stream read.
  */
-public interface DownloadListener2 {
+public interface DownloadProgressListener {
     void onStart();
     /**
      * @param byteLoaded val:当前已经下载量
