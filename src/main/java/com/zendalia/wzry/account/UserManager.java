@@ -81,8 +81,8 @@ public class UserManager {
 
     public void logout() {
         user = null;
-        SpUtil.remove2(USER_KEY);
-        SpUtil.remove2(TOKEN_KEY);
+        SpUtil.remove(USER_KEY);
+        SpUtil.remove(TOKEN_KEY);
         notifyListeners();
     }
 

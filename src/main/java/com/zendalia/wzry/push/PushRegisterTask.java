@@ -17,7 +17,7 @@ public class PushRegisterTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... payload) {
         Log.i(TAG, "push payload handled: " + (payload.length > 0 ? payload[0] : ""));
-        SpUtil.remove2(PrefKeys.isPushKey);
+        SpUtil.remove(PrefKeys.isPushKey);
         return null;
     }
 }

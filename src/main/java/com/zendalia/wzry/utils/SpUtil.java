@@ -61,7 +61,7 @@ public class SpUtil {
     /**
      * After removal, the getters return their default values.
      */
-    public static void remove2(String key) {
+    public static void remove(String key) {
         if (prefs == null) {
             prefs = MyApplication.getMyContext().getSharedPreferences("config",
                     Context.MODE_PRIVATE);
