@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         TextView nicknameView = (TextView) getView(R.id.tv_left_username);
         TextView moodView = (TextView) getView(R.id.tv_left_user_id);
 
-        UserManager.UserChangeEvent user = UserManager.getInstance().getUser();
+        UserManager.User user = UserManager.getInstance().getUser();
 
         if (user != null) {
             // Name and ID are only set when non-empty. Otherwise the text already in the view
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onUserChangeListern(UserManager.UserChangeEvent user) {
+    public void onUserChangeListern(UserManager.User user) {
         refreshLeftMenu();
     }
 

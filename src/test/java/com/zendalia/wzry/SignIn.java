@@ -19,7 +19,7 @@ public final class SignIn {
     private SignIn() {
     }
 
-    public static UserManager.UserChangeEvent as(String telephone) throws Exception {
+    public static UserManager.User as(String telephone) throws Exception {
         HashMap<String, String> form = new HashMap<>();
         form.put("telephone", telephone);
         form.put("password", "123456");

@@ -29,7 +29,7 @@ public class UserManager {
 
     private final List<UserChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
-    private UserChangeEvent user;
+    private User user;
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -48,7 +48,7 @@ public class UserManager {
     public void init() {
         String json = SpUtil.getString(USER_KEY, "");
         try {
-            user = TextUtils.isEmpty(json) ? null : gson.fromJson(json, UserChangeEvent.class);
+            user = TextUtils.isEmpty(json) ? null : gson.fromJson(json, User.class);
         } catch (JsonSyntaxException e) {
             user = null;
         }
@@ -57,7 +57,7 @@ public class UserManager {
     /**
      * The signed-in user, or null for a guest.
      */
-    public UserChangeEvent getUser() {
+    public User getUser() {
         return user;
     }
 
@@ -72,7 +72,7 @@ public class UserManager {
         return isLogin() ? user.getAccessToken() : "";
     }
 
-    public void login(UserChangeEvent user) {
+    public void login(User user) {
         this.user = user;
         SpUtil.setString(USER_KEY, gson.toJson(user));
         SpUtil.setString(TOKEN_KEY, user.getAccessToken());
@@ -142,13 +142,13 @@ public class UserManager {
     }
 
     public interface UserChangeListener {
-        void onUserChangeListern(UserChangeEvent user);
+        void onUserChangeListern(User user);
     }
 
     /**
      * The user as the account service describes it.
      */
-    public static class UserChangeEvent {
+    public static class User {
         private String access_token;
         private String user_id;
         private String user_name;

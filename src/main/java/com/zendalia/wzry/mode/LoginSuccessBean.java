@@ -18,5 +18,5 @@ public class LoginSuccessBean {
     /**
      * The user the call was about, with the token when it signed the user in.
      */
-    public UserManager.UserChangeEvent data;
+    public UserManager.User data;
 }

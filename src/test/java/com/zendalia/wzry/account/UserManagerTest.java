@@ -28,15 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest {
 
-    private static UserManager.UserChangeEvent user(String json) {
-        return new Gson().fromJson(json, UserManager.UserChangeEvent.class);
+    private static UserManager.User user(String json) {
+        return new Gson().fromJson(json, UserManager.User.class);
     }
 
     private static class Recorder implements UserManager.UserChangeListener {
-        final List<UserManager.UserChangeEvent> events = new ArrayList<>();
+        final List<UserManager.User> events = new ArrayList<>();
 
         @Override
-        public void onUserChangeListern(UserManager.UserChangeEvent user) {
+        public void onUserChangeListern(UserManager.User user) {
             events.add(user);
         }
     }
@@ -74,7 +74,7 @@ public class UserManagerTest {
         manager.addUserChangeListener(twice);
         manager.addUserChangeListener(new UserManager.UserChangeListener() {
             @Override
-            public void onUserChangeListern(UserManager.UserChangeEvent user) {
+            public void onUserChangeListern(UserManager.User user) {
                 manager.removeUserChangeListener(this);
                 manager.removeUserChangeListener(removed);
                 manager.addUserChangeListener(late);

@@ -67,7 +67,7 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
         showUser(UserManager.getInstance().getUser());
     }
 
-    private void showUser(UserManager.UserChangeEvent user) {
+    private void showUser(UserManager.User user) {
         if (user == null || nicknameView == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
     }
 
     @Override
-    public void onUserChangeListern(UserManager.UserChangeEvent user) {
+    public void onUserChangeListern(UserManager.User user) {
         if (user == null) {
             ActivityStack.getInstance().finishActivity(getActivity());
         } else {

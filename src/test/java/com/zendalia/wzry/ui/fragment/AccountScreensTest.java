@@ -293,8 +293,8 @@ public class AccountScreensTest {
         settle(3000);
         int uploads = StandInServer.records("/wzry/upload/image").size();
         // the upload goes through, the avatar's save fails once, and a second tap saves the upload
-        UserManager.UserChangeEvent user = UserManager.getInstance().getUser();
-        UserManager.getInstance().login(new Gson().fromJson("{\"access_token\":\"expired\"}", UserManager.UserChangeEvent.class));
+        UserManager.User user = UserManager.getInstance().getUser();
+        UserManager.getInstance().login(new Gson().fromJson("{\"access_token\":\"expired\"}", UserManager.User.class));
         avatar.findViewById(R.id.tv_register_set_head_icon_next).performClick();
         await(toast("登录已失效，请重新登录"));
         UserManager.getInstance().login(user);

@@ -106,7 +106,7 @@ public class DiscoverPageFragmentTest {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         // The reply badge follows the signed-in user.
         View badge = main.findViewById(R.id.tv_discover_fragment_huifu_num);
-        UserManager.getInstance().login(new Gson().fromJson("{\"reply_count\":2}", UserManager.UserChangeEvent.class));
+        UserManager.getInstance().login(new Gson().fromJson("{\"reply_count\":2}", UserManager.User.class));
         assertEquals(View.VISIBLE, badge.getVisibility());
         UserManager.getInstance().logout();
         assertEquals(View.GONE, badge.getVisibility());

@@ -147,7 +147,7 @@ public class HomeTabTest {
         View badge = root.findViewById(R.id.tv_home_fragment_huifu_num);
         assertEquals(View.GONE, badge.getVisibility());
         UserManager.getInstance().login(new Gson().fromJson("{\"access_token\":\"t\",\"reply_count\":3}",
-                UserManager.UserChangeEvent.class));
+                UserManager.User.class));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, badge.getVisibility());
         UserManager.getInstance().logout();

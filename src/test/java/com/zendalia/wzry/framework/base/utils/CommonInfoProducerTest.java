@@ -58,7 +58,7 @@ public class CommonInfoProducerTest {
     @Test
     public void buildUrlParamsWithTokenAddsTheCommonParamsAndTheUsersToken() {
         UserManager.getInstance().login(new Gson().fromJson(
-                "{\"access_token\":\"tok-1\",\"user_id\":\"7\"}", UserManager.UserChangeEvent.class));
+                "{\"access_token\":\"tok-1\",\"user_id\":\"7\"}", UserManager.User.class));
 
         String url = producer.buildUrlParamsWithToken("http://content-api.example/wzry/hero/list?pn=1", true);
         assertTrue(url, url.startsWith("http://content-api.example/wzry/hero/list?pn=1&cuid="));
