@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onUserChangeListern(UserManager.User user) {
+    public void onUserChanged(UserManager.User user) {
         refreshLeftMenu();
     }
 

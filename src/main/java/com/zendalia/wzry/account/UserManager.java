@@ -136,13 +136,13 @@ public class UserManager {
     private void notifyListeners() {
         for (UserChangeListener listener : listeners) {
             if (listeners.contains(listener)) {
-                listener.onUserChangeListern(user);
+                listener.onUserChanged(user);
             }
         }
     }
 
     public interface UserChangeListener {
-        void onUserChangeListern(User user);
+        void onUserChanged(User user);
     }
 
     /**

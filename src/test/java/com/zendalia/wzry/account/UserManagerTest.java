@@ -36,7 +36,7 @@ public class UserManagerTest {
         final List<UserManager.User> events = new ArrayList<>();
 
         @Override
-        public void onUserChangeListern(UserManager.User user) {
+        public void onUserChanged(UserManager.User user) {
             events.add(user);
         }
     }
@@ -74,7 +74,7 @@ public class UserManagerTest {
         manager.addUserChangeListener(twice);
         manager.addUserChangeListener(new UserManager.UserChangeListener() {
             @Override
-            public void onUserChangeListern(UserManager.User user) {
+            public void onUserChanged(UserManager.User user) {
                 manager.removeUserChangeListener(this);
                 manager.removeUserChangeListener(removed);
                 manager.addUserChangeListener(late);

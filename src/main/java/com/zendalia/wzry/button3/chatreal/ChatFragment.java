@@ -299,7 +299,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
         }
     };
     @Override
-    public void onUserChangeListern(UserManager.User userChangeEvent) {
+    public void onUserChanged(UserManager.User userChangeEvent) {
         if (avatarView != null) {
             if (UserManager.getInstance().getUser() != null) {
                 String userIcon = UserManager.getInstance().getUser().getHeadIcon();

@@ -271,7 +271,7 @@ public class DetailWebPresenter {
     private UserManager.UserChangeListener userChangeListener = new UserManager.UserChangeListener() {
 
         @Override
-        public void onUserChangeListern(UserManager.User event) {
+        public void onUserChanged(UserManager.User event) {
             JSONObject obj = new JSONObject();
             String errorMsg = "";
             if (event != null) {

@@ -1017,7 +1017,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 	 * 用户信息更新回调
 	 */
 	@Override
-	public void onUserChangeListern(UserManager.User event) {
+	public void onUserChanged(UserManager.User event) {
 		if (iv_setting_button_discover != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				String headImgUrl = UserManager.getInstance().getUser().getHeadIcon();

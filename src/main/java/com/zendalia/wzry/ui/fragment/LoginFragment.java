@@ -175,7 +175,7 @@ public class LoginFragment extends BaseFragment implements UserApi.ResultCallbac
     }
 
     @Override
-    public void onUserChangeListern(UserManager.User user) {
+    public void onUserChanged(UserManager.User user) {
         if (user != null) {
             ActivityStack.getInstance().finishActivity(getActivity());
         }

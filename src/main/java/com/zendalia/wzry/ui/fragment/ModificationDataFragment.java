@@ -78,7 +78,7 @@ public class ModificationDataFragment extends BaseFragment implements UserManage
     }
 
     @Override
-    public void onUserChangeListern(UserManager.User user) {
+    public void onUserChanged(UserManager.User user) {
         if (user == null) {
             ActivityStack.getInstance().finishActivity(getActivity());
         } else {

@@ -201,7 +201,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onUserChangeListern(UserManager.User event) {
+	public void onUserChanged(UserManager.User event) {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				String btn_url = UserManager.getInstance().getUser().getHeadIcon();

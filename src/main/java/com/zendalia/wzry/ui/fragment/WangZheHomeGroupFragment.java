@@ -130,7 +130,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onUserChangeListern(UserManager.User event) {
+	public void onUserChanged(UserManager.User event) {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				String btn_url = UserManager.getInstance().getUser().getHeadIcon();
