@@ -164,11 +164,11 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
             super.onResume();
             // The flag is cleared before the task starts, so a stored push value is sent only once
             // until something sets needHandlePush again.
-            String is_push = SpUtil.getString("is_push", "");
-            AppLogger.info("push onResume = " + is_push);
-            if (!TextUtils.isEmpty(is_push) && AppFlags.pushPending) {
+            String pushPayload = SpUtil.getString("is_push", "");
+            AppLogger.info("push onResume = " + pushPayload);
+            if (!TextUtils.isEmpty(pushPayload) && AppFlags.pushPending) {
                 AppFlags.pushPending = false;
-                new PushRegisterTask().execute(is_push);
+                new PushRegisterTask().execute(pushPayload);
             }
             if (presenter != null)
                 presenter.onResume();
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        boolean onsuer = false;
+        boolean handled = false;
         try {
 
             // Only ACTION_DOWN is checked, so the keyboard is hidden once per gesture; subclasses
@@ -347,19 +347,19 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
             }
             // Dispatch always continues after the keyboard check; if anything throws, the event is
             // reported as unhandled (false).
-            onsuer = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
 
         } catch (Exception e) {
             AppLogger.info("崩溃了 = " + e.getMessage());
             e.printStackTrace();
         }
-        return onsuer;
+        return handled;
     }
 
     /* 点击EditText区域外，找个EditText */
     private boolean isOutsideEditText(View v, MotionEvent ev) {
 
-        boolean onsuer = false;
+        boolean outside = false;
         try {
 
             if (v != null) {
@@ -369,24 +369,24 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
                     // Bounds use window coordinates to match the event's x/y; the comparisons are
                     // strict, so a touch exactly on the edge counts as outside. Focus on a view
                     // that is not an EditText always yields false.
-                    int[] l = {0, 0};
-                    v.getLocationInWindow(l);
-                    int left = l[0];
-                    int top = l[1];
+                    int[] location = {0, 0};
+                    v.getLocationInWindow(location);
+                    int left = location[0];
+                    int top = location[1];
                     int bottom = top + v.getHeight();
                     int right = left + v.getWidth();
                     if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
                         // 点击区域是EditText
 
                     } else {
-                        onsuer = true;
+                        outside = true;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return onsuer;
+        return outside;
     }
 
     /**
@@ -415,7 +415,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean onsuer = true;
+        boolean handled = true;
         // A selected fragment that can go back consumes the back key and true is returned.
         if (keyCode == KeyEvent.KEYCODE_BACK && selectedFragment != null && selectedFragment.canGoBack()) {
             selectedFragment.goBack();
@@ -434,13 +434,13 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
                 // When the video player takes the back press, true is returned without calling the
                 // superclass.
                 if (JCVideoPlayer.backPress()) {
-                    return onsuer;
+                    return handled;
                 }
                 super.onKeyDown(keyCode, event);
             }
-            onsuer = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return onsuer;
+        return handled;
     }
 
     @Override
@@ -485,23 +485,23 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
 
         // Private InputMethodManager fields that can keep a reference to a destroyed activity's
         // views. A field missing on some Android version only fails its own iteration.
-        String[] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
+        String[] fieldNames = new String[]{"mCurRootView", "mServedView", "mNextServedView"};
         Field f = null;
-        Object obj_get = null;
-        for (int i = 0; i < arr.length; i++) {
-            String param = arr[i];
+        Object value = null;
+        for (int i = 0; i < fieldNames.length; i++) {
+            String fieldName = fieldNames[i];
             try {
-                f = imm.getClass().getDeclaredField(param);
+                f = imm.getClass().getDeclaredField(fieldName);
                 if (!f.isAccessible())
                     f.setAccessible(true);
-                obj_get = f.get(imm);
-                if (obj_get == null)
+                value = f.get(imm);
+                if (value == null)
                     continue;
-                if (obj_get instanceof android.view.View) {
-                    android.view.View v_get = (android.view.View) obj_get;
+                if (value instanceof android.view.View) {
+                    android.view.View view = (android.view.View) value;
                     // Only views from this context are cleared; a view from another context stops
                     // the loop, leaving the remaining fields alone.
-                    if (v_get.getContext() == context) {
+                    if (view.getContext() == context) {
                         f.set(imm, null);
                     } else {
                         break;
