@@ -97,12 +97,12 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
 
                 @Override
                 protected boolean isPreExecute() {
-                    return setIsPreExeture();
+                    return BaseNetActivity.this.isPreExecute();
                 }
 
                 @Override
                 protected void onBackgroundWork() {
-                    doInBackgrounde();
+                    doInBackground();
                 }
             };
 
@@ -110,7 +110,7 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
         } else {
             AppContext.removeFromParent(pagerManager);
         }
-        pagerManager.setShowTitle(setIsShowTitle());
+        pagerManager.setShowTitle(isShowTitle());
         // The layout is made now, hidden, so initView finds its views before the data arrives.
         pagerManager.getSuccessView();
         // This runs inside setContentView, before initView; values that setUrl or getRequestParams
@@ -245,7 +245,7 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
      *
      * @return
      */
-    public View setLoadingLayout() {
+    public View getLoadingView() {
         return null;
     }
 
@@ -272,7 +272,7 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
      *
      * @return
      */
-    public boolean setIsShowTitle() {
+    public boolean isShowTitle() {
         return true;
     }
 
@@ -281,14 +281,14 @@ public abstract class BaseNetActivity<T> extends BaseActivity {
      *
      * @return
      */
-    public boolean setIsPreExeture() {
+    public boolean isPreExecute() {
         return false;
     }
 
     /**
      * Empty hook run through the page manager's onBackgroundWork.
      */
-    public void doInBackgrounde() {
+    public void doInBackground() {
 
     }
 

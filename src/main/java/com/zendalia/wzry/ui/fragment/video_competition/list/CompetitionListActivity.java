@@ -53,7 +53,7 @@ public class CompetitionListActivity extends BaseNetActivity implements AppBarLa
 
 
     @Override
-    public boolean setIsShowTitle() {
+    public boolean isShowTitle() {
         return false;
     }
 
