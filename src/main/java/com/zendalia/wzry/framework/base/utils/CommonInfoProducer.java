@@ -203,8 +203,8 @@ public class CommonInfoProducer {
 			if (TextUtils.isEmpty(cuid)) {
 				cuid = createCuid();
 				if (!TextUtils.isEmpty(cuid)) {
-					SharedPreferences sdfPreferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
-					sdfPreferences.edit().putString("hj_cuid_cache",cuid).commit();
+					SharedPreferences preferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
+					preferences.edit().putString("hj_cuid_cache",cuid).commit();
 				}
 			}
 		}
@@ -475,8 +475,8 @@ public class CommonInfoProducer {
 
 	private String getCuidFromSettings() {
 
-		SharedPreferences sdfPreferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
-		return sdfPreferences.getString("hj_cuid_cache","");
+		SharedPreferences preferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
+		return preferences.getString("hj_cuid_cache","");
 	}
 
 	/**
@@ -569,11 +569,11 @@ public class CommonInfoProducer {
 	/**
 	 * 移动网络子类型映射为网络等级
 	 */
-	private static int getNetTypeLevel(int netType) {
+	private static int getNetTypeLevel(int subtype) {
 		// The listed subtypes map to 2, 3 or 4. Every other subtype, including ones not known
 		// here, maps to 5.
 		int netLevel;
-		switch (netType) {
+		switch (subtype) {
 			case 1:
 			case 2:
 			case 4:
@@ -612,7 +612,7 @@ public class CommonInfoProducer {
 	 * @param src
 	 * @return
 	 */
-	public String encryptChannelId(String src){
+	public String encryptWithCuid(String src){
 		try {
 			// The key is the cuid field, so this needs getCuid to have run first; init does that.
 			// On any failure src is returned unencrypted.
@@ -667,7 +667,7 @@ public class CommonInfoProducer {
 		try {
 			// An empty value is sent as an empty parameter, neither encrypted nor encoded.
 			if(!TextUtils.isEmpty(src)){// 如果src是空，则不做加密
-				src = encryptChannelId(src);
+				src = encryptWithCuid(src);
 				src = URLEncoder.encode(src,"utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -997,27 +997,27 @@ public class CommonInfoProducer {
 			return userAgentCache;
 		}
 
-		StringBuffer mStrResult = new StringBuffer();
+		StringBuffer userAgent = new StringBuffer();
 		try{
 			String androidUa = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? getDefaultUserAgent()
-					: getUserAgentDepr();
+					: getSystemUserAgent();
 
 			String androidUaEncoded = androidUa;
 			int len = androidUaEncoded.length();
 			for (int i = 0; i < len; i++) {
 				char c = androidUaEncoded.charAt(i);
 				if (c > 31 && c < 127)
-					mStrResult.append(c);
+					userAgent.append(c);
 				else
-					mStrResult.append(String.format("\\u%04x", Integer.valueOf(c)));
+					userAgent.append(String.format("\\u%04x", Integer.valueOf(c)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// If reading the platform UA failed, the result is just the suffix.
-		mStrResult.append(USER_AGENT_SUFFIX);
-		userAgentCache = mStrResult.toString();
+		userAgent.append(USER_AGENT_SUFFIX);
+		userAgentCache = userAgent.toString();
 		return userAgentCache;
 	}
 	/**
@@ -1030,10 +1030,10 @@ public class CommonInfoProducer {
 			return WebSettings.getDefaultUserAgent(MyApplication.getMyContext());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return getUserAgentDepr();
+			return getSystemUserAgent();
 		}
 	}
-	private String getUserAgentDepr(){
+	private String getSystemUserAgent(){
 		return System.getProperty("http.agent");
 	}
 }
