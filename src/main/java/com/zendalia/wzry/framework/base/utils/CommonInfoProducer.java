@@ -1002,10 +1002,9 @@ public class CommonInfoProducer {
 			String androidUa = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? getDefaultUserAgent()
 					: getSystemUserAgent();
 
-			String androidUaEncoded = androidUa;
-			int len = androidUaEncoded.length();
+			int len = androidUa.length();
 			for (int i = 0; i < len; i++) {
-				char c = androidUaEncoded.charAt(i);
+				char c = androidUa.charAt(i);
 				if (c > 31 && c < 127)
 					userAgent.append(c);
 				else
