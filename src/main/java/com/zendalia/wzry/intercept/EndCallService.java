@@ -68,7 +68,7 @@ public class EndCallService extends NotificationListenerService {
      */
     private void endCall() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
             } else {
                 Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");

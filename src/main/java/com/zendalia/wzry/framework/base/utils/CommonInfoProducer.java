@@ -366,7 +366,7 @@ public class CommonInfoProducer {
 						.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				// Builds above 13 use getSize; older ones use getWidth and getHeight. The format
 				// is width_height, e.g. "1080_1920".
-				if (Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					Point point = new Point();
 					display.getSize(point);
 					resolution = point.x + "_" + point.y;
@@ -580,7 +580,7 @@ public class CommonInfoProducer {
 			case 7:
 			case 11:
 			case 16:
-				netLevel = 2;
+				netLevel = NET_LEVEL_2G;
 				break;
 			case 3:
 			case 5:
@@ -592,15 +592,15 @@ public class CommonInfoProducer {
 			case 14:
 			case 15:
 			case 17:
-				netLevel = 3;
+				netLevel = NET_LEVEL_3G;
 				break;
 			case 13:
 			case 18:
 			case 19:
-				netLevel = 4;
+				netLevel = NET_LEVEL_4G;
 				break;
 			default:
-				netLevel = 5;
+				netLevel = NET_LEVEL_5G;
 				break;
 		}
 
@@ -835,7 +835,7 @@ public class CommonInfoProducer {
         String serial = "0";
         try {
             // Build.SERIAL is read only on API levels above 8; otherwise "0" is sent.
-            if (android.os.Build.VERSION.SDK_INT > 8) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
                 serial = android.os.Build.SERIAL;
             }
         } catch (Exception e) {
