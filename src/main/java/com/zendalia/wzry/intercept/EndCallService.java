@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.zendalia.wzry.databases.WhiteListManager;
 import com.zendalia.wzry.framework.AppLogger;
+import com.zendalia.wzry.utils.PrefKeys;
 import com.zendalia.wzry.utils.SpUtil;
 
 import java.lang.reflect.Method;
@@ -58,7 +59,7 @@ public class EndCallService extends NotificationListenerService {
     }
 
     static boolean shouldEndCall(String number) {
-        return SpUtil.getBoolean("switch_call", false)
+        return SpUtil.getBoolean(PrefKeys.switchCallKey, false)
                 && WatchingAccessibilityService.isGameInFront()
                 && !WhiteListManager.getInstance().contains(number);
     }
@@ -83,7 +84,7 @@ public class EndCallService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        if (SpUtil.getBoolean("switch_notification", false)
+        if (SpUtil.getBoolean(PrefKeys.switchNotificationKey, false)
                 && WatchingAccessibilityService.isGameInFront()
                 && !WatchingAccessibilityService.GAME_PACKAGE.equals(sbn.getPackageName())
                 && sbn.isClearable()) {

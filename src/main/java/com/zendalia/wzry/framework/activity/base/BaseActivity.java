@@ -36,6 +36,7 @@ import com.zendalia.wzry.ui.back.BackHandled;
 import com.zendalia.wzry.ui.back.SwipeBackActivity;
 import com.zendalia.wzry.ui.back.SwipeBackLayout;
 import com.zendalia.wzry.utils.AppFlags;
+import com.zendalia.wzry.utils.PrefKeys;
 import com.zendalia.wzry.utils.SpUtil;
 import com.zendalia.wzry.video.JCVideoPlayer;
 import com.tencent.tauth.Tencent;
@@ -164,7 +165,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
             super.onResume();
             // The flag is cleared before the task starts, so a stored push value is sent only once
             // until something sets needHandlePush again.
-            String pushPayload = SpUtil.getString("is_push", "");
+            String pushPayload = SpUtil.getString(PrefKeys.isPushKey, "");
             AppLogger.info("push onResume = " + pushPayload);
             if (!TextUtils.isEmpty(pushPayload) && AppFlags.pushPending) {
                 AppFlags.pushPending = false;
@@ -184,7 +185,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
         // Only logs; the new intent is not stored with setIntent, so getIntent() keeps returning
         // the launching intent.
         try {
-            AppLogger.info("push onNewIntent = " + SpUtil.getString("is_push", ""));
+            AppLogger.info("push onNewIntent = " + SpUtil.getString(PrefKeys.isPushKey, ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
