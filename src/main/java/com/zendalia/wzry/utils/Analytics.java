@@ -150,7 +150,7 @@ public class Analytics {
     /**
      * Whether logging is on: in a debuggable build.
      */
-    public static boolean isEnabled(boolean defaultValue) {
+    public static boolean isDebuggable(boolean defaultValue) {
         Context context = context();
         if (context == null) {
             return defaultValue;

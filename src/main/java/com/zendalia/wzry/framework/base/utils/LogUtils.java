@@ -32,7 +32,7 @@ public class LogUtils {
     private static Level currentLevel ;
     
     static{
-    	if (Analytics.isEnabled(false)) {	
+    	if (Analytics.isDebuggable(false)) {	
     		
     		try {
     			// debugEnabled is read only here, once when the class loads, so changing it
