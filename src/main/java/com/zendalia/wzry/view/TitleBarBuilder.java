@@ -29,12 +29,12 @@ public class TitleBarBuilder {
         View found = titleRoot.findViewById(R.id.tb_bar);
         // An <include> with its own id renames the bar's root, so the root handed in is the bar.
         bar = found != null ? found : titleRoot;
-        back = (ImageView) bar.findViewById(R.id.tb_back);
-        title = (TextView) bar.findViewById(R.id.tb_title);
-        close = (ImageView) bar.findViewById(R.id.tb_close);
-        share = (ImageView) bar.findViewById(R.id.tb_share);
-        collect = (ImageView) bar.findViewById(R.id.tb_collect);
-        right = (TextView) bar.findViewById(R.id.tb_right);
+        back = bar.findViewById(R.id.tb_back);
+        title = bar.findViewById(R.id.tb_title);
+        close = bar.findViewById(R.id.tb_close);
+        share = bar.findViewById(R.id.tb_share);
+        collect = bar.findViewById(R.id.tb_collect);
+        right = bar.findViewById(R.id.tb_right);
         divider = bar.findViewById(R.id.tb_divider);
     }
 

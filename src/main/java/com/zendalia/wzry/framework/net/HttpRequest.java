@@ -222,7 +222,7 @@ public class HttpRequest<T> {
                             } else {
                                 try {
                                     Gson gson = new Gson();
-                                    T result = (T) gson.fromJson(response.body(), responseClass);
+                                    T result = gson.fromJson(response.body(), responseClass);
                                     requestCallback.onSuccess(call,result);
                                 } catch (JsonSyntaxException e) {
                                     requestCallback.onFailure(call,new Throwable(DATA_PARSE_ERROR));

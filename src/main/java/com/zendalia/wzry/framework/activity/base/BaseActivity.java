@@ -270,7 +270,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
     public <T extends View> T getView(int id) {
         // Unchecked cast: asking for the wrong view type fails with ClassCastException where the
         // result is assigned, not here.
-        T view = (T) findViewById(id);
+        T view = findViewById(id);
 
         return view;
     }
@@ -529,7 +529,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
         if (permissionDialog == null || !permissionDialog.isShowing()) {
             final PermissionDialog.Builder dialogBuilder = PermissionHelper.createDialogBuilder(this);
 
-            dialogBuilder.setMessage((CharSequence) "请打开王者荣耀盒子的存储卡权限");
+            dialogBuilder.setMessage("请打开王者荣耀盒子的存储卡权限");
             dialogBuilder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -167,7 +167,7 @@ public abstract class BaseFragment extends Fragment {
 
     public <T extends View> T findView(int id) {
         View root = getView();
-        return root == null ? null : (T) root.findViewById(id);
+        return root == null ? null : root.findViewById(id);
     }
 
     public FragmentHost getFragmentHost() {
