@@ -270,9 +270,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
     public <T extends View> T getView(int id) {
         // Unchecked cast: asking for the wrong view type fails with ClassCastException where the
         // result is assigned, not here.
-        T view = findViewById(id);
-
-        return view;
+        return findViewById(id);
     }
 
     /**
