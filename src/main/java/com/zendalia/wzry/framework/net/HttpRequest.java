@@ -147,7 +147,7 @@ public class HttpRequest<T> {
     }
 
     public void execute(final RequestCallback requestCallback) {
-        Retrofit builder = null;
+        Retrofit retrofit = null;
         if (retrofitBuilder == null) {
             throw new NullPointerException("Retrofit.Builder对象为空,请先调用create方法");
         }
@@ -160,7 +160,7 @@ public class HttpRequest<T> {
                     .addInterceptor(cacheInterceptor)
                     .cache(cache)
                     .build();
-            builder = retrofitBuilder.addConverterFactory(ConverterFactory.create())
+            retrofit = retrofitBuilder.addConverterFactory(ConverterFactory.create())
                     .client(okHttpClient)
                     .build();
 
@@ -168,11 +168,11 @@ public class HttpRequest<T> {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(networkInterceptor)
                     .build();
-            builder = retrofitBuilder.addConverterFactory(ConverterFactory.create())
+            retrofit = retrofitBuilder.addConverterFactory(ConverterFactory.create())
                     .client(okHttpClient)
                     .build();
         }
-        ApiService apiService = builder.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // Whenever useCache is true, url is passed through buildUrlParamsWithToken with the
         // current encrypt flag. The field itself is replaced, so a second execute on the same
         // object starts from the rewritten URL.
@@ -269,13 +269,13 @@ public class HttpRequest<T> {
                                 .build();
                     }
                 }).build();
-        ApiService retrofit = retrofitBuilder.client(client).build().create(ApiService.class);
+        ApiService apiService = retrofitBuilder.client(client).build().create(ApiService.class);
         // url and baseUrl are checked only after the client has been built.
         if (url != null && baseUrl != null) {
         } else {
             throw new NullPointerException("缺少调用必要的方法");
         }
-        Call<ResponseBody> call = retrofit.downloadFile(url);
+        Call<ResponseBody> call = apiService.downloadFile(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
