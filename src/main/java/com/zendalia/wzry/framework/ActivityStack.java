@@ -75,14 +75,14 @@ public class ActivityStack {
      * Returns the most recently pushed activity, or null when nothing is tracked.
      */
     public Activity peek() {
-        Activity a = null;
+        Activity top = null;
         try {
             if (activities != null && !activities.isEmpty())
-                a = activities.getLast();
+                top = activities.getLast();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return a;
+        return top;
     }
 
     /**
@@ -104,13 +104,13 @@ public class ActivityStack {
      * Acts only on an activity that is not already finishing. An activity that is already
      * finishing is left in the list. MainActivity closes without the custom transition.
      */
-    public void finishWithAnim(Activity activity, int enAnimId, int outAnimId) {
+    public void finishWithAnim(Activity activity, int inAnimId, int outAnimId) {
         if (activities != null && activity != null && !activity.isFinishing()) {
             activities.remove(activity);
             activity.finish();
             if (!(activity instanceof MainActivity)) {
                 // overridePendingTransition has to come after finish() to affect this closing.
-                activity.overridePendingTransition(enAnimId, outAnimId);
+                activity.overridePendingTransition(inAnimId, outAnimId);
             }
         }
     }
@@ -223,12 +223,12 @@ public class ActivityStack {
     /**
      * The whole Bundle travels as one extra under tag. A null activity does nothing.
      */
-    public static void startActivityWithBundle(Activity activity, Class<?> cls, String tag, Bundle bd) {
+    public static void startActivityWithBundle(Activity activity, Class<?> cls, String tag, Bundle bundle) {
         if(activity != null) {
-            Intent inten = new Intent(activity, cls);
-            if(bd != null)
-                inten.putExtra(tag, bd);
-            activity.startActivity(inten);
+            Intent intent = new Intent(activity, cls);
+            if(bundle != null)
+                intent.putExtra(tag, bundle);
+            activity.startActivity(intent);
         }
     }
     public static void startActivity(Activity activity, Class<?> cls) {
@@ -237,12 +237,12 @@ public class ActivityStack {
 
     public static void startActivityWithExtra(Activity activity, Class<?> cls, String tag, int extra) {
         if(activity != null) {
-            Intent inten = new Intent(activity, cls);
+            Intent intent = new Intent(activity, cls);
             // The int extra is added only for a non-empty tag.
             if(tag != null && !TextUtils.isEmpty(tag)) {
-                inten.putExtra(tag, extra);
+                intent.putExtra(tag, extra);
             }
-            activity.startActivity(inten);
+            activity.startActivity(intent);
         }
     }
 
