@@ -114,7 +114,7 @@ public class MyCommentChatBean {
     public static class IncludedBean {
         private String type;
         private String id;
-        private AttributesBeanX attributes;
+        private AttributesBean attributes;
 
         public String getType() {
             return type;
@@ -124,11 +124,11 @@ public class MyCommentChatBean {
             return id;
         }
 
-        public AttributesBeanX getAttributes() {
+        public AttributesBean getAttributes() {
             return attributes;
         }
 
-        public static class AttributesBeanX {
+        public static class AttributesBean {
             private String username;
             private String avatarUrl;
             private String title;

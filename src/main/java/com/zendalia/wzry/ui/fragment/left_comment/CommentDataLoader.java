@@ -100,7 +100,7 @@ public class CommentDataLoader implements CommentFetcher {
                         // Included entries are identified by type plus id, as in JSON:API, so both
                         // must match. If several match, the last one wins.
                         if (user_id.equals(result.getIncluded().get(j).getId()) && user_type.equals(result.getIncluded().get(j).getType())) {
-                            MyCommentChatBean.IncludedBean.AttributesBeanX attributes = result.getIncluded().get(j).getAttributes();
+                            MyCommentChatBean.IncludedBean.AttributesBean attributes = result.getIncluded().get(j).getAttributes();
                             String avatarUrl = attributes.getAvatarUrl();
                             video.avatar = avatarUrl;
                             String username = attributes.getUsername();
