@@ -10,7 +10,7 @@ import com.zendalia.wzry.MyApplication;
 import com.zendalia.wzry.mvp.BasePresenter;
 import com.zendalia.wzry.framework.fragment.base.BaseFragment;
 import com.zendalia.wzry.framework.recycle.listener.OnRecyclerViewScrollListener;
-import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.mode.CommentListBean;
 import com.zendalia.wzry.ui.weight.MyRefreshLayout;
 import com.zendalia.wzry.utils.ImageLoader;
 import com.zendalia.wzry.view.LoadStateHelper;
@@ -24,7 +24,7 @@ public class CommentChatFragment extends BaseFragment implements PraiseHelper.On
     private RecyclerView recyclerView;
     private CommentListAdapter adapter;
     private int offset = 0;
-    private VideoListBean data;
+    private CommentListBean data;
     private boolean loading;
     private boolean hasMore;// 是否有下一页
     private boolean firstLoad = true;
@@ -78,7 +78,7 @@ public class CommentChatFragment extends BaseFragment implements PraiseHelper.On
     public void loadPage(final int offset) {
         getDataLoader().loadComments(offset, new CommentCallback() {
             @Override
-            public void onLoaded(VideoListBean data, boolean hasMore) {
+            public void onLoaded(CommentListBean data, boolean hasMore) {
                 onDataReceived(data);
                 setHasMore(hasMore);
                 if (offset > 0) {
@@ -116,8 +116,8 @@ public class CommentChatFragment extends BaseFragment implements PraiseHelper.On
     }
 
     public void onDataReceived(Object data) {
-        if (data instanceof VideoListBean) {
-            this.data = (VideoListBean) data;
+        if (data instanceof CommentListBean) {
+            this.data = (CommentListBean) data;
             if (this.data != null) {
                 if (firstLoad) {
                     firstLoad = false;

@@ -3,7 +3,7 @@ package com.zendalia.wzry.ui.fragment.left_comment;
 import com.zendalia.wzry.framework.net.HttpRequest;
 import com.zendalia.wzry.framework.net.RequestCallback;
 import com.zendalia.wzry.mode.MyCommentChatBean;
-import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.mode.CommentListBean;
 import com.zendalia.wzry.account.UserManager;
 import com.zendalia.wzry.utils.UrlConfig;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /**
- * Fetches the current user's forum comments and converts them into VideoListBean rows,
+ * Fetches the current user's forum comments and converts them into CommentListBean rows,
  * accumulating them across pages in result.
  */
 public class CommentDataLoader implements CommentFetcher {
@@ -21,7 +21,7 @@ public class CommentDataLoader implements CommentFetcher {
      * Shared across calls. Page 0 must be converted first on an instance, since only page 0
      * creates the list later pages append to.
      */
-    private VideoListBean result;
+    private CommentListBean result;
 
 
     @Override
@@ -41,7 +41,7 @@ public class CommentDataLoader implements CommentFetcher {
                     callback.onError("请求数据为空！");
                     return;
                 }
-                VideoListBean videoListBean = convertComments(response, page);
+                CommentListBean videoListBean = convertComments(response, page);
                 boolean hasMore = response.getData().size() == 20;
                 callback.onLoaded(videoListBean, hasMore);
             }
@@ -59,11 +59,11 @@ public class CommentDataLoader implements CommentFetcher {
      * Drops posts whose number is 1, then fills each row's author, title and detail URL from
      * included. Likes come from the post's own relationships.
      */
-    private VideoListBean convertComments(MyCommentChatBean result, int page) {
+    private CommentListBean convertComments(MyCommentChatBean result, int page) {
         if (page == 0) {
             // The list is cleared, not replaced: the screen's adapter keeps showing this instance.
             if (this.result == null) {
-                this.result = new VideoListBean();
+                this.result = new CommentListBean();
                 this.result.list = new ArrayList<>();
             }
             this.result.list.clear();
@@ -74,7 +74,7 @@ public class CommentDataLoader implements CommentFetcher {
                 if (result.getData().get(i).getAttributes().getNumber() == 1) { // 过滤头评论
 
                 } else {
-                    VideoListBean.VideoList video = new VideoListBean.VideoList();
+                    CommentListBean.Comment video = new CommentListBean.Comment();
 
                     String content = result.getData().get(i).getAttributes().getDescription();
                     video.description = content;

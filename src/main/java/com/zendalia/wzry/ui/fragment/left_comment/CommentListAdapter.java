@@ -18,7 +18,7 @@ import com.zendalia.wzry.emotion.EmotionUtils;
 import com.zendalia.wzry.framework.ActivityStack;
 import com.zendalia.wzry.framework.recycle.BaseRecyclerAdapter;
 import com.zendalia.wzry.framework.recycle.BaseViewHolder;
-import com.zendalia.wzry.mode.VideoListBean;
+import com.zendalia.wzry.mode.CommentListBean;
 import com.zendalia.wzry.ui.photo.PhotoPreviewActivity;
 import com.zendalia.wzry.ui.weight.RoundImageView;
 import com.zendalia.albumlibrary.listener.ThrottledClickListener;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Binds forum comment rows into my_comment_list_item. Praise taps go to PraiseHelper with the
  * given listener, and a row tap opens DetailWebActivity with the item's detail_url.
  */
-public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoList, BaseViewHolder> {
+public class CommentListAdapter extends BaseRecyclerAdapter<CommentListBean.Comment, BaseViewHolder> {
     private PraiseHelper.OnPraiseListener listener;
     /**
      * SimpleDateFormat keeps mutable state, so this shared static instance must be used from one
@@ -57,13 +57,13 @@ public class CommentListAdapter extends BaseRecyclerAdapter<VideoListBean.VideoL
     private ImageView image2;
     private ImageView image1;
 
-    public CommentListAdapter(List<VideoListBean.VideoList> dataList, PraiseHelper.OnPraiseListener listener) {
+    public CommentListAdapter(List<CommentListBean.Comment> dataList, PraiseHelper.OnPraiseListener listener) {
         super(R.layout.my_comment_list_item, dataList);
         this.listener = listener;
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final VideoListBean.VideoList item) {
+    protected void convert(BaseViewHolder helper, final CommentListBean.Comment item) {
 
         // 头像
         RoundImageView icon = helper.getView(R.id.riv_comment_list_item_head_icon);

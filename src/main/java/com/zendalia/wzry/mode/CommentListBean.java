@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * 我在论坛的评论列表。
  */
-public class VideoListBean {
-    public List<VideoList> list;
+public class CommentListBean {
+    public List<Comment> list;
 
-    public static class VideoList {
+    public static class Comment {
         public int comment_id;
         public String comment_type;
         public String title;
