@@ -98,12 +98,12 @@ public class SpUtil {
     /**
      * The second parameter is the default returned when the key is absent.
      */
-    public static long getLong(String key, long value) {
+    public static long getLong(String key, long defaultVal) {
         if (prefs == null) {
             prefs = MyApplication.getMyContext().getSharedPreferences("config",
                     Context.MODE_PRIVATE);
         }
-        return prefs.getLong(key, value);
+        return prefs.getLong(key, defaultVal);
     }
 
     public static void setFloat(String key, float value) {
@@ -117,11 +117,11 @@ public class SpUtil {
     /**
      * As in getLong, the second parameter is the default.
      */
-    public static float getFloat(String key, float value) {
+    public static float getFloat(String key, float defaultVal) {
         if (prefs == null) {
             prefs = MyApplication.getMyContext().getSharedPreferences("config",
                     Context.MODE_PRIVATE);
         }
-        return prefs.getFloat(key, value);
+        return prefs.getFloat(key, defaultVal);
     }
 }
