@@ -39,11 +39,11 @@ public class PinyinUtil {
 	public String stringToPinyin(String s) {
 		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
-			String tmp = charToPinyin(s.charAt(i));
-			if (tmp == null) {
+			String pinyin = charToPinyin(s.charAt(i));
+			if (pinyin == null) {
 				result.append(s.charAt(i));
 			} else {
-				result.append(tmp);
+				result.append(pinyin);
 			}
 		}
 		return result.toString();
