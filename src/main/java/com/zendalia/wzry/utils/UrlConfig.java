@@ -201,7 +201,7 @@ public class UrlConfig {
 	
 	
 	/********************************************* 搜索联想词接口 *******************************************************************/
-	public static String lenovoWordsUrl = gameHelperHost+ "/wzry/lenovo/words?keywords=%s";
+	public static String suggestWordsUrl = gameHelperHost+ "/wzry/lenovo/words?keywords=%s";
 	
 	
 	/********************************************* 视频标签搜索接口 *******************************************************************/
