@@ -164,7 +164,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
         try {
             super.onResume();
             // The flag is cleared before the task starts, so a stored push value is sent only once
-            // until something sets needHandlePush again.
+            // until something sets AppFlags.pushPending again.
             String pushPayload = SpUtil.getString(PrefKeys.isPushKey, "");
             AppLogger.info("push onResume = " + pushPayload);
             if (!TextUtils.isEmpty(pushPayload) && AppFlags.pushPending) {
