@@ -488,10 +488,10 @@ public class CommonInfoProducer {
 		LogUtils.debug(LOG_TAG, "**** createCuid ****" );
 
 		// imei
-		String im = getImei();
-		String ai = getAndroidId();
-		LogUtils.debug(LOG_TAG, "imei " + im );
-		LogUtils.debug(LOG_TAG, "android id = " + ai );
+		String imeiValue = getImei();
+		String androidIdValue = getAndroidId();
+		LogUtils.debug(LOG_TAG, "imei " + imeiValue );
+		LogUtils.debug(LOG_TAG, "android id = " + androidIdValue );
 
 		String cuid = "";
 
@@ -523,7 +523,7 @@ public class CommonInfoProducer {
 		if (TextUtils.isEmpty(cuid)) {
 			String uuid = UUID.randomUUID().toString();
 			LogUtils.debug(LOG_TAG,  "uuid: " + uuid );
-			cuid = im + ai + uuid;
+			cuid = imeiValue + androidIdValue + uuid;
 			cuid = FileHashUtils.digest(cuid.getBytes(),true);
 			LogUtils.debug(LOG_TAG,  "CUID-generated: " + cuid );
 			saveCuidToSettings(CUID_SETTINGS_KEY , cuid);
