@@ -147,7 +147,7 @@ public class HttpRequest<T> {
     }
 
     public void execute(final RequestCallback requestCallback) {
-        Retrofit builder = null;
+        Retrofit retrofit = null;
         if (retrofitBuilder == null) {
             throw new NullPointerException("Retrofit.Builder对象为空,请先调用create方法");
         }
@@ -160,7 +160,7 @@ public class HttpRequest<T> {
                     .addInterceptor(cacheInterceptor)
                     .cache(cache)
                     .build();
-            builder = retrofitBuilder.addConverterFactory(ConverterFactory.create())
+            retrofit = retrofitBuilder.addConverterFactory(ConverterFactory.create())
                     .client(okHttpClient)
                     .build();
 
@@ -168,11 +168,11 @@ public class HttpRequest<T> {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(networkInterceptor)
                     .build();
-            builder = retrofitBuilder.addConverterFactory(ConverterFactory.create())
+            retrofit = retrofitBuilder.addConverterFactory(ConverterFactory.create())
                     .client(okHttpClient)
                     .build();
         }
-        ApiService apiService = builder.create(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // Whenever useCache is true, url is passed through buildUrlParamsWithToken with the
         // current encrypt flag. The field itself is replaced, so a second execute on the same
         // object starts from the rewritten URL.
@@ -222,7 +222,7 @@ public class HttpRequest<T> {
                             } else {
                                 try {
                                     Gson gson = new Gson();
-                                    T result = (T) gson.fromJson(response.body(), responseClass);
+                                    T result = gson.fromJson(response.body(), responseClass);
                                     requestCallback.onSuccess(call,result);
                                 } catch (JsonSyntaxException e) {
                                     requestCallback.onFailure(call,new Throwable(DATA_PARSE_ERROR));
@@ -246,7 +246,7 @@ public class HttpRequest<T> {
     /**
      * 下载图片以及其他文件
      */
-    public void download(final File file,final DownloadListener2 downloadListener2) {
+    public void download(final File file,final DownloadProgressListener downloadListener) {
         // Retrofit callbacks run on this single worker thread, so the file copy in onResponse
         // stays off the main thread. The callback shuts the pool down when it ends.
         final ExecutorService executorService = Executors.newFixedThreadPool(1);
@@ -265,17 +265,17 @@ public class HttpRequest<T> {
                             return originalResponse;
                         }
                         Response.Builder builder = originalResponse.newBuilder();
-                        return builder.body(new ProgressResponseBody(originalResponse.body(), downloadListener2))
+                        return builder.body(new ProgressResponseBody(originalResponse.body(), downloadListener))
                                 .build();
                     }
                 }).build();
-        ApiService retrofit = retrofitBuilder.client(client).build().create(ApiService.class);
+        ApiService apiService = retrofitBuilder.client(client).build().create(ApiService.class);
         // url and baseUrl are checked only after the client has been built.
         if (url != null && baseUrl != null) {
         } else {
             throw new NullPointerException("缺少调用必要的方法");
         }
-        Call<ResponseBody> call = retrofit.downloadFile(url);
+        Call<ResponseBody> call = apiService.downloadFile(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -296,11 +296,11 @@ public class HttpRequest<T> {
                             fos.flush();
                         }
                     } else {
-                        downloadListener2.onError("下载失败");
+                        downloadListener.onError("下载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    downloadListener2.onError(e.getMessage());
+                    downloadListener.onError(e.getMessage());
                 } finally {
                     try {
                         if (is != null) is.close();
@@ -308,7 +308,7 @@ public class HttpRequest<T> {
                         if (bfis != null) bfis.close();
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage());
-                        downloadListener2.onError(e.getMessage());
+                        downloadListener.onError(e.getMessage());
                     }
                     executorService.shutdown();
                 }
@@ -316,7 +316,7 @@ public class HttpRequest<T> {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                downloadListener2.onError(t.getMessage());
+                downloadListener.onError(t.getMessage());
                 executorService.shutdown();
             }
         });

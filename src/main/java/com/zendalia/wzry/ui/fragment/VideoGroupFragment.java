@@ -199,7 +199,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onUserChangeListern(UserManager.UserChangeEvent event) {
+	public void onUserChanged(UserManager.User event) {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				String headIconUrl = UserManager.getInstance().getUser().getHeadIcon();

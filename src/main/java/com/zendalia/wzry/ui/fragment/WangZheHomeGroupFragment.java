@@ -128,7 +128,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void onUserChangeListern(UserManager.UserChangeEvent event) {
+	public void onUserChanged(UserManager.User event) {
 		if (headIcon != null) {
 			if (UserManager.getInstance().getUser() != null) {
 				String headIconUrl = UserManager.getInstance().getUser().getHeadIcon();

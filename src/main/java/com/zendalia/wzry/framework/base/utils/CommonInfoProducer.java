@@ -203,8 +203,8 @@ public class CommonInfoProducer {
 			if (TextUtils.isEmpty(cuid)) {
 				cuid = createCuid();
 				if (!TextUtils.isEmpty(cuid)) {
-					SharedPreferences sdfPreferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
-					sdfPreferences.edit().putString("hj_cuid_cache",cuid).commit();
+					SharedPreferences preferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
+					preferences.edit().putString("hj_cuid_cache",cuid).commit();
 				}
 			}
 		}
@@ -366,7 +366,7 @@ public class CommonInfoProducer {
 						.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				// Builds above 13 use getSize; older ones use getWidth and getHeight. The format
 				// is width_height, e.g. "1080_1920".
-				if (Build.VERSION.SDK_INT > 13) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 					Point point = new Point();
 					display.getSize(point);
 					resolution = point.x + "_" + point.y;
@@ -475,8 +475,8 @@ public class CommonInfoProducer {
 
 	private String getCuidFromSettings() {
 
-		SharedPreferences sdfPreferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
-		return sdfPreferences.getString("hj_cuid_cache","");
+		SharedPreferences preferences = context.getSharedPreferences("hj_settings", Context.MODE_PRIVATE);
+		return preferences.getString("hj_cuid_cache","");
 	}
 
 	/**
@@ -488,10 +488,10 @@ public class CommonInfoProducer {
 		LogUtils.debug(LOG_TAG, "**** createCuid ****" );
 
 		// imei
-		String im = getImei();
-		String ai = getAndroidId();
-		LogUtils.debug(LOG_TAG, "imei " + im );
-		LogUtils.debug(LOG_TAG, "android id = " + ai );
+		String imeiValue = getImei();
+		String androidIdValue = getAndroidId();
+		LogUtils.debug(LOG_TAG, "imei " + imeiValue );
+		LogUtils.debug(LOG_TAG, "android id = " + androidIdValue );
 
 		String cuid = "";
 
@@ -523,7 +523,7 @@ public class CommonInfoProducer {
 		if (TextUtils.isEmpty(cuid)) {
 			String uuid = UUID.randomUUID().toString();
 			LogUtils.debug(LOG_TAG,  "uuid: " + uuid );
-			cuid = im + ai + uuid;
+			cuid = imeiValue + androidIdValue + uuid;
 			cuid = FileHashUtils.digest(cuid.getBytes(),true);
 			LogUtils.debug(LOG_TAG,  "CUID-generated: " + cuid );
 			saveCuidToSettings(CUID_SETTINGS_KEY , cuid);
@@ -569,38 +569,38 @@ public class CommonInfoProducer {
 	/**
 	 * 移动网络子类型映射为网络等级
 	 */
-	private static int getNetTypeLevel(int netType) {
+	private static int getNetTypeLevel(int subtype) {
 		// The listed subtypes map to 2, 3 or 4. Every other subtype, including ones not known
 		// here, maps to 5.
 		int netLevel;
-		switch (netType) {
-			case 1:
-			case 2:
-			case 4:
-			case 7:
-			case 11:
-			case 16:
-				netLevel = 2;
+		switch (subtype) {
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
+			case TelephonyManager.NETWORK_TYPE_GSM:
+				netLevel = NET_LEVEL_2G;
 				break;
-			case 3:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
-			case 12:
-			case 14:
-			case 15:
-			case 17:
-				netLevel = 3;
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+				netLevel = NET_LEVEL_3G;
 				break;
-			case 13:
-			case 18:
+			case TelephonyManager.NETWORK_TYPE_LTE:
+			case TelephonyManager.NETWORK_TYPE_IWLAN:
 			case 19:
-				netLevel = 4;
+				netLevel = NET_LEVEL_4G;
 				break;
 			default:
-				netLevel = 5;
+				netLevel = NET_LEVEL_5G;
 				break;
 		}
 
@@ -612,7 +612,7 @@ public class CommonInfoProducer {
 	 * @param src
 	 * @return
 	 */
-	public String encryptChannelId(String src){
+	public String encryptWithCuid(String src){
 		try {
 			// The key is the cuid field, so this needs getCuid to have run first; init does that.
 			// On any failure src is returned unencrypted.
@@ -667,7 +667,7 @@ public class CommonInfoProducer {
 		try {
 			// An empty value is sent as an empty parameter, neither encrypted nor encoded.
 			if(!TextUtils.isEmpty(src)){// 如果src是空，则不做加密
-				src = encryptChannelId(src);
+				src = encryptWithCuid(src);
 				src = URLEncoder.encode(src,"utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -835,7 +835,7 @@ public class CommonInfoProducer {
         String serial = "0";
         try {
             // Build.SERIAL is read only on API levels above 8; otherwise "0" is sent.
-            if (android.os.Build.VERSION.SDK_INT > 8) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
                 serial = android.os.Build.SERIAL;
             }
         } catch (Exception e) {
@@ -997,27 +997,26 @@ public class CommonInfoProducer {
 			return userAgentCache;
 		}
 
-		StringBuffer mStrResult = new StringBuffer();
+		StringBuffer userAgent = new StringBuffer();
 		try{
 			String androidUa = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? getDefaultUserAgent()
-					: getUserAgentDepr();
+					: getSystemUserAgent();
 
-			String androidUaEncoded = androidUa;
-			int len = androidUaEncoded.length();
+			int len = androidUa.length();
 			for (int i = 0; i < len; i++) {
-				char c = androidUaEncoded.charAt(i);
+				char c = androidUa.charAt(i);
 				if (c > 31 && c < 127)
-					mStrResult.append(c);
+					userAgent.append(c);
 				else
-					mStrResult.append(String.format("\\u%04x", Integer.valueOf(c)));
+					userAgent.append(String.format("\\u%04x", Integer.valueOf(c)));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// If reading the platform UA failed, the result is just the suffix.
-		mStrResult.append(USER_AGENT_SUFFIX);
-		userAgentCache = mStrResult.toString();
+		userAgent.append(USER_AGENT_SUFFIX);
+		userAgentCache = userAgent.toString();
 		return userAgentCache;
 	}
 	/**
@@ -1030,10 +1029,10 @@ public class CommonInfoProducer {
 			return WebSettings.getDefaultUserAgent(MyApplication.getMyContext());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return getUserAgentDepr();
+			return getSystemUserAgent();
 		}
 	}
-	private String getUserAgentDepr(){
+	private String getSystemUserAgent(){
 		return System.getProperty("http.agent");
 	}
 }
