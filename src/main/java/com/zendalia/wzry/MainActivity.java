@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onDrawerOpened(View drawerView) {
                 Analytics.onEvent(MainActivity.this, "percenter", null);
-                // openLeftDraw reads this flag to decide whether to open or close, so it must
+                // toggleLeftDrawer reads this flag to decide whether to open or close, so it must
                 // follow the drawer's real state.
                 drawerOpened = true;
             }
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Toggles the drawer using drawerOpened, which only the drawer listener updates.
      */
     @Override
-    public void openLeftDraw() {
+    public void toggleLeftDrawer() {
         if (drawerLayout != null && mainLeftView != null) {
             if (drawerOpened) {
                 drawerLayout.closeDrawer(mainLeftView);

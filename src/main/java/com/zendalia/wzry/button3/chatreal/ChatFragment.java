@@ -380,7 +380,7 @@ public class ChatFragment extends BaseFragment implements ViewPager.OnPageChange
     private void openDrawer() {
         FragmentHost host = getFragmentHost();
         if (host instanceof LeftDrawerHost) {
-            ((LeftDrawerHost) host).openLeftDraw();
+            ((LeftDrawerHost) host).toggleLeftDrawer();
         }
     }
 

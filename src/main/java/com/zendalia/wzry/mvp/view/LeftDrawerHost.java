@@ -7,5 +7,5 @@ import com.zendalia.wzry.framework.view.FragmentHost;
  */
 public interface LeftDrawerHost extends FragmentHost {
 
-    void openLeftDraw();
+    void toggleLeftDrawer();
 }

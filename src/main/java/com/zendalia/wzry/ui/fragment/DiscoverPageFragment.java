@@ -219,7 +219,7 @@ public class DiscoverPageFragment extends BaseFragment implements
 		FragmentHost host = getFragmentHost();
 		// Does nothing when the host cannot open a drawer.
 		if (host instanceof LeftDrawerHost) {
-			((LeftDrawerHost) host).openLeftDraw();
+			((LeftDrawerHost) host).toggleLeftDrawer();
 		}
 	}
 

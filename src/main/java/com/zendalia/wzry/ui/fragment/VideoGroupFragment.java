@@ -152,7 +152,7 @@ public class VideoGroupFragment extends BaseFragment implements ViewPager.OnPage
 	private void openLeftDrawer() {
 		FragmentHost fragmentHost = getFragmentHost();
 		if (fragmentHost instanceof LeftDrawerHost) {
-			((LeftDrawerHost) fragmentHost).openLeftDraw();
+			((LeftDrawerHost) fragmentHost).toggleLeftDrawer();
 		}
 	}
 

@@ -117,7 +117,7 @@ public class WangZheHomeGroupFragment extends BaseFragment implements View.OnCli
 		// nothing.
 		FragmentHost fragmentHost = getFragmentHost();
 		if (fragmentHost instanceof LeftDrawerHost) {
-			((LeftDrawerHost) fragmentHost).openLeftDraw();
+			((LeftDrawerHost) fragmentHost).toggleLeftDrawer();
 		}
 	}
 
