@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The check runs at most once per activity instance and only on Wi-Fi. Off Wi-Fi the flag
         // stays false, so a later onResume tries again. The flag is set before the call, so a
         // failed check is not repeated.
-        if (!updateChecked && Analytics.isWifi() && Analytics.isAllowed(false)) {
+        if (!updateChecked && Analytics.isWifi() && Analytics.usesRuntimePermissions(false)) {
             updateChecked = true;
             HjAppUpdateChecker.getInstance().checkAutoUpdate();
         }
@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * The first launch only records "isFirstBoot" and requests nothing. On later launches, when
-     * isAllowed(false) is true, location and phone state are requested together once. After that,
+     * usesRuntimePermissions(false) is true, location and phone state are requested together once. After that,
      * only phone state is requested.
      */
     private void requestPermissions() {
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (SpUtil.getInt("isFirstBoot", 0) == 0) {
             SpUtil.setInt("isFirstBoot", 1);
-        } else if (Analytics.isAllowed(false)) {
+        } else if (Analytics.usesRuntimePermissions(false)) {
             if (!SpUtil.getBoolean(getString(R.string.isRequstPermission_location), false)) {
                 PermissionHelper.requestPermissions(this, requestCode, new String[]{android.Manifest
                         .permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_PHONE_STATE}, permissionCallback);

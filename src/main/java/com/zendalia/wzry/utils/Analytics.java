@@ -131,7 +131,7 @@ public class Analytics {
     /**
      * Whether runtime permissions apply (Android 6.0 and later).
      */
-    public static boolean isAllowed(boolean defaultValue) {
+    public static boolean usesRuntimePermissions(boolean defaultValue) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || defaultValue;
     }
 
