@@ -41,9 +41,9 @@ public class CommentDataLoader implements CommentFetcher {
                     callback.onError("请求数据为空！");
                     return;
                 }
-                CommentListBean videoListBean = convertComments(response, page);
+                CommentListBean commentListBean = convertComments(response, page);
                 boolean hasMore = response.getData().size() == 20;
-                callback.onLoaded(videoListBean, hasMore);
+                callback.onLoaded(commentListBean, hasMore);
             }
 
             @Override
@@ -74,19 +74,19 @@ public class CommentDataLoader implements CommentFetcher {
                 if (result.getData().get(i).getAttributes().getNumber() == 1) { // 过滤头评论
 
                 } else {
-                    CommentListBean.Comment video = new CommentListBean.Comment();
+                    CommentListBean.Comment comment = new CommentListBean.Comment();
 
-                    video.description = result.getData().get(i).getAttributes().getDescription();
-
-
-                    video.ctime = result.getData().get(i).getAttributes().getTime();
-
-                    video.comment_id = result.getData().get(i).getAttributes().getId();
+                    comment.description = result.getData().get(i).getAttributes().getDescription();
 
 
-                    video.comment_type = result.getData().get(i).getType();
+                    comment.ctime = result.getData().get(i).getAttributes().getTime();
 
-                    video.images = result.getData().get(i).getAttributes().getImages();
+                    comment.comment_id = result.getData().get(i).getAttributes().getId();
+
+
+                    comment.comment_type = result.getData().get(i).getType();
+
+                    comment.images = result.getData().get(i).getAttributes().getImages();
 
                     // user
                     String user_id = result.getData().get(i).getRelationships().getUser().getData().getId();
@@ -97,14 +97,14 @@ public class CommentDataLoader implements CommentFetcher {
                         // must match. If several match, the last one wins.
                         if (user_id.equals(result.getIncluded().get(j).getId()) && user_type.equals(result.getIncluded().get(j).getType())) {
                             MyCommentChatBean.IncludedBean.AttributesBean attributes = result.getIncluded().get(j).getAttributes();
-                            video.avatar = attributes.getAvatarUrl();
-                            video.user_name = attributes.getUsername();
+                            comment.avatar = attributes.getAvatarUrl();
+                            comment.user_name = attributes.getUsername();
                         }
                     }
 
                     // 点赞数
                     int size = result.getData().get(i).getRelationships().getLikes().getData().size();
-                    video.thumbs_up = String.valueOf(size);
+                    comment.thumbs_up = String.valueOf(size);
 
                     // 帖子与评论关系
                     String videoId = result.getData().get(i).getRelationships().getDiscussion().getData().getId();
@@ -112,7 +112,7 @@ public class CommentDataLoader implements CommentFetcher {
 
                     for (int j = 0; j < result.getIncluded().size(); j++) {
                         if (videoId.equals(result.getIncluded().get(j).getId()) && videoType.equals(result.getIncluded().get(j).getType())) {
-                            video.content = result.getIncluded().get(j).getAttributes().getTitle();
+                            comment.content = result.getIncluded().get(j).getAttributes().getTitle();
                         }
                     }
 
@@ -121,17 +121,17 @@ public class CommentDataLoader implements CommentFetcher {
                         String userId = UserManager.getInstance().getUser().getUserId();
                         // No likers means not liked.
                         if (result.getData().get(i).getRelationships().getLikes().getData() == null || result.getData().get(i).getRelationships().getLikes().getData().isEmpty()) {
-                            video.is_thums_up = "0";
+                            comment.is_thums_up = "0";
                         } else {
                             // Stops at the first liker equal to the user's forum id. Otherwise
                             // every pass writes "0", so "0" stands when nobody matches.
                             for (int j = 0; j < result.getData().get(i).getRelationships().getLikes().getData().size(); j++) {
                                 if (userId.equals(result.getData().get(i).getRelationships().getLikes().getData().get(j).getId())) {
 
-                                    video.is_thums_up = "1";
+                                    comment.is_thums_up = "1";
                                     break;
                                 } else {
-                                    video.is_thums_up = "0";
+                                    comment.is_thums_up = "0";
                                 }
                             }
                         }
@@ -140,7 +140,7 @@ public class CommentDataLoader implements CommentFetcher {
                     } else {
 
                         // Signed-out users never see a row as liked.
-                        video.is_thums_up = "0";
+                        comment.is_thums_up = "0";
                     }
 
 
@@ -151,12 +151,12 @@ public class CommentDataLoader implements CommentFetcher {
 
                     for (int j = 0; j < result.getIncluded().size(); j++) {
                         if (detail_id.equals(result.getIncluded().get(j).getId()) && detail_type.equals(result.getIncluded().get(j).getType())) {
-                            video.detail_url = result.getIncluded().get(j).getAttributes().getH5_detail_url();
+                            comment.detail_url = result.getIncluded().get(j).getAttributes().getH5_detail_url();
                         }
                     }
 
 
-                    this.result.list.add(video);
+                    this.result.list.add(comment);
                 }
 
 
