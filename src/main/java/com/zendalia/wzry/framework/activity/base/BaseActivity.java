@@ -305,10 +305,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements BackHand
 
             // The flag exists only from API 19; passing false does not clear a flag set earlier.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    getWindow().addFlags(
-                            WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                }
+                getWindow().addFlags(
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }
     }
